@@ -1,0 +1,7 @@
+package app.lookup;
+
+public interface StringCallback {
+
+
+    void deliverName(String name);
+}

@@ -1,0 +1,41 @@
+package auth.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.firebase.ui.auth.IdpResponse;
+import com.firebase.ui.auth.data.model.FlowParameters;
+import com.firebase.ui.auth.ui.HelperActivityBase;
+import com.google.firebase.auth.FirebaseUser;
+
+/**
+ * Only usable inside a HelperActivityBase. J0 throws IllegalStateException for any other host.
+ */
+public abstract class AuthHelperFragment extends Fragment
+        implements ProgressDisplay {
+    private HelperActivityBase helperActivity;
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        FragmentActivity activity = w();
+        if (activity instanceof HelperActivityBase) {
+            this.helperActivity = (HelperActivityBase) activity;
+        } else {
+            throw new IllegalStateException("Cannot use this fragment without the helper activity");
+        }
+    }
+
+    /**
+     * Depends on the activity stored in J0, so it must not be called before J0 has run.
+     */
+    public FlowParameters getFlowParameters() {
+        return helperActivity.v0();
+    }
+
+    public void finishWithResponse(FirebaseUser user, IdpResponse response, String status) {
+        helperActivity.x0(user, response, status);
+    }
+}

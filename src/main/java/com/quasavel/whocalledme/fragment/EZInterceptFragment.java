@@ -1,0 +1,1009 @@
+package com.quasavel.whocalledme.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.AsyncQueryHandler;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.quasavel.whocalledme.bean.CollectInfo;
+import com.quasavel.whocalledme.customview.DeletableEditText;
+import com.quasavel.whocalledme.main.EZCallApplication;
+import com.quasavel.whocalledme.main.MainActivity;
+import com.quasavel.whocalledme.mvc.controller.BlockPermissionActivity;
+import com.quasavel.whocalledme.search.CallLogBean;
+import com.quasavel.whocalledme.start.BlockListActivity;
+import com.quasavel.whocalledme.start.BlockSettingActivity;
+import com.quasavel.whocalledme.util.AdViewUtil;
+import com.quasavel.whocalledme.util.AppLog;
+import com.quasavel.whocalledme.util.AppUtils;
+import com.quasavel.whocalledme.util.AnalyticsManager;
+import com.quasavel.whocalledme.util.QuasaVelPrefs;
+import com.quasavel.whocalledme.util.CallLogUris;
+import com.quasavel.whocalledme.util.ConfigManager;
+import com.quasavel.whocalledme.util.DateFormatUtil;
+import com.quasavel.whocalledme.util.FontUtil;
+import com.quasavel.whocalledme.util.OfflineDataUpdater;
+import com.quasavel.whocalledme.util.ViewUtil;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.mediation.MediationNativeAdapter;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
+import com.rey.material.widget.Button;
+import com.victor.loading.rotate.RotateLoading;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.adapters.CallLogListAdapter;
+import app.adapters.ContactListAdapter;
+import blocker.BlockApi;
+import blocker.BlockCallback;
+import callback.ApiCallback;
+import collect.CollectInfoUploader;
+import me.zhanghai.android.materialprogressbar.R;
+import app.callerid.BlockEntry;
+import app.callerid.ContactBean;
+
+public class EZInterceptFragment extends Fragment implements View.OnClickListener{
+	private LinearLayout headerLayout;
+	private ImageView refreshIcon;
+	private Button updateButton;
+	private TextView updateTimeText,statusText;
+	
+	private RelativeLayout progressLayout;
+	private RotateLoading loadingView;
+	private ImageView emptyImage;
+	
+	private MainActivity activity;
+	private OfflineDataReceiver offlineReceiver;
+	
+	private FloatingActionMenu fabMenu;
+	
+	private AlertDialog adDialog;
+	private AdLoader adLoader;
+	private NativeAd nativeAd;
+	private FrameLayout adContainer;
+	private View adDivider;
+	private Typeface typeface;
+	private FloatingActionButton addNumberFab,callLogFab,contactsFab;
+	
+	ListView contactsList,callLogList;
+	ContactListAdapter contactsAdapter;
+	CallLogListAdapter callLogAdapter;
+	private AsyncQueryHandler callLogQueryHandler,contactsQueryHandler;
+	
+	public Dialog dialog=null;
+	public List callLogs = new ArrayList();
+	public List contacts = new ArrayList();
+	private List<String> dedupKeys = new ArrayList();
+	
+	public static EZInterceptFragment newInstance() {
+		EZInterceptFragment fragment = new EZInterceptFragment();
+		return fragment;
+	}
+    
+	@Override
+    public void onAttach(Context activity) {  
+        super.onAttach(activity);  
+        // 这里的activity就是其寄身的activity  
+         this.activity = (MainActivity) activity;
+         if(this.activity!=null){
+        	 fabMenu = this.activity.findViewById(2131297128);
+        	 addNumberFab = this.activity.findViewById(2131296565);
+        	 callLogFab = this.activity.findViewById(2131296567);
+        	 contactsFab = this.activity.findViewById(2131296566);
+         }
+    }  
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = View.inflate(w(), 2131492978,
+				null);
+		// This receiver is registered on every view creation and unregistered in O0.
+		offlineReceiver = new OfflineDataReceiver();
+		//注册接收器，接收离线数据更新状态
+		LocalBroadcastManager
+				.getInstance(activity.getApplicationContext())
+				.registerReceiver(offlineReceiver, new IntentFilter(
+						"com.quasavel.whocalledme.CHECK_OFFLINEDATA_BLACK"));
+		initViews(EZCallApplication.getInstance(), view);
+		return view;
+	}
+	
+	@Override
+	public void O0() {
+		super.O0();
+		try {
+			// Unregistering is skipped when nothing was registered, and failures are only logged.
+			if(offlineReceiver!=null&&activity!=null){
+				//取消接收器
+				LocalBroadcastManager
+						.getInstance(activity.getApplicationContext())
+						.unregisterReceiver(offlineReceiver);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void a2(boolean visible) {
+		super.a2(visible);
+		try {
+			// On becoming visible, the status is refreshed and the keyboard is hidden. On becoming
+			// hidden, an open FAB menu is collapsed.
+			if (visible) {
+				AnalyticsManager.getInstance().logEvent("in_block");
+				refreshUpdateStatus(EZCallApplication.getInstance());
+				//关闭软键盘
+				try{
+					InputMethodManager imm = (InputMethodManager) H().getSystemService(
+						    Context.INPUT_METHOD_SERVICE);  
+						if (imm.isActive()) {  
+						    View view = w().getWindow().peekDecorView();  
+						    if (view != null) {  
+						        if (view.getWindowToken() != null) {  
+						            imm.hideSoftInputFromWindow(  
+						                    view.getWindowToken(), 0);  
+						          
+						        }  
+						    }  
+						}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				AnalyticsManager.getInstance().logEvent("arrive_block_pdt");
+			}else{
+				if(fabMenu!=null&&fabMenu.s()){
+					fabMenu.u(true);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+    @Override  
+    public void onActivityResult(int requestCode, int resultCode, Intent data)  
+    {  
+        super.onActivityResult(requestCode, resultCode, data);  
+       // Request code 0 matches the permission screen started from the menu toggle listener. Only
+       // result code 111 closes the menu.
+       if(requestCode==0&&resultCode==111){
+    	   //关闭fab_button按钮
+           closeFabMenu();
+       }
+    }  
+    
+	private void closeFabMenu() {
+		if(fabMenu!=null&&fabMenu.s()){
+			fabMenu.u(true);
+		}
+	}
+
+	@Override
+	public void d1(){
+	  super.d1();
+	  refreshUpdateStatus(w());
+	}
+
+	@Override
+	public void Z0() {
+		super.Z0();
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if(addNumberFab!=null)addNumberFab.setOnClickListener(this);
+		if(callLogFab!=null)callLogFab.setOnClickListener(this);
+		if(contactsFab!=null)contactsFab.setOnClickListener(this);
+		//初始化字体
+		typeface = FontUtil.getTypeface();
+		if (fabMenu!=null) {
+			fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(w(), 2130772023));
+			fabMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(w(),
+					2130772015));
+			fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
+				
+				@Override
+				public void onMenuToggle(final boolean opened) {
+					//检查权限open
+					if(opened){
+						//加个延时，等动画完成
+						new Handler().postDelayed(new Runnable(){
+							@SuppressLint("PrivateResource")
+							@Override
+							public void run() {
+								// The permission screen opens only when a block permission is
+								// still needed. Its result arrives in onActivityResult with
+								// request code 0.
+								if(AppUtils.needsBlockPermission()){
+								  //显示权限
+								  Intent intent=new Intent(w(),BlockPermissionActivity.class);
+								  startActivityForResult(intent,0);
+								  w().overridePendingTransition(
+											R.anim.abc_fade_in,
+											R.anim.abc_fade_out);
+								}
+							}
+							
+						}, 50);
+					}
+				}
+			});
+		}
+	}
+
+	private void initViews(final Context context, View layout) {
+		headerLayout = (LinearLayout) layout.findViewById(2131296700);
+		updateTimeText = (TextView) layout.findViewById(2131297439);
+		statusText = (TextView) layout.findViewById(2131297440);
+		statusText.setTypeface(typeface);
+		((TextView) layout.findViewById(2131297406)).setTypeface(typeface);
+		((TextView) layout.findViewById(2131297224)).setTypeface(typeface);
+		updateButton = (Button) layout.findViewById(2131296414);
+		updateButton.setTypeface(typeface);
+		// This runs before loadingView, emptyImage and progressLayout are assigned below. That is
+		// why refreshUpdateStatus null-checks each view.
+		refreshUpdateStatus(context);
+		
+		loadingView=(RotateLoading)layout.findViewById(2131297030);
+		emptyImage=(ImageView) layout.findViewById(2131296765);
+		refreshIcon=(ImageView) layout.findViewById(2131296719);
+		progressLayout=(RelativeLayout) layout.findViewById(2131297005);
+		final Animation rotateAnim = AnimationUtils.loadAnimation(w(), 2130772018);
+		updateButton.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				if(AppUtils.isNetworkAvailable(context)){
+					// The last update time is stored at the moment of the click, before the update
+					// runs, so the status line shows the click time.
+					QuasaVelPrefs.setLastUpdateTime(context, System.currentTimeMillis());
+					progressLayout.setVisibility(View.VISIBLE);
+					emptyImage.setVisibility(View.GONE);
+					loadingView.e();
+					refreshIcon.startAnimation(rotateAnim);
+					QuasaVelPrefs.setUpdateRequested(context, true);
+					
+					new Handler().postDelayed(new Runnable(){
+
+						@Override
+						public void run() {
+							// If an update is already running, it is only marked pending.
+							// startUpdate is still called below.
+							if(QuasaVelPrefs.isUpdating(context)){
+								QuasaVelPrefs.setUpdatePending(context, true);
+							}
+							String ad_id=ConfigManager.getInstance(context).getAdId();
+							// Without an ad id, the update is not started and no ad is preloaded,
+							// although the progress UI above is already showing.
+							if(ad_id==null||"".equals(ad_id)){
+								return;
+							}
+							OfflineDataUpdater.startUpdate(context);
+							//广告预加载
+							loadNativeAd();
+						}
+						
+					}, 1000);
+				}else{
+					Toast.makeText(context, 2131755535, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		
+		FrameLayout addLayout=(FrameLayout)layout.findViewById(2131296674);
+		FrameLayout settingLayout=(FrameLayout)layout.findViewById(2131296660);
+		
+		addLayout.setOnClickListener(new View.OnClickListener() {
+
+			@SuppressLint("PrivateResource")
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(w(), BlockListActivity.class);
+				startActivity(intent);
+				w().overridePendingTransition(
+						R.anim.abc_fade_in,
+						R.anim.abc_fade_out);
+
+			}
+		});
+		
+		settingLayout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(w(), BlockSettingActivity.class);
+				startActivity(intent);
+				w().overridePendingTransition(
+						R.anim.abc_fade_in,
+						R.anim.abc_fade_out);
+
+			}
+		});
+	}
+	class OfflineDataReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) { 
+			// A broadcast without the extra counts as finished, since the default is false.
+			boolean isUpdating=intent.getBooleanExtra("isupdating", false);
+			if(isUpdating){
+				//显示下载中
+				updateButton.setText(c0().getString(2131755315));
+				updateButton.setClickable(false);
+			}else{
+				updateButton.setClickable(true);
+				if(loadingView!=null&&loadingView.d()){
+					loadingView.g();
+				}
+				// progressLayout and emptyImage are touched only under this check on refreshIcon.
+				if(refreshIcon!=null){
+					refreshIcon.clearAnimation();
+					progressLayout.setVisibility(View.GONE);
+					emptyImage.setVisibility(View.VISIBLE);
+				}
+				
+				refreshUpdateStatus(context);
+				// The ad dialog opens after every finished-update broadcast.
+				showAdDialog(activity);
+			}
+		}
+	}
+	
+	private void loadNativeAd(){
+		AdLoader.Builder builder = new AdLoader.Builder(activity, "YOUR_AD_UNIT_ID");
+		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+		    @Override
+		    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+		    	if(AppLog.debugEnabled){
+		    		AppLog.logError("jordan", "onUnifiedNativeAdLoaded");
+		    	}
+		    	try{
+			    	// The ad is kept in nativeAd until it is placed. If the ad dialog is already
+			    	// open, it is placed at once and both references are cleared so it is shown
+			    	// only once. Otherwise showAdDialog picks it up later.
+			    	nativeAd=unifiedNativeAd;
+					NativeAdView adView = (NativeAdView) R()
+							.inflate(
+									2131492867,
+									null);
+					AdViewUtil.populateNativeAdView(unifiedNativeAd,adView);
+					if (adContainer != null) {
+						if(AppLog.debugEnabled){
+				    		AppLog.logError("jordan", "fl_junk");
+				    	}
+						adContainer.removeAllViews();
+						adContainer.addView(adView);
+						adContainer.setVisibility(View.VISIBLE);
+						adDivider.setVisibility(View.VISIBLE);
+						adContainer = null;
+						nativeAd = null;
+					}
+		    	}catch(Exception e){
+		    		e.printStackTrace();
+		    	}
+		        
+		    }
+		});
+
+		VideoOptions videoOptions = new VideoOptions.Builder()
+		.b(true)
+		.build();
+		h5.a_2 adOptions = new h5.a_2.a_3()
+		    .g(videoOptions)
+		    .a();
+
+		builder.withNativeAdOptions(adOptions);
+
+		  AdListener adListener = new AdListener() {
+		    @Override
+		    public void onAdFailedToLoad(LoadAdError errorCode) {
+		    	super.onAdFailedToLoad(errorCode);
+		    	if(AppLog.debugEnabled){
+		    	 AppLog.logError("jordan", "onAdFailedToLoad:"+errorCode.toString());
+		    	}
+		    }
+		    @Override
+		    public void q() {
+		    	super.q();
+		      //关闭广告窗口
+		    	if(adDialog!=null){
+			    	adDialog.dismiss();
+		    	}
+		    }
+		};
+
+		adLoader = builder.withAdListener(adListener).build();
+
+		AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(MediationNativeAdapter.class,new Bundle()).build();
+		adLoader.loadAd(adRequest);
+	}
+	
+	private void addBlockedNumber(final String name, final String number, final boolean collect){
+        try{
+			// A null or empty number shows a message instead of calling the block API.
+			if(number!=null&&!"".equals(number)){
+				// The number is added only when it is not already blocked. Nothing is reported
+				// back when it is.
+				BlockApi.checkBlocked(number, new BlockCallback(){
+
+					@Override
+					public void onResult(boolean result) {
+						if(!result){
+							BlockEntry entry = new BlockEntry();
+							// Dashes are stripped from the stored number, but the collected report
+							// below uses the number as typed.
+							entry.setNumber(number.replace("-", ""));
+							entry.setName(name);
+							entry.setType("myblock");
+							AppLog.logError("wjjjj", "add num:"+entry.toString());
+							BlockApi.addBlocked(entry, new ApiCallback() {
+								
+								@Override
+								public void onSuccess() {
+									AnalyticsManager.getInstance().logEvent("add_blacklist");
+									Toast.makeText(w(), w().getResources().getString(2131755077), Toast.LENGTH_SHORT).show();
+									//上报屏蔽黑名单number
+									if (collect) {
+										CollectInfo collectInfo = new CollectInfo();
+										collectInfo.setNumber(number);
+										collectInfo.setUser_blocked("1");
+										collectInfo.setUser_commented("0");
+										collectInfo.setUser_reported("0");
+										collectInfo.setUser_upload_recording("0");
+										CollectInfoUploader.upload(EZCallApplication
+												.getInstance(), collectInfo);
+									}
+								}
+							});
+						}
+					}
+					
+				});
+				
+			}else{
+				//no number
+				Toast.makeText(w(), w().getResources().getString(2131755330), Toast.LENGTH_SHORT).show();
+			}
+			
+        }catch(Exception e){
+        	e.printStackTrace();
+        }
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Each choice collapses the FAB menu before opening its dialog.
+		switch (v.getId()) {
+		case 2131296565:
+			//点击add
+			closeFabMenu();
+			showAddNumberDialog();
+			break;
+		case 2131296567:
+			//点击callLog
+			closeFabMenu();
+			showCallLogDialog();
+			break;
+		case 2131296566:
+			//点击contact
+			closeFabMenu();
+			showContactsDialog();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private void setCallLogAdapter(List calllogs) {
+		callLogAdapter = new CallLogListAdapter(w(), calllogs, callLogList);
+		callLogList.setAdapter(callLogAdapter);
+	}
+	
+	private void showContactsDialog(){
+		dialog = new com.rey.material.app.Dialog(w(),2131821006);
+		dialog.setCancelable(true);
+		dialog.r0(typeface);
+		dialog.setContentView(2131493017);
+		dialog.setTitle(2131755041);
+		dialog.show();
+		dialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.x(0);
+		contactsList = (ListView) dialog.findViewById(2131296808);
+		contactsAdapter = new ContactListAdapter(w(), contacts, contactsList);
+		contactsList.setAdapter(contactsAdapter);
+		contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				dialog.dismiss();
+				// The position indexes the same contacts list the adapter shows, so the list must
+				// not change between showing and clicking.
+				final ContactBean bean = (ContactBean) contacts.get(position);
+				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+					@Override
+					public void f(DialogFragment dialog) {
+						EditText nameTextView = (DeletableEditText) dialog
+								.m2().findViewById(
+										2131296542);
+						EditText numberTextView = (DeletableEditText) dialog
+								.m2().findViewById(
+										2131296543);
+						String name = nameTextView.getText().toString();
+						// Spaces are removed before the number is checked and stored.
+						String number = numberTextView.getText().toString()
+								.replaceAll(" ", "");
+						addBlockedNumber(name, number, false);
+						super.f(dialog);
+					}
+					@Override
+					protected void j(Dialog mDialog) {
+						// The shared dialog field now points at this form, replacing the list
+						// dialog dismissed above.
+						EZInterceptFragment.this.dialog=mDialog;
+						mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						mDialog.r0(typeface);
+						EditText nameTextView = (DeletableEditText) mDialog
+								.findViewById(
+										2131296542);
+						EditText numberTextView = (DeletableEditText) mDialog
+								.findViewById(
+										2131296543);
+						nameTextView.setTypeface(typeface);
+						numberTextView.setTypeface(typeface);
+						nameTextView.setText(bean.getName());
+						numberTextView.setText(bean.getNumber());
+						numberTextView.setSelection(numberTextView.getText().length());
+					}
+					@Override
+					public void a(DialogFragment dialog) {
+						super.a(dialog);
+					}
+				};
+				builder.g(2131493123)
+						.m(c0().getString(2131755525))
+						.h(c0().getString(2131755116))
+						.n(c0().getString(2131755040));
+				DialogFragment.newInstance(builder).show(P(), null);
+			}
+
+		});
+		contactsQueryHandler=new ContactsQueryHandler(w().getContentResolver());
+		// The adapter is bound to the shared contacts list before the query runs, so it shows the
+		// previous contents until the callback refills it.
+		queryContacts();
+	}
+	
+	private void showCallLogDialog(){
+		dialog = new com.rey.material.app.Dialog(w(),2131821006);
+		dialog.setCancelable(true);
+		dialog.r0(typeface);
+		dialog.setContentView(2131493018);
+		dialog.setTitle(2131755043);
+		dialog.show();
+		dialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.x(0);
+		callLogList = (ListView) dialog.findViewById(2131296809);
+		// The adapter is created here, so the query callback normally finds it already set.
+		setCallLogAdapter(callLogs);
+		callLogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				dialog.dismiss();
+				final CallLogBean bean = (CallLogBean) callLogs.get(position);
+				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+					@Override
+					public void f(DialogFragment dialog) {
+						EditText nameTextView = (DeletableEditText) dialog
+								.m2().findViewById(
+										2131296542);
+						EditText numberTextView = (DeletableEditText) dialog
+								.m2().findViewById(
+										2131296543);
+						String name = nameTextView.getText().toString();
+						String number = numberTextView.getText().toString()
+								.replaceAll(" ", "");
+						addBlockedNumber(name, number, true);
+						super.f(dialog);
+					}
+					@Override
+					protected void j(Dialog mDialog) {
+						EZInterceptFragment.this.dialog=mDialog;
+						mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT);
+						mDialog.r0(typeface);
+						EditText nameTextView = (DeletableEditText) mDialog
+								.findViewById(
+										2131296542);
+						EditText numberTextView = (DeletableEditText) mDialog
+								.findViewById(
+										2131296543);
+						nameTextView.setTypeface(typeface);
+						numberTextView.setTypeface(typeface);
+						// A cached name is filled in only when present. Otherwise the name field
+						// stays empty for the user to fill.
+						if(bean.getName()!=null&&!"".equals(bean.getName())){
+						nameTextView.setText(bean.getName());
+						}
+						numberTextView.setText(bean.getNumber());
+						numberTextView.setSelection(numberTextView.getText().length());
+					}
+					@Override
+					public void a(DialogFragment dialog) {
+						super.a(dialog);
+					}
+				};
+				builder.g(2131493123)
+						.m(c0().getString(2131755525))
+						.h(c0().getString(2131755116))
+						.n(c0().getString(2131755040));
+				DialogFragment.newInstance(builder).show(P(), null);
+			}
+
+		});
+		callLogQueryHandler=new CallLogQueryHandler(w().getContentResolver());
+		queryCallLog();
+	}
+	
+	private void showAddNumberDialog(){
+		SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+			@Override
+			public void f(DialogFragment dialog) {
+				try {
+					EditText nameTextView = (DeletableEditText) dialog
+							.m2().findViewById(2131296542);
+					EditText numberTextView = (DeletableEditText) dialog
+							.m2().findViewById(2131296543);
+					String name = nameTextView.getText().toString();
+					String number = numberTextView.getText().toString()
+							.replaceAll(" ", "");
+					addBlockedNumber(name, number, true);
+					super.f(dialog);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			protected void j(Dialog mDialog) {
+				EZInterceptFragment.this.dialog=mDialog;
+				mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+				mDialog.r0(typeface);
+				EditText nameTextView = (DeletableEditText) mDialog
+						.findViewById(2131296542);
+				EditText numberTextView = (DeletableEditText) mDialog
+						.findViewById(2131296543);
+				nameTextView.setTypeface(typeface);
+				numberTextView.setTypeface(typeface);
+			}
+			@Override
+			public void a(DialogFragment dialog) {
+				super.a(dialog);
+			}
+		};
+		builder.g(2131493123)
+				.m(c0().getString(2131755525))
+				.h(c0().getString(2131755116))
+				.n(c0().getString(2131755040));
+		DialogFragment.newInstance(builder).show(
+				P(), null);
+	}
+	
+	private class CallLogQueryHandler extends AsyncQueryHandler {
+
+		public CallLogQueryHandler(ContentResolver cr) {
+			super(cr);
+		}
+
+		/**
+		 * 查询结束的回调函数
+		 */
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor c) {
+			// A null or empty cursor skips all of this and leaves the previous callLogs, and the
+			// list built from them, unchanged.
+			if (c != null && c.getCount() > 0) {
+				callLogs.clear();
+				dedupKeys.clear();
+				c.moveToFirst();
+				for (int i = 0; i < c.getCount(); i++) {
+					c.moveToPosition(i);
+					String number = c.getString(c
+							.getColumnIndex(CallLog.Calls.NUMBER));
+					String name = c.getString(c
+							.getColumnIndex(CallLog.Calls.CACHED_NAME));
+
+					int callType = c.getInt(c
+							.getColumnIndex(CallLog.Calls.TYPE));
+					String photoId = c.getString(c
+							.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
+
+					// 确保相同号码，相同callType，同时只显示一个
+					String dedupKey = number + callType;
+					if (!dedupKeys.contains(dedupKey)) {
+						dedupKeys.add(dedupKey);
+						CallLogBean bean = new CallLogBean();
+						bean.setNumber(number);
+						bean.setName(name);
+
+						if (photoId != null && !"".equals(photoId)) {
+							bean.setPhotoId(photoId);
+						}
+						callLogs.add(bean);
+					}
+				}
+
+				if (callLogs.size() > 0) {
+					// This covers a query finishing when no adapter has been set yet.
+					if(callLogAdapter==null){
+						setCallLogAdapter(callLogs);
+					}
+					callLogAdapter.notifyDataSetChanged();
+					ViewGroup.LayoutParams params = callLogList.getLayoutParams();
+					// The list height is capped at 75% of the display height, e.g. a 1920 px
+					// screen gives 1440 px. Up to 20 rows are measured and then capped; more than
+					// 20 go straight to the cap.
+					int maxHeight = (int) (w().getWindowManager()
+							.getDefaultDisplay().getHeight()*0.75);
+					if (callLogs.size() <= 20) {
+						ViewUtil.setListViewHeightBasedOnChildren(callLogList);
+						if(params.height>maxHeight){
+							params.height = maxHeight;
+							callLogList.setLayoutParams(params);
+						}
+					}else{
+						params.height = maxHeight;
+						callLogList.setLayoutParams(params);
+					}
+				}
+
+			}
+			super.onQueryComplete(token, cookie, c);
+		}
+	}
+	
+	private class ContactsQueryHandler extends AsyncQueryHandler {
+
+		public ContactsQueryHandler(ContentResolver cr) {
+			super(cr);
+		}
+
+		/**
+		 * 查询结束的回调函数
+		 */
+		@Override
+		protected void onQueryComplete(int token, Object cookie, Cursor c) {
+			super.onQueryComplete(token, cookie, c);
+			// Unlike the call log, this list is cleared even when the query returns nothing, so an
+			// empty result empties the dialog.
+			contacts.clear();
+			if (c != null && c.getCount() > 0) {
+				c.moveToFirst();
+				for (int i = 0; i < c.getCount(); i++) {
+					c.moveToPosition(i);
+					String number = c
+							.getString(c
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					String name = c
+							.getString(c
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+
+					String photoId = c
+							.getString(c
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
+					int contactId = c
+							.getInt(c
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+					ContactBean bean = new ContactBean();
+					bean.setContactId(contactId);
+					bean.setNumber(number);
+					if (photoId != null && !photoId.equals("")) {
+						bean.setPhotoId(photoId);
+					}
+
+					// Rows without a display name are dropped, so contacts can hold fewer entries
+					// than the cursor has rows.
+					if (name != null) {
+						bean.setName(name);
+
+						contacts.add(bean);
+					}
+				}
+
+			}
+			if (contacts.size() > 0) {
+				// contactsAdapter is created in showContactsDialog before the query starts, so it
+				// exists by the time this callback runs.
+				contactsAdapter.notifyDataSetChanged();
+				ViewGroup.LayoutParams params = contactsList.getLayoutParams();
+				int maxHeight = (int) (w().getWindowManager()
+						.getDefaultDisplay().getHeight()*0.75);
+				if (contacts.size() <= 20) {
+					ViewUtil.setListViewHeightBasedOnChildren(contactsList);
+					if(params.height>maxHeight){
+						params.height = maxHeight;
+						contactsList.setLayoutParams(params);
+					}
+				}else{
+					params.height = maxHeight;
+					contactsList.setLayoutParams(params);
+				}
+			}
+		}
+	}
+	
+	private void queryContacts(){
+		String[] projection = new String[] { Phone.DISPLAY_NAME, Phone.SORT_KEY_PRIMARY,
+                Phone.CONTACT_ID, Phone.DATA1,Phone.PHOTO_ID };
+        Uri contactUri = Phone.CONTENT_URI;
+        // Contacts come back ordered by their primary sort key. The cursor is read by column name,
+        // so the projection order does not matter.
+        contactsQueryHandler.startQuery(0, null, contactUri, projection,null, null, Phone.SORT_KEY_PRIMARY);
+	}
+	
+	private void queryCallLog(){
+		String[] projection = new String[] { CallLog.Calls.NUMBER,
+				CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME,ContactsContract.Contacts.PHOTO_ID};
+		// DEFAULT_SORT_ORDER sorts by date descending. The de-duplication in the handler depends
+		// on this to keep the latest call.
+		callLogQueryHandler.startQuery(0, null, CallLogUris.getCallLogUri(),
+				projection, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+	}
+	
+	private void showAdDialog(Context context){
+		try{
+			View adView = LayoutInflater.from(context).inflate(2131492971, null);
+			TextView titleText=adView.findViewById(2131297430);
+			titleText.setText(context.getResources().getString(2131755563));
+			ImageView closeImage=adView.findViewById(2131296790);
+			adContainer = adView.findViewById(2131296597);
+			adDivider=adView.findViewById(2131296334);
+			
+			titleText.setTypeface(typeface);
+			closeImage.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					//关闭ad
+					if(adDialog!=null){
+						adDialog.dismiss();
+					}
+				}
+			});
+			
+			adDialog = new AlertDialog.Builder(context)
+			   .n(adView).d(true).o();
+			// A preloaded ad is used once. nativeAd is cleared even when there is no container.
+			// adContainer is nulled after filling so a later load does not replace this ad.
+			if(nativeAd!=null){
+				NativeAdView nativeAdView = (NativeAdView) R()
+						.inflate(
+								2131492867,
+								null);
+				AdViewUtil.populateNativeAdView(nativeAd,
+						nativeAdView);
+				if (adContainer != null) {
+					if(AppLog.debugEnabled){
+						AppLog.logError("jordan", "ad has,show ad");
+					}
+					adContainer.removeAllViews();
+					adContainer.addView(nativeAdView);
+					adContainer.setVisibility(View.VISIBLE);
+					adDivider.setVisibility(View.VISIBLE);
+					adContainer = null;
+				}
+				nativeAd = null;
+			}else{
+				//检查广告是否正在加载
+				if(adLoader!=null&&!adLoader.isLoading()){
+					//重新加载广告
+					loadNativeAd();
+				}
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+	
+	private void refreshUpdateStatus(Context context){
+		try{
+		long lastUpdateTime=QuasaVelPrefs.getLastUpdateTime(context);
+		AppLog.logError("checkupdate", "lasttime:"+DateFormatUtil
+				.format(new Date(lastUpdateTime)));
+		if(updateTimeText!=null){
+			// A stored time of 0 means no update has happened yet, so the current time is shown
+			// instead of the epoch.
+			if(lastUpdateTime==0){
+				updateTimeText.setText(context.getResources().getString(2131755340)+" "+DateFormatUtil
+						.format(new Date()));
+			}else{
+				updateTimeText.setText(context.getResources().getString(2131755340)+" "+DateFormatUtil
+						.format(new Date(lastUpdateTime)));
+			}
+		}
+		if(updateButton!=null){
+			// The button label depends only on whether offline data already exists.
+			if(QuasaVelPrefs.hasOfflineData(context)){
+				updateButton.setText(context.getResources().getString(2131755588));
+			}else{
+				updateButton.setText(context.getResources().getString(2131755186));
+			}
+		}
+		
+		if(QuasaVelPrefs.isUpdating(context)){
+			if(statusText!=null){
+				statusText.setText(context.getResources().getString(2131755470));
+			}
+			
+			if(emptyImage!=null&&progressLayout!=null){
+				progressLayout.setVisibility(View.VISIBLE);
+				emptyImage.setVisibility(View.GONE);
+			}
+		}else{
+			if(statusText!=null){
+				statusText.setText(context.getResources().getString(2131755471));
+			}
+			
+			if(emptyImage!=null&&progressLayout!=null){
+				progressLayout.setVisibility(View.GONE);
+				emptyImage.setVisibility(View.VISIBLE);
+			}
+			
+		}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}

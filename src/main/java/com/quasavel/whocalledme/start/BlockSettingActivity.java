@@ -1,0 +1,214 @@
+package com.quasavel.whocalledme.start;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quasavel.whocalledme.customview.LImageButton;
+import com.quasavel.whocalledme.main.NormalBaseActivity;
+import com.quasavel.whocalledme.util.AppUtils;
+import com.quasavel.whocalledme.util.QuasaVelPrefs;
+import com.quasavel.whocalledme.util.FontUtil;
+import com.rey.material.widget.Switch;
+
+import me.zhanghai.android.materialprogressbar.R;
+
+/**
+ * Settings screen with three switches, each bound to one QuasaVelPrefs flag. Every switch
+ * change is written to prefs at once, so there is no save step.
+ */
+public class BlockSettingActivity extends NormalBaseActivity {
+
+    private LImageButton backButton;
+    private TextView titleText;
+    private Typeface typeface;
+    private Switch callHistory_switch;
+    private TextView callHistory_switch_status;
+    private Switch smsHistory_switch;
+    private TextView smsHistory_switch_status;
+    private Switch contactBlock_switch;
+    private TextView contactBlock_switch_status;
+
+    /**
+     * Sets the switch and its status text from the stored flag. The texts must match the ones set
+     * in the listener in onCreate, or the label would differ between opening the screen and
+     * toggling.
+     */
+    public void syncSwitch() {
+        if (QuasaVelPrefs.isEnableBlockBlacklist(getApplicationContext())) {
+            callHistory_switch.setChecked(true);
+            callHistory_switch_status.setText(getResources().getString(2131755318));
+
+        } else {
+            callHistory_switch.setChecked(false);
+            callHistory_switch_status.setText(getResources().getString(2131755317));
+        }
+    }
+
+    /**
+     * Shows the isEnableUnknownBlockBlacklist flag. The "off" text is the same string used by all
+     * three switches.
+     */
+    public void syncHiddenSwitch() {
+        if (QuasaVelPrefs.isEnableUnknownBlockBlacklist(getApplicationContext())) {
+            smsHistory_switch.setChecked(true);
+            smsHistory_switch_status.setText(getResources().getString(2131755319));
+        } else {
+            smsHistory_switch.setChecked(false);
+            smsHistory_switch_status.setText(getResources().getString(2131755317));
+        }
+    }
+
+    /**
+     * Shows the isEnableUnknownNumberBlacklist flag on contactBlock_switch.
+     */
+    public void syncPrivateSwitch() {
+        if (QuasaVelPrefs.isEnableUnknownNumberBlacklist(getApplicationContext())) {
+            contactBlock_switch.setChecked(true);
+            contactBlock_switch_status.setText(getResources().getString(2131755585));
+        } else {
+            contactBlock_switch.setChecked(false);
+            contactBlock_switch_status.setText(getResources().getString(2131755317));
+        }
+    }
+
+    /**
+     * Both the back button and the back key call finish(), so the flag is set however the screen
+     * is closed.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        AppUtils.refreshOnReturn = true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492902);
+        if (AppUtils.isRtlLayout(getApplicationContext())) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+        typeface = FontUtil.getTypeface();
+
+        titleText = (TextView)findViewById(2131297220);
+        backButton = (LImageButton)findViewById(2131296647);
+        if (AppUtils.isRtlLayout(getApplicationContext())) {
+            // mirrored back arrow for right-to-left layouts
+            backButton.setImageDrawable(getResources().getDrawable(2131230964));
+        }
+        // Uses the same close and fade transition as the back key in onKeyDown.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                // Called after finish() so the fade replaces the default exit animation.
+                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
+                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+            }
+        });
+        titleText.setTypeface(typeface);
+
+        ((TextView) findViewById(2131297222)).setTypeface(typeface);
+        ((TextView) findViewById(2131297223)).setTypeface(typeface);
+        ((TextView) findViewById(2131297225)).setTypeface(typeface);
+        ((TextView) findViewById(2131297437)).setTypeface(typeface);
+
+        callHistory_switch_status = (TextView)findViewById(2131297135);
+        callHistory_switch_status.setTypeface(typeface);
+
+        contactBlock_switch_status = (TextView) findViewById(2131297438);
+        contactBlock_switch_status.setTypeface(typeface);
+
+        callHistory_switch = (Switch) findViewById(2131297129);
+
+        smsHistory_switch_status = (TextView) findViewById(2131297134);
+        smsHistory_switch_status.setTypeface(typeface);
+
+        smsHistory_switch = (Switch) findViewById(2131297136);
+
+        contactBlock_switch = (Switch) findViewById(2131297137);
+
+        // Updates the status text and stores the new state in prefs on every change.
+        callHistory_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(Switch aSwitch, boolean b) {
+                if (b) {
+                    callHistory_switch_status.setText(getResources().getString(2131755318));
+                    QuasaVelPrefs.setEnableBlockBlacklist(getApplicationContext(), true);
+                } else {
+                    callHistory_switch_status.setText(getResources().getString(2131755317));
+                    QuasaVelPrefs.setEnableBlockBlacklist(getApplicationContext(), false);
+                }
+
+                callHistory_switch.setChecked(b);
+            }
+        });
+
+        smsHistory_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(Switch aSwitch, boolean b) {
+                if (b) {
+                    smsHistory_switch_status.setText(getResources().getString(2131755319));
+                    QuasaVelPrefs.setEnableUnknownBlockBlacklist(getApplicationContext(), true);
+                } else {
+                    smsHistory_switch_status.setText(getResources().getString(2131755317));
+                    QuasaVelPrefs.setEnableUnknownBlockBlacklist(getApplicationContext(), false);
+                }
+
+                smsHistory_switch.setChecked(b);
+            }
+        });
+
+        contactBlock_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(Switch aSwitch, boolean b) {
+                if (b) {
+                    contactBlock_switch_status.setText(getResources().getString(2131755585));
+                    QuasaVelPrefs.setEnableUnknownNumberBlacklist(getApplicationContext(), true);
+                } else {
+                    contactBlock_switch_status.setText(getResources().getString(2131755317));
+                    QuasaVelPrefs.setEnableUnknownNumberBlacklist(getApplicationContext(), false);
+                }
+
+                contactBlock_switch.setChecked(b);
+            }
+        });
+
+        // Runs after the listeners are attached, so the switches open showing the stored flags
+        // rather than the layout defaults.
+        syncSwitch();
+        syncHiddenSwitch();
+        syncPrivateSwitch();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            // Returning true consumes the key, so the default back handling does not close the
+            // screen a second time.
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
+                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    /**
+     * Nothing is saved here because each change is stored in its listener.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,24 @@
+package mediation;
+
+import android.os.Bundle;
+
+/**
+ * 构建包含适配器功能信息的Bundle
+ */
+public final class CapabilitiesBuilder {
+    private int capabilities;
+
+    /**
+     * Returns this builder so calls can be chained before toBundle.
+     */
+    public final CapabilitiesBuilder withCapability(int capability) {
+        capabilities = 1;
+        return this;
+    }
+
+    public final Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("capabilities", capabilities);
+        return bundle;
+    }
+}
