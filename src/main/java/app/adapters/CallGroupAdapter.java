@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Expandable list of call groups. In spam mode, rows of group 0 show a check box whose state is
- * kept through x() and t0.
+ * kept through isChecked() and setChecked.
  */
 public class CallGroupAdapter extends BaseExpandableListAdapter {
 
@@ -75,11 +75,11 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             childHolder.checkBox.setTag(childPosition);
         }
 
-        childHolder.number.setText(callLog.C());
-        childHolder.time.setText(callLog.g());
-        childHolder.subtitle.setText(callLog.c());
+        childHolder.number.setText(callLog.getFormat_tel_number());
+        childHolder.time.setText(callLog.callTime);
+        childHolder.subtitle.setText(callLog.getBelong_area());
 
-        if (callLog.C() != null && !"".equals(callLog.C())) {
+        if (callLog.getFormat_tel_number() != null && !"".equals(callLog.getFormat_tel_number())) {
             childHolder.number.setVisibility(View.VISIBLE);
         } else {
             childHolder.number.setVisibility(View.GONE);
@@ -88,25 +88,25 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
         if (groupPosition == 0 && isSpamMode) {
             childHolder.checkBox.setVisibility(View.VISIBLE);
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_spam_avatar));
-            // The box is set from x() each time the row is bound, so a recycled row does not keep
+            // The box is set from isChecked() each time the row is bound, so a recycled row does not keep
             // the previous entry's state.
-            if (callLog.x()) {
+            if (callLog.isChecked()) {
                 childHolder.checkBox.setCheckedImmediately(true);
             } else {
                 childHolder.checkBox.setCheckedImmediately(false);
             }
 
-            // A row tap flips x() through t0 and sets the box to match. Because the box is a
+            // A row tap flips isChecked() through setChecked and sets the box to match. Because the box is a
             // CompoundButton, setChecked also fires the listener in ChildHolder, which writes the
             // same value again and notifies the OnSpamCheckedListener.
             childHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (callLog.x()) {
-                        callLog.t0(false);
+                    if (callLog.isChecked()) {
+                        callLog.setChecked(false);
                         childHolder.checkBox.setChecked(false);
                     } else {
-                        callLog.t0(true);
+                        callLog.setChecked(true);
                         childHolder.checkBox.setChecked(true);
                     }
                 }
@@ -118,25 +118,25 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_unknown_blue_avatar));
 
         }
-        // The count is keyed by A(). If the map is null or empty, or has no entry for A(), the
+        // The count is keyed by getTempId(). If the map is null or empty, or has no entry for getTempId(), the
         // count text is not touched.
         if (countMap != null && countMap.size() != 0) {
-            Integer count = countMap.get(callLog.A());
+            Integer count = countMap.get(callLog.getTempId());
             if (count != null) {
                 int countNumber = count;
                 childHolder.callCount.setText("(" + countNumber + ")");
             }
         }
 
-        // A null or empty s() falls back to o().
-        String contactName = callLog.s();
+        // A null or empty getName() falls back to getNumber().
+        String contactName = callLog.getName();
         if (contactName != null && !"".equals(contactName)) {
             childHolder.name.setText(contactName);
         } else {
-            childHolder.name.setText(callLog.o());
+            childHolder.name.setText(callLog.getNumber());
         }
 
-        String labelName = callLog.w();
+        String labelName = callLog.getTypeLabel();
         if (labelName != null && !"".equals(labelName)) {
             childHolder.label.setText(labelName);
         }
@@ -144,7 +144,7 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
 
         // Zero means no spam type. Types 1 and 5 share the police icon, and any other value leaves
         // the icon as it is.
-        int labelSpamType = callLog.B();
+        int labelSpamType = callLog.getSpamType();
         if (labelSpamType != 0) {
             switch (labelSpamType) {
                 case 1: {
@@ -264,10 +264,10 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
                     // The tag is read at change time rather than captured when the holder is
                     // built, because the holder is reused across child positions.
                     int position = (int) checkBox.getTag();
-                    childItems.get(0).get(position).t0(isChecked);
+                    childItems.get(0).get(position).setChecked(isChecked);
                     AnalyticsManager.getInstance().logEvent("spamchecked");
                     if (listener != null) {
-                        // The listener is called after t0, so it receives the entry with its
+                        // The listener is called after setChecked, so it receives the entry with its
                         // updated state.
                         listener.onSpamChecked(childItems.get(0).get(position));
                     }

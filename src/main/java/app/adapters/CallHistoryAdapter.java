@@ -128,7 +128,7 @@ public class CallHistoryAdapter extends BaseAdapter {
         }
         // An empty date leaves the previous text in place on a recycled row.
         if (!(callLogBean.getDate() == null || "".equals(callLogBean.getDate()))) {
-            viewHolder.durationView.setText(callLogBean.getDate());
+            viewHolder.durationView.setText(callLogBean.dateText);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override

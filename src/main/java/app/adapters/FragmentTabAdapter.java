@@ -2,12 +2,12 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends n_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 	private final List<Fragment> fragments = new ArrayList<>();
 	private final List<String> titles = new ArrayList<>();
 

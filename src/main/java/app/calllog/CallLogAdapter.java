@@ -28,7 +28,7 @@ import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.customview.MyListView;
 import com.quasavel.whocalledme.mvc.controller.ContactActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
-import com.quasavel.whocalledme.util.AdManager;
+import ads.AdManager;
 import com.quasavel.whocalledme.util.AdViewUtil;
 import com.quasavel.whocalledme.util.AvatarLoader;
 import com.quasavel.whocalledme.util.FontUtil;
@@ -107,6 +107,10 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
         placeholderImage = ResourceUtil.getThemeDrawableId(context, R.attr.list_placeholder, R.drawable.ic_list_placeholder);
     }
 
+    public CallLogAdapter(Context context, List<CallLogBean> items, HashMap<String, Integer> numberCounts, ListView listView) {
+        this(context, items, listView);
+    }
+
     /**
      * This resets the keyword. Rows then show names without numbers until updateData supplies a
      * keyword.
@@ -182,16 +186,16 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                         }
                     }
                 });
-                VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+                VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                 NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
                 builder.withNativeAdOptions(adOptions);
                 // adLoader must be assigned here, before the first loadAd call below, because the
-                // q() override reads this field. Each time q() runs on this listener, it builds a
+                // onAdClicked() override reads this field. Each time onAdClicked() runs on this listener, it builds a
                 // new request with empty mediation extras and loads again through the same loader.
                 adLoader = builder.withAdListener(new AdListener() {
                     @Override
-                    public void q() {
-                        super.q();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         Bundle extras = new Bundle();
                         AdRequest adRequest = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(MediationNativeAdapter.class, extras)

@@ -13,11 +13,11 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import java.io.IOException;
 
-import options.ColorSpaceMode;
-import options.DecodeFormat;
-import app.options.Options;
-import options.ResourceDecoder;
-import resource.Resource;
+import com.bumptech.glide.load.PreferredColorSpace;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns an ImageDecoder.Source into a resource. The options only take effect if a subclass hands
@@ -46,7 +46,7 @@ public abstract class BaseImageSourceDecoder<T> implements ResourceDecoder<Image
                 options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null
                         && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
 
-        final ColorSpaceMode colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
+        final PreferredColorSpace colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
 
         return decodeResource(source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
             @Override
@@ -116,7 +116,7 @@ public abstract class BaseImageSourceDecoder<T> implements ResourceDecoder<Image
                 // Display P3 only when requested and the source is wide-gamut; sRGB otherwise.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     boolean isP3Eligible =
-                            colorSpace == ColorSpaceMode.DISPLAY_P3
+                            colorSpace == PreferredColorSpace.DISPLAY_P3
                                     && info.getColorSpace() != null
                                     && info.getColorSpace().isWideGamut();
                     // A source with no reported color space counts as not wide-gamut, so it falls

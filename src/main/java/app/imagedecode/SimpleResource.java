@@ -1,8 +1,8 @@
 package app.imagedecode;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple implementation of {@link Resource} that returns the wrapped {@link T}.

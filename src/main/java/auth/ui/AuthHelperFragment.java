@@ -11,16 +11,16 @@ import com.firebase.ui.auth.ui.HelperActivityBase;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Only usable inside a HelperActivityBase. J0 throws IllegalStateException for any other host.
+ * Only usable inside a HelperActivityBase. onCreate throws IllegalStateException for any other host.
  */
 public abstract class AuthHelperFragment extends Fragment
         implements ProgressDisplay {
     private HelperActivityBase helperActivity;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        FragmentActivity activity = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof HelperActivityBase) {
             this.helperActivity = (HelperActivityBase) activity;
         } else {
@@ -29,13 +29,13 @@ public abstract class AuthHelperFragment extends Fragment
     }
 
     /**
-     * Depends on the activity stored in J0, so it must not be called before J0 has run.
+     * Depends on the activity stored in onCreate, so it must not be called before onCreate has run.
      */
     public FlowParameters getFlowParameters() {
-        return helperActivity.v0();
+        return helperActivity.getFlowParams();
     }
 
     public void finishWithResponse(FirebaseUser user, IdpResponse response, String status) {
-        helperActivity.x0(user, response, status);
+        helperActivity.startSaveCredentials(user, response, status);
     }
 }

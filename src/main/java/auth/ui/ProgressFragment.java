@@ -36,7 +36,7 @@ public class ProgressFragment extends AuthHelperFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Context wrapped = new ContextThemeWrapper(H(), getFlowParameters().p);
+        Context wrapped = new ContextThemeWrapper(requireContext(), getFlowParameters().themeId);
         progressBar = new MaterialProgressBar(wrapped);
         progressBar.setIndeterminate(true);
         // Starts hidden; only showProgress makes it visible.

@@ -41,7 +41,7 @@ import com.quasavel.whocalledme.util.StatsUtil;
 import com.quasavel.whocalledme.util.TokenHelper;
 import com.quasavel.whocalledme.util.permission.PermissionChecker;
 import com.quasavel.whocalledme.view.video.ScalableVideoView;
-import com.flurry.android.d;
+import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -428,7 +428,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             // At the cap only the counter stays put; the token request below is still sent.
             if (Prefs.isTokenMax(context)) {
                 MobclickAgent.onEvent(context, "search_buyu_token_max");
-                d.a("search_buyu_token_max");
+                FlurryAgent.logEvent("search_buyu_token_max");
             } else {
                 TokenHelper.addTokenCount(context);
             }
@@ -481,7 +481,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     "\n" + "default_cc:" + defaultCc + "\n" + "stamp:" + stamp + "\n");
             MobclickAgent.onEvent(context, "search_number_float");
             MobclickAgent.onEvent(context, "unknown_incoming_search");
-            d.a("unknown_incoming_search");
+            FlurryAgent.logEvent("unknown_incoming_search");
             try {
                 // The default country code is passed twice, for two separate parameters.
                 String encodeStr = CountryProvider.requestSearch(number,
@@ -523,7 +523,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                         String str3 = jsonObject.getString("e164_tel_number");
                         if (str3 != null && !"".equals(str3)) {
                             MobclickAgent.onEvent(context, "unknown_incoming_search_e164_ok");
-                            d.a("unknown_incoming_search_e164_ok");
+                            FlurryAgent.logEvent("unknown_incoming_search_e164_ok");
                         }
                         String str4 = jsonObject.getString("cc");
                         // 0 marks a failed search and 1 a successful one; other values send
@@ -536,7 +536,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             MobclickAgent.onEvent(context, "new_search_failed");
                         } else if (faildErrorLog == 1) {
                             MobclickAgent.onEvent(context, "unknown_incoming_search_ok");
-                            d.a("unknown_incoming_search_ok");
+                            FlurryAgent.logEvent("unknown_incoming_search_ok");
                             MobclickAgent.onEvent(context, "new_search_success");
                             StatsUtil.logSearchOk(StatsUtil.getInstance());
                             String c = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
@@ -564,7 +564,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             nameView.setText(name);
                             MobclickAgent.onEvent(context, "new_search_name_success");
                             MobclickAgent.onEvent(context, "unknown_incoming_search_name_ok");
-                            d.a("unknown_incoming_search_name_ok");
+                            FlurryAgent.logEvent("unknown_incoming_search_name_ok");
                             StatsUtil.logNameOk(StatsUtil.getInstance());
                             String str6 = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
                             if ("US/USA".equals(str6)) {
@@ -618,7 +618,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                                 Prefs.setSearchListCount(context, y + 1);
                             }
                             MobclickAgent.onEvent(context, "unknown_incoming_search_spam_ok");
-                            d.a("unknown_incoming_search_spam_ok");
+                            FlurryAgent.logEvent("unknown_incoming_search_spam_ok");
                             MobclickAgent.onEvent(context, "search_number_float_spam");
                             StatsUtil.logSpamOk(StatsUtil.getInstance());
                             String str7 = CountryProvider.getCountryInfo(context).getIsoCodes();

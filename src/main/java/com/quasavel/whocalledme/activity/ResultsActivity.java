@@ -233,7 +233,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         task.c(1000);
         task.start();
         MobclickAgent.onEvent(this, "data_download_start");
-        com.flurry.android.d.a("data_download_start");
+        com.flurry.android.FlurryAgent.logEvent("data_download_start");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quasavel.whocalledme.adapter;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +89,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         holder.tvSpam.setText(bean.getType_label());
-        holder.tvTime.setText(bean.getDate());
+        holder.tvTime.setText(bean.dateText);
         holder.tvLocation.setText(bean.getBelong_area());
 
         // The label is hidden when it is null or empty and shown otherwise, so a recycled row
@@ -102,7 +102,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
         if (groupPosition == 0 && hasSpam  ) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            holder.ivIcon.setImageDrawable(a_2.a(mContext, R.drawable.scam_avantor));
+            holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.scam_avantor));
             // The checkbox is set from the bean's stored selection without animation, so a
             // recycled row does not animate from the previous row's state.
             if (bean.getSelect()) {
@@ -128,7 +128,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
             });
         } else {
             holder.checkBox.setVisibility(View.GONE);
-            holder.ivIcon.setImageDrawable(a_2.a(mContext, R.drawable.touxiang_gray));
+            holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.touxiang_gray));
         }
 
         // A count such as "(3)" is written only when the map has an entry for this bean's tempId.
@@ -217,7 +217,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
                     int tag = (Integer)checkBox.getTag();// 获取数据位置
                     mDatas.get(0).get(tag).setSelect(isChecked);
 
-                    MobclickAgent.a(mContext.getApplicationContext(), UmengUtils.SPAMCHECKED);
+                    MobclickAgent.onEvent(mContext.getApplicationContext(), UmengUtils.SPAMCHECKED);
                     // This is a static counter, so it adds up across adapter instances.
                     UmengUtils.clickcheckbox++;
                     LogE.e("luoyan", "骚扰电话勾选点击次数" + UmengUtils.clickcheckbox);

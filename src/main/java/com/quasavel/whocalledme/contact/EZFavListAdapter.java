@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.mvc.controller.ContactActivity;
+import com.quasavel.whocalledme.mvc.controller.UnknownContactActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.util.TypeUtils;
 import com.rey.material.widget.ImageButton;

@@ -17,7 +17,7 @@ import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import l3.AdManager;
+import ads.AdManager;
 
 /**
  * Shows the cached native ad in this activity. If no ad is cached, the activity finishes at once

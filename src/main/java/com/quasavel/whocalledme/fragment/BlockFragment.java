@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.ViewUtil;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.a_2;
+import com.rey.material.app.DialogFragment;
 
 import app.adapters.BlockListAdapter;
 import app.callerid.BlockEntry;
@@ -57,7 +57,7 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
         emptyViewTextView.setTypeface(FontUtil.getTypeface());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.y2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -99,8 +99,8 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // The kept root view still has its old parent. Detaching it lets onCreateView add the
             // same view to a new container, because a view that has a parent cannot be added
@@ -145,12 +145,12 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
     public void showOptionsDialog(final int position) {
         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
-            protected void j(final Dialog dialog) {
+            protected void onBuildDone(final Dialog dialog) {
                 try {
                     Typeface typeface = FontUtil.getTypeface();
-                    dialog.K(-1, -2);
-                    dialog.r0(typeface);
-                    dialog.y(0, 0, 0, ViewUtil.dpToPx(activity, -25.0F));
+                    dialog.layoutParams(-1, -2);
+                    ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
+                    dialog.contentMargin(0, 0, 0, ViewUtil.dpToPx(activity, -25.0F));
                     com.rey.material.widget.TextView tvEdit = (com.rey.material.widget.TextView) dialog.findViewById(R.id.tv_fragment_block_edit);
                     com.rey.material.widget.TextView tvDelete = (com.rey.material.widget.TextView) dialog.findViewById(R.id.tv_fragment_block_delete);
                     tvEdit.setTypeface(typeface);
@@ -171,23 +171,23 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(a_2 id) {
-                super.a(id);
+            public void onNegativeActionClicked(DialogFragment id) {
+                super.onNegativeActionClicked(id);
             }
 
             @Override
-            public void f(a_2 id) {
-                super.f(id);
+            public void onPositiveActionClicked(DialogFragment id) {
+                super.onPositiveActionClicked(id);
             }
         };
-        builder.g(R.layout.fragment_block_dialog_options)
-                .m("")
-                .h("");
-        a_2 fragment = a_2.w2(builder);
+        builder.contentView(R.layout.fragment_block_dialog_options)
+                .title("")
+                .positiveAction("");
+        DialogFragment fragment = DialogFragment.newInstance(builder);
 
-        r_2 transaction = activity.X().l();
-        transaction.d(fragment, this.getClass().getSimpleName());
-        transaction.j();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(fragment, this.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     final void onItemAction(View view, final int position) {
@@ -205,15 +205,15 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                     case R.id.tv_fragment_block_edit:
                         Dialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
                             @Override
-                            public void a(a_2 id) {
-                                super.a(id);
+                            public void onNegativeActionClicked(DialogFragment id) {
+                                super.onNegativeActionClicked(id);
                             }
 
                             @Override
-                            public void f(a_2 id) {
+                            public void onPositiveActionClicked(DialogFragment id) {
                                 try {
-                                    DeletableEditText etEditName = (DeletableEditText) id.m2().findViewById(R.id.et_fragment_block_edit_name);
-                                    DeletableEditText etEditNumber = (DeletableEditText) id.m2().findViewById(R.id.et_fragment_block_edit_number);
+                                    DeletableEditText etEditName = (DeletableEditText) id.getDialog().findViewById(R.id.et_fragment_block_edit_name);
+                                    DeletableEditText etEditNumber = (DeletableEditText) id.getDialog().findViewById(R.id.et_fragment_block_edit_number);
                                     // An empty number is refused with a toast, and the superclass
                                     // call is skipped. Name and number are saved only when a
                                     // number was typed.
@@ -234,9 +234,9 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                                                 }
                                             }
                                         });
-                                        super.f(id);
+                                        super.onPositiveActionClicked(id);
                                     } else {
-                                        Toast.makeText(activity, c0().getString(R.string.Data_fql), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, getResources().getString(R.string.Data_fql), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -244,10 +244,10 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            protected void j(Dialog dialog) {
-                                dialog.K(-1, -2);
+                            protected void onBuildDone(Dialog dialog) {
+                                dialog.layoutParams(-1, -2);
                                 Typeface typeface = FontUtil.getTypeface();
-                                dialog.r0(typeface);
+                                ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
                                 DeletableEditText etEditName = (DeletableEditText) dialog.findViewById(R.id.et_fragment_block_edit_name);
                                 DeletableEditText etEditNumber = (DeletableEditText) dialog.findViewById(R.id.et_fragment_block_edit_number);
                                 etEditName.setTypeface(typeface);
@@ -259,16 +259,16 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                             }
                         };
 
-                        builder.g(R.layout.fragment_block_dialog_edit).
-                                m(c0().getString(R.string.edit_contact)).
-                                h(c0().getString(R.string.ok)).
-                                n(c0().getString(R.string.dialog_cancel));
+                        builder.contentView(R.layout.fragment_block_dialog_edit).
+                                title(getResources().getString(R.string.edit_contact)).
+                                positiveAction(getResources().getString(R.string.ok)).
+                                negativeAction(getResources().getString(R.string.dialog_cancel));
 
-                        a_2 fragment = a_2.w2(builder);
+                        DialogFragment fragment = DialogFragment.newInstance(builder);
 
-                        r_2 transaction = activity.X().l();
-                        transaction.d(fragment, this.getClass().getSimpleName());
-                        transaction.j();
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.add(fragment, this.getClass().getSimpleName());
+                        transaction.commitAllowingStateLoss();
                         break;
                     default:
                         break;
@@ -288,19 +288,19 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
 
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialog) {
             @Override
-            protected void j(Dialog dialog) {
-                dialog.K(-1, -2);
-                dialog.r0(typeface);
+            protected void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(-1, -2);
+                ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
             }
 
             @Override
-            public void a(a_2 id) {
-                super.a(id);
+            public void onNegativeActionClicked(DialogFragment id) {
+                super.onNegativeActionClicked(id);
             }
 
             @Override
-            public void f(a_2 id) {
-                super.f(id);
+            public void onPositiveActionClicked(DialogFragment id) {
+                super.onPositiveActionClicked(id);
                 try {
                     BlockApi.modify(3, entry, new BlockApiCallback() {
                         @Override
@@ -326,24 +326,24 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        builder.m(c0().getString(R.string.delete_number)).h(c0().getString(R.string.ok));
-        builder.o(c0().getString(R.string.delete_ok));
+        builder.title(getResources().getString(R.string.delete_number)).positiveAction(getResources().getString(R.string.ok));
+        builder.message(getResources().getString(R.string.delete_ok));
         builder.p(typeface);
 
-        a_2 fragment = a_2.w2(builder);
+        DialogFragment fragment = DialogFragment.newInstance(builder);
 
-        r_2 transaction = activity.X().l();
-        transaction.d(fragment, this.getClass().getSimpleName());
-        transaction.j();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(fragment, this.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -15,15 +15,15 @@ import app.callerid.BlockEntry;
 
 /**
  * Dialog builder for blocking a call log number. callLog and fragment must be set before it is
- * shown: f reads callLog, and j reads fragment.typeface.
+ * shown: onPositiveActionClicked reads callLog, and onBuildDone reads fragment.typeface.
  */
 class BlockNumberDialogBuilder extends SimpleDialog.Builder {
     CallLogBean callLog;
     EzCallLogFragment fragment;
 
     @Override
-    public void f(DialogFragment fragment) {
-        super.f(fragment);
+    public void onPositiveActionClicked(DialogFragment fragment) {
+        super.onPositiveActionClicked(fragment);
         // Dashes are stripped so the blocked entry and later lookups use the same digits.
         final String number = callLog.getNumber().replace("-","");
         // 检查是否已经拉黑
@@ -76,14 +76,14 @@ class BlockNumberDialogBuilder extends SimpleDialog.Builder {
     }
 
     @Override
-    public void a(DialogFragment fragment) {
-        super.a(fragment);
+    public void onNegativeActionClicked(DialogFragment fragment) {
+        super.onNegativeActionClicked(fragment);
     }
 
     @Override
-    protected void j(Dialog dialog) {
-        dialog.K(-1, -2);
-        dialog.q(EZCallApplication.getInstance().getResources().getColor(2131099740), EZCallApplication.getInstance().getResources().getColor(2131099726));
-        dialog.r0(fragment.typeface);
+    protected void onBuildDone(Dialog dialog) {
+        dialog.layoutParams(-1, -2);
+        dialog.positiveActionTextColor(EZCallApplication.getInstance().getResources().getColor(2131099740)).negativeActionTextColor(EZCallApplication.getInstance().getResources().getColor(2131099726));
+        ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(fragment.typeface);
     }
 }

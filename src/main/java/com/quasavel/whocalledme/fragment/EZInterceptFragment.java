@@ -138,7 +138,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(w(), 2131492978,
+		View view = View.inflate(getActivity(), 2131492978,
 				null);
 		// This receiver is registered on every view creation and unregistered in O0.
 		offlineReceiver = new OfflineDataReceiver();
@@ -152,8 +152,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void O0() {
-		super.O0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// Unregistering is skipped when nothing was registered, and failures are only logged.
 			if(offlineReceiver!=null&&activity!=null){
@@ -168,8 +168,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void a2(boolean visible) {
-		super.a2(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		try {
 			// On becoming visible, the status is refreshed and the keyboard is hidden. On becoming
 			// hidden, an open FAB menu is collapsed.
@@ -178,10 +178,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				refreshUpdateStatus(EZCallApplication.getInstance());
 				//关闭软键盘
 				try{
-					InputMethodManager imm = (InputMethodManager) H().getSystemService(
+					InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
 						    Context.INPUT_METHOD_SERVICE);  
 						if (imm.isActive()) {  
-						    View view = w().getWindow().peekDecorView();  
+						    View view = getActivity().getWindow().peekDecorView();  
 						    if (view != null) {  
 						        if (view.getWindowToken() != null) {  
 						            imm.hideSoftInputFromWindow(  
@@ -195,8 +195,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				}
 				AnalyticsManager.getInstance().logEvent("arrive_block_pdt");
 			}else{
-				if(fabMenu!=null&&fabMenu.s()){
-					fabMenu.u(true);
+				if(fabMenu!=null&&fabMenu.isOpened()){
+					fabMenu.close(true);
 				}
 			}
 		} catch (Exception e) {
@@ -217,20 +217,20 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     }  
     
 	private void closeFabMenu() {
-		if(fabMenu!=null&&fabMenu.s()){
-			fabMenu.u(true);
+		if(fabMenu!=null&&fabMenu.isOpened()){
+			fabMenu.close(true);
 		}
 	}
 
 	@Override
-	public void d1(){
-	  super.d1();
-	  refreshUpdateStatus(w());
+	public void onResume(){
+	  super.onResume();
+	  refreshUpdateStatus(getActivity());
 	}
 
 	@Override
-	public void Z0() {
-		super.Z0();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override
@@ -242,8 +242,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		//初始化字体
 		typeface = FontUtil.getTypeface();
 		if (fabMenu!=null) {
-			fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(w(), 2130772023));
-			fabMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(w(),
+			fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(getActivity(), 2130772023));
+			fabMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(getActivity(),
 					2130772015));
 			fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
 				
@@ -261,9 +261,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 								// request code 0.
 								if(AppUtils.needsBlockPermission()){
 								  //显示权限
-								  Intent intent=new Intent(w(),BlockPermissionActivity.class);
+								  Intent intent=new Intent(getActivity(),BlockPermissionActivity.class);
 								  startActivityForResult(intent,0);
-								  w().overridePendingTransition(
+								  getActivity().overridePendingTransition(
 											R.anim.abc_fade_in,
 											R.anim.abc_fade_out);
 								}
@@ -293,7 +293,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		emptyImage=(ImageView) layout.findViewById(2131296765);
 		refreshIcon=(ImageView) layout.findViewById(2131296719);
 		progressLayout=(RelativeLayout) layout.findViewById(2131297005);
-		final Animation rotateAnim = AnimationUtils.loadAnimation(w(), 2130772018);
+		final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), 2130772018);
 		updateButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -303,7 +303,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 					QuasaVelPrefs.setLastUpdateTime(context, System.currentTimeMillis());
 					progressLayout.setVisibility(View.VISIBLE);
 					emptyImage.setVisibility(View.GONE);
-					loadingView.e();
+					loadingView.start();
 					refreshIcon.startAnimation(rotateAnim);
 					QuasaVelPrefs.setUpdateRequested(context, true);
 					
@@ -322,7 +322,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 							if(ad_id==null||"".equals(ad_id)){
 								return;
 							}
-							OfflineDataUpdater.startUpdate(context);
+							OfflineDataUpdater.startCheckUpdate(context);
 							//广告预加载
 							loadNativeAd();
 						}
@@ -343,9 +343,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(w(), BlockListActivity.class);
+				intent.setClass(getActivity(), BlockListActivity.class);
 				startActivity(intent);
-				w().overridePendingTransition(
+				getActivity().overridePendingTransition(
 						R.anim.abc_fade_in,
 						R.anim.abc_fade_out);
 
@@ -357,9 +357,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(w(), BlockSettingActivity.class);
+				intent.setClass(getActivity(), BlockSettingActivity.class);
 				startActivity(intent);
-				w().overridePendingTransition(
+				getActivity().overridePendingTransition(
 						R.anim.abc_fade_in,
 						R.anim.abc_fade_out);
 
@@ -373,12 +373,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			boolean isUpdating=intent.getBooleanExtra("isupdating", false);
 			if(isUpdating){
 				//显示下载中
-				updateButton.setText(c0().getString(2131755315));
+				updateButton.setText(getResources().getString(2131755315));
 				updateButton.setClickable(false);
 			}else{
 				updateButton.setClickable(true);
-				if(loadingView!=null&&loadingView.d()){
-					loadingView.g();
+				if(loadingView!=null&&loadingView.isStart()){
+					loadingView.stop();
 				}
 				// progressLayout and emptyImage are touched only under this check on refreshIcon.
 				if(refreshIcon!=null){
@@ -407,7 +407,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			    	// open, it is placed at once and both references are cleared so it is shown
 			    	// only once. Otherwise showAdDialog picks it up later.
 			    	nativeAd=unifiedNativeAd;
-					NativeAdView adView = (NativeAdView) R()
+					NativeAdView adView = (NativeAdView) getLayoutInflater()
 							.inflate(
 									2131492867,
 									null);
@@ -431,11 +431,11 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-		.b(true)
+		.setStartMuted(true)
 		.build();
-		h5.a_2 adOptions = new h5.a_2.a_3()
-		    .g(videoOptions)
-		    .a();
+		com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+		    .setVideoOptions(videoOptions)
+		    .build();
 
 		builder.withNativeAdOptions(adOptions);
 
@@ -448,8 +448,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		    	}
 		    }
 		    @Override
-		    public void q() {
-		    	super.q();
+		    public void onAdClicked() {
+		    	super.onAdClicked();
 		      //关闭广告窗口
 		    	if(adDialog!=null){
 			    	adDialog.dismiss();
@@ -486,7 +486,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 								@Override
 								public void onSuccess() {
 									AnalyticsManager.getInstance().logEvent("add_blacklist");
-									Toast.makeText(w(), w().getResources().getString(2131755077), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), getActivity().getResources().getString(2131755077), Toast.LENGTH_SHORT).show();
 									//上报屏蔽黑名单number
 									if (collect) {
 										CollectInfo collectInfo = new CollectInfo();
@@ -507,7 +507,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				
 			}else{
 				//no number
-				Toast.makeText(w(), w().getResources().getString(2131755330), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getActivity().getResources().getString(2131755330), Toast.LENGTH_SHORT).show();
 			}
 			
         }catch(Exception e){
@@ -541,22 +541,22 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void setCallLogAdapter(List calllogs) {
-		callLogAdapter = new CallLogListAdapter(w(), calllogs, callLogList);
+		callLogAdapter = new CallLogListAdapter(getActivity(), calllogs, callLogList);
 		callLogList.setAdapter(callLogAdapter);
 	}
 	
 	private void showContactsDialog(){
-		dialog = new com.rey.material.app.Dialog(w(),2131821006);
+		dialog = new com.rey.material.app.Dialog(getActivity(),2131821006);
 		dialog.setCancelable(true);
-		dialog.r0(typeface);
+		((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 		dialog.setContentView(2131493017);
 		dialog.setTitle(2131755041);
 		dialog.show();
-		dialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+		dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.x(0);
+		dialog.contentMargin(0);
 		contactsList = (ListView) dialog.findViewById(2131296808);
-		contactsAdapter = new ContactListAdapter(w(), contacts, contactsList);
+		contactsAdapter = new ContactListAdapter(getActivity(), contacts, contactsList);
 		contactsList.setAdapter(contactsAdapter);
 		contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -569,28 +569,28 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				final ContactBean bean = (ContactBean) contacts.get(position);
 				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
 					@Override
-					public void f(DialogFragment dialog) {
+					public void onPositiveActionClicked(DialogFragment dialog) {
 						EditText nameTextView = (DeletableEditText) dialog
-								.m2().findViewById(
+								.getDialog().findViewById(
 										2131296542);
 						EditText numberTextView = (DeletableEditText) dialog
-								.m2().findViewById(
+								.getDialog().findViewById(
 										2131296543);
 						String name = nameTextView.getText().toString();
 						// Spaces are removed before the number is checked and stored.
 						String number = numberTextView.getText().toString()
 								.replaceAll(" ", "");
 						addBlockedNumber(name, number, false);
-						super.f(dialog);
+						super.onPositiveActionClicked(dialog);
 					}
 					@Override
-					protected void j(Dialog mDialog) {
+					protected void onBuildDone(Dialog mDialog) {
 						// The shared dialog field now points at this form, replacing the list
 						// dialog dismissed above.
 						EZInterceptFragment.this.dialog=mDialog;
-						mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+						mDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
-						mDialog.r0(typeface);
+						((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 						EditText nameTextView = (DeletableEditText) mDialog
 								.findViewById(
 										2131296542);
@@ -604,34 +604,34 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						numberTextView.setSelection(numberTextView.getText().length());
 					}
 					@Override
-					public void a(DialogFragment dialog) {
-						super.a(dialog);
+					public void onNegativeActionClicked(DialogFragment dialog) {
+						super.onNegativeActionClicked(dialog);
 					}
 				};
-				builder.g(2131493123)
-						.m(c0().getString(2131755525))
-						.h(c0().getString(2131755116))
-						.n(c0().getString(2131755040));
-				DialogFragment.newInstance(builder).show(P(), null);
+				builder.contentView(2131493123)
+						.title(getResources().getString(2131755525))
+						.positiveAction(getResources().getString(2131755116))
+						.negativeAction(getResources().getString(2131755040));
+				DialogFragment.newInstance(builder).show(getParentFragmentManager(), null);
 			}
 
 		});
-		contactsQueryHandler=new ContactsQueryHandler(w().getContentResolver());
+		contactsQueryHandler=new ContactsQueryHandler(getActivity().getContentResolver());
 		// The adapter is bound to the shared contacts list before the query runs, so it shows the
 		// previous contents until the callback refills it.
 		queryContacts();
 	}
 	
 	private void showCallLogDialog(){
-		dialog = new com.rey.material.app.Dialog(w(),2131821006);
+		dialog = new com.rey.material.app.Dialog(getActivity(),2131821006);
 		dialog.setCancelable(true);
-		dialog.r0(typeface);
+		((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 		dialog.setContentView(2131493018);
 		dialog.setTitle(2131755043);
 		dialog.show();
-		dialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+		dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.x(0);
+		dialog.contentMargin(0);
 		callLogList = (ListView) dialog.findViewById(2131296809);
 		// The adapter is created here, so the query callback normally finds it already set.
 		setCallLogAdapter(callLogs);
@@ -644,25 +644,25 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				final CallLogBean bean = (CallLogBean) callLogs.get(position);
 				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
 					@Override
-					public void f(DialogFragment dialog) {
+					public void onPositiveActionClicked(DialogFragment dialog) {
 						EditText nameTextView = (DeletableEditText) dialog
-								.m2().findViewById(
+								.getDialog().findViewById(
 										2131296542);
 						EditText numberTextView = (DeletableEditText) dialog
-								.m2().findViewById(
+								.getDialog().findViewById(
 										2131296543);
 						String name = nameTextView.getText().toString();
 						String number = numberTextView.getText().toString()
 								.replaceAll(" ", "");
 						addBlockedNumber(name, number, true);
-						super.f(dialog);
+						super.onPositiveActionClicked(dialog);
 					}
 					@Override
-					protected void j(Dialog mDialog) {
+					protected void onBuildDone(Dialog mDialog) {
 						EZInterceptFragment.this.dialog=mDialog;
-						mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+						mDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT);
-						mDialog.r0(typeface);
+						((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 						EditText nameTextView = (DeletableEditText) mDialog
 								.findViewById(
 										2131296542);
@@ -680,46 +680,46 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						numberTextView.setSelection(numberTextView.getText().length());
 					}
 					@Override
-					public void a(DialogFragment dialog) {
-						super.a(dialog);
+					public void onNegativeActionClicked(DialogFragment dialog) {
+						super.onNegativeActionClicked(dialog);
 					}
 				};
-				builder.g(2131493123)
-						.m(c0().getString(2131755525))
-						.h(c0().getString(2131755116))
-						.n(c0().getString(2131755040));
-				DialogFragment.newInstance(builder).show(P(), null);
+				builder.contentView(2131493123)
+						.title(getResources().getString(2131755525))
+						.positiveAction(getResources().getString(2131755116))
+						.negativeAction(getResources().getString(2131755040));
+				DialogFragment.newInstance(builder).show(getParentFragmentManager(), null);
 			}
 
 		});
-		callLogQueryHandler=new CallLogQueryHandler(w().getContentResolver());
+		callLogQueryHandler=new CallLogQueryHandler(getActivity().getContentResolver());
 		queryCallLog();
 	}
 	
 	private void showAddNumberDialog(){
 		SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
 			@Override
-			public void f(DialogFragment dialog) {
+			public void onPositiveActionClicked(DialogFragment dialog) {
 				try {
 					EditText nameTextView = (DeletableEditText) dialog
-							.m2().findViewById(2131296542);
+							.getDialog().findViewById(2131296542);
 					EditText numberTextView = (DeletableEditText) dialog
-							.m2().findViewById(2131296543);
+							.getDialog().findViewById(2131296543);
 					String name = nameTextView.getText().toString();
 					String number = numberTextView.getText().toString()
 							.replaceAll(" ", "");
 					addBlockedNumber(name, number, true);
-					super.f(dialog);
+					super.onPositiveActionClicked(dialog);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			@Override
-			protected void j(Dialog mDialog) {
+			protected void onBuildDone(Dialog mDialog) {
 				EZInterceptFragment.this.dialog=mDialog;
-				mDialog.K(ViewGroup.LayoutParams.MATCH_PARENT,
+				mDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				mDialog.r0(typeface);
+				((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 				EditText nameTextView = (DeletableEditText) mDialog
 						.findViewById(2131296542);
 				EditText numberTextView = (DeletableEditText) mDialog
@@ -728,16 +728,16 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				numberTextView.setTypeface(typeface);
 			}
 			@Override
-			public void a(DialogFragment dialog) {
-				super.a(dialog);
+			public void onNegativeActionClicked(DialogFragment dialog) {
+				super.onNegativeActionClicked(dialog);
 			}
 		};
-		builder.g(2131493123)
-				.m(c0().getString(2131755525))
-				.h(c0().getString(2131755116))
-				.n(c0().getString(2131755040));
+		builder.contentView(2131493123)
+				.title(getResources().getString(2131755525))
+				.positiveAction(getResources().getString(2131755116))
+				.negativeAction(getResources().getString(2131755040));
 		DialogFragment.newInstance(builder).show(
-				P(), null);
+				getParentFragmentManager(), null);
 	}
 	
 	private class CallLogQueryHandler extends AsyncQueryHandler {
@@ -794,7 +794,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 					// The list height is capped at 75% of the display height, e.g. a 1920 px
 					// screen gives 1440 px. Up to 20 rows are measured and then capped; more than
 					// 20 go straight to the cap.
-					int maxHeight = (int) (w().getWindowManager()
+					int maxHeight = (int) (getActivity().getWindowManager()
 							.getDefaultDisplay().getHeight()*0.75);
 					if (callLogs.size() <= 20) {
 						ViewUtil.setListViewHeightBasedOnChildren(callLogList);
@@ -867,7 +867,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				// exists by the time this callback runs.
 				contactsAdapter.notifyDataSetChanged();
 				ViewGroup.LayoutParams params = contactsList.getLayoutParams();
-				int maxHeight = (int) (w().getWindowManager()
+				int maxHeight = (int) (getActivity().getWindowManager()
 						.getDefaultDisplay().getHeight()*0.75);
 				if (contacts.size() <= 20) {
 					ViewUtil.setListViewHeightBasedOnChildren(contactsList);
@@ -923,11 +923,11 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			});
 			
 			adDialog = new AlertDialog.Builder(context)
-			   .n(adView).d(true).o();
+			   .setView(adView).setCancelable(true).show();
 			// A preloaded ad is used once. nativeAd is cleared even when there is no container.
 			// adContainer is nulled after filling so a later load does not replace this ad.
 			if(nativeAd!=null){
-				NativeAdView nativeAdView = (NativeAdView) R()
+				NativeAdView nativeAdView = (NativeAdView) getLayoutInflater()
 						.inflate(
 								2131492867,
 								null);

@@ -76,13 +76,13 @@ import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.HttpClient;
 import com.quasavel.whocalledme.util.MissedCallHelper;
 import com.quasavel.whocalledme.util.ViewUtil;
-import adapter.CallLogAdapter;
+import app.calllog.CallLogAdapter;
 import app.calllog2.CallLogDeleter;
 import app.calllog2.CallLogListener;
 import app.calllog2.CallLogLoader;
 import calllog.CallLogNumberLoader;
 import app.calllog2.CallLogRemovalListener;
-import calllog.DeleteCallback;
+import app.calllog2.DeleteCallback;
 import app.calllog2.StringListListener;
 import app.database.EzSearchContactsDao;
 import app.system.PermissionHelper;
@@ -105,7 +105,7 @@ import me.zhanghai.android.materialprogressbar.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u4.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Call log screen. It queries the device log, filters rows by the call type stored in
@@ -113,7 +113,7 @@ import u4.c_2;
  * a contact-name lookup. callLogs is the list the adapter shows. allCallLogs is the unfiltered
  * query result that every filter is rebuilt from.
  */
-public class EzCallLogFragment extends Fragment implements View.OnClickListener, q.a_2.c_2 {
+public class EzCallLogFragment extends Fragment implements View.OnClickListener, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
     private MainActivity mainActivity;
     private NestedScrollingListView listView;
     private FloatingActionButton fab;
@@ -137,7 +137,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     private static EzCallLogFragment instance;
     private boolean editMode = false;
 
-    public u4.e_2 adLoader;
+    public com.google.android.gms.ads.AdLoader adLoader;
     private HashMap<String, Integer> numberCounts;
 
     private FrameLayout adContainer;
@@ -289,7 +289,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 // Selection count restarts at zero. Example: 12 rows with 3 selected become "0/9"
                 // after removal.
                 selectedCountText.setText("0" + "/" + callLogs.size());
-                CallLogDeleter.delete(EZCallApplication.getInstance(), selectedLogs, new DeleteCallback() {
+                CallLogDeleter.deleteCallLogs(EZCallApplication.getInstance(), selectedLogs, new DeleteCallback() {
                     @Override
                     public void onDeleted() {
                         selectedLogs.clear();
@@ -1035,14 +1035,14 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      */
     private void loadNativeAd() {
         if (fadeInAnimation == null) {
-            fadeInAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), 2130772012);
+            fadeInAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), com.quasavel.whocalledme.R.anim.fade_in);
         }
 
         AnalyticsManager.getInstance().logEvent("calllog_request_ad");
         String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-        u4.e_2.a_2 builder = new u4.e_2.a_2(EZCallApplication.getInstance(), AD_UNIT_ID);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(EZCallApplication.getInstance(), AD_UNIT_ID);
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 NativeAdView nativeAdView = (NativeAdView) mainActivity.getLayoutInflater().inflate(2131492869, null);
@@ -1054,24 +1054,24 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        u4.t_2 videoOptions = new u4.t_2.a_2().b(true).a();
-        h5.a_2 adOptions = new h5.a_2.a_3().g(videoOptions).a();
-        builder.f(adOptions);
+        com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(true).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
 
-        // When q fires, the listener sends another request with the same empty extras, so each
+        // When onAdClicked fires, the listener sends another request with the same empty extras, so each
         // such callback starts a new load.
-        adLoader = builder.e(new c_2() {
+        adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void q() {
-                super.q();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Bundle extras = new Bundle();
-                u4.f_2 adRequest = new u4.f_2.a_2().b((Class<Object>) (Class) MediationNativeAdapter.class, extras).c();
-                adLoader.b(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle((Class<Object>) (Class) MediationNativeAdapter.class, extras).build();
+                adLoader.loadAd(adRequest);
             }
-        }).a();
+        }).build();
         Bundle extras = new Bundle();
-        u4.f_2 adRequest = new u4.f_2.a_2().b((Class<Object>) (Class) MediationNativeAdapter.class, extras).c();
-        adLoader.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addNetworkExtrasBundle((Class<Object>) (Class) MediationNativeAdapter.class, extras).build();
+        adLoader.loadAd(adRequest);
     }
 
 
@@ -1125,13 +1125,13 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             AnalyticsManager.getInstance().logEvent("score_window");
             SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
                 @Override
-                protected void j(com.rey.material.app.Dialog dialog) {
+                protected void onBuildDone(com.rey.material.app.Dialog dialog) {
                     try {
 
-                        dialog.K(-1, -2);
-                        dialog.r0(EzCallLogFragment.this.typeface);
+                        dialog.layoutParams(-1, -2);
+                        ((TextView) dialog.findViewById(com.rey.material.app.Dialog.TITLE)).setTypeface(EzCallLogFragment.this.typeface);
                         dialog.setCanceledOnTouchOutside(true);
-                        dialog.y(0, 0, 0, ViewUtil.dpToPx(EZCallApplication.getInstance(), -25));
+                        dialog.contentMargin(0, 0, 0, ViewUtil.dpToPx(EZCallApplication.getInstance(), -25));
                         FrameLayout cancle = (FrameLayout) dialog.findViewById(2131296587);
                         FrameLayout good = (FrameLayout) dialog.findViewById(2131296607);
                         TextView content_text = (TextView) dialog.findViewById(2131297385);
@@ -1179,10 +1179,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 }
             };
 
-            builder.g(2131493007).m("")
-                    .h("");
+            builder.contentView(2131493007).positiveAction("")
+                    .negativeAction("");
             DialogFragment df = DialogFragment.newInstance(builder);
-            df.v2(P(), null);
+            df.show(getParentFragmentManager(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1218,8 +1218,8 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      * activity, and the overlay check still runs after it.
      */
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPhonePermissions(mainActivity);
         }
@@ -1363,12 +1363,12 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 // fab state changes only when the first visible row moves. An unchanged position
                 // leaves it as is.
                 if (firstVisibleItem > EzCallLogFragment.this.firstVisibleItem) {
-                    if (fab != null && !fab.y()) {
-                        fab.u(true);
+                    if (fab != null && !fab.isHidden()) {
+                        fab.hide(true);
                     }
                 } else if (firstVisibleItem < EzCallLogFragment.this.firstVisibleItem) {
-                    if (fab != null && fab.y()) {
-                        fab.I(true);
+                    if (fab != null && fab.isHidden()) {
+                        fab.show(true);
                     }
                 }
 
@@ -1382,7 +1382,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quasavel.whocalledme.RELOAD_DATA_BLACK");
         // Registered per created view; O0 unregisters it.
-        m0.a_2.b(mainActivity).c(reloadReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).registerReceiver(reloadReceiver, filter);
         initPermissionCard(contentView);
         loadIfPermitted();
         loadNativeAd();
@@ -1391,12 +1391,12 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         try {
             if (reloadReceiver != null && mainActivity != null) {
-                m0.a_2.b(mainActivity).e(reloadReceiver);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).unregisterReceiver(reloadReceiver);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1419,15 +1419,15 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a2(boolean isVisibleToUser) {
-        super.a2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // On becoming visible, the keyboard left open by another page is hidden. The visit event
         // is logged even if that step throws.
         if (isVisibleToUser) {
             try {
                 if (fab != null) {
-                    fab.I(true);
+                    fab.show(true);
                 }
 
                 InputMethodManager manager = (InputMethodManager) mainActivity.getSystemService("input_method");
@@ -1442,16 +1442,16 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             }
 
             AnalyticsManager.getInstance().logEvent("arrive_calls_pdt");
-            if (fab != null && fab.y()) {
-                fab.I(true);
+            if (fab != null && fab.isHidden()) {
+                fab.show(true);
             }
         }
 
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Once every permission is held, the tip header is removed.
@@ -1514,7 +1514,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             case 2131297286:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 1) {
-                        titleText.setText(c0().getString(2131755329));
+                        titleText.setText(getResources().getString(2131755329));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 1);
                         filterCallLogs();
                     }
@@ -1526,7 +1526,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             case 2131297288:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 2) {
-                        titleText.setText(c0().getString(2131755477));
+                        titleText.setText(getResources().getString(2131755477));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 2);
                         filterCallLogs();
                     }
@@ -1539,7 +1539,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             case 2131297287:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 3) {
-                        titleText.setText(c0().getString(2131755400));
+                        titleText.setText(getResources().getString(2131755400));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 3);
                         filterCallLogs();
                     }
@@ -1714,8 +1714,8 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void onSortButtonClick(View v) {

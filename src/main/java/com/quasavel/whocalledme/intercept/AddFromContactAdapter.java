@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.bean.EZSimpleContact;
 import com.quasavel.whocalledme.customview.RoundImageView;
 import com.quasavel.whocalledme.util.LogE;
 import com.quasavel.whocalledme.util.TypeUtils;

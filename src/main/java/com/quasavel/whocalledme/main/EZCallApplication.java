@@ -13,7 +13,7 @@ import androidx.multidex.MultiDexApplication;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.service.MyService;
 import com.quasavel.whocalledme.util.AppLog;
-import com.quasavel.whocalledme.util.AppOpenManager;
+import com.quasavel.whocalledme.util.ad.AppOpenManager;
 import com.quasavel.whocalledme.util.AppUtils;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.ExecutorSingleton;
@@ -53,6 +53,8 @@ public class EZCallApplication extends MultiDexApplication {
     }
 
     public boolean launchEnabled = true;
+
+    public boolean appOpenAdExpired;
 
     private void initServices() {
         QuasaVelPrefs.migrateShowCurrentVersion(getApplicationContext());

@@ -50,7 +50,7 @@ import com.quasavel.whocalledme.fragment.ContactsFragment;
 import com.quasavel.whocalledme.fragment.EZInterceptFragment;
 import com.quasavel.whocalledme.fragment.EzCallLogFragment;
 import com.quasavel.whocalledme.mvc.controller.EZDialActivity;
-import com.quasavel.whocalledme.mvc.controller.EZSearchNumberActivity;
+import com.quasavel.whocalledme.search.EZSearchNumberActivity;
 import com.quasavel.whocalledme.mvc.controller.LogActivity;
 import com.quasavel.whocalledme.mvc.controller.NotifiManagePerActivity;
 import com.quasavel.whocalledme.mvc.controller.OverAppActivity;
@@ -66,6 +66,7 @@ import com.quasavel.whocalledme.util.Codec;
 import com.quasavel.whocalledme.util.ConfigManager;
 import com.quasavel.whocalledme.util.DampedOscillationInterpolator;
 import com.quasavel.whocalledme.util.DateFormatUtil;
+import com.quasavel.whocalledme.util.LibraryFonts;
 import com.quasavel.whocalledme.util.EventStats;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.NativeAdStore;
@@ -107,8 +108,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import u4.f_2;
-import u4.t_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 
 public class MainActivity extends NormalBaseActivity implements View.OnClickListener {
 
@@ -198,9 +199,9 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
         final FloatingActionButton addBtn = (FloatingActionButton) findViewById(R.id.add_btn);
         final FloatingActionButton importBtn = (FloatingActionButton) findViewById(R.id.import_btn);
         final FloatingActionButton export_btn = (FloatingActionButton) findViewById(R.id.export_btn);
-        addBtn.setLabelTextType(textTypeface);
-        importBtn.setLabelTextType(textTypeface);
-        export_btn.setLabelTextType(textTypeface);
+        LibraryFonts.apply(addBtn, textTypeface);
+        LibraryFonts.apply(importBtn, textTypeface);
+        LibraryFonts.apply(export_btn, textTypeface);
     }
 
     private void initPopupMenu() {
@@ -354,9 +355,9 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
         });
 
-        u4.e_2.a_2 builder = new u4.e_2.a_2(this.getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this.getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -365,18 +366,18 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
         });
 
-        t_2 videoOptions = new t_2.a_2()
-                .b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true).build();
 
-        h5.a_2 o = new h5.a_2.a_3().g(videoOptions).a();
+        com.google.android.gms.ads.nativead.NativeAdOptions o = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.f(o);
+        builder.withNativeAdOptions(o);
 
-        u4.e_2 adLoader = builder.e(new u4.c_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(u4.k_2 errorCode) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError errorCode) {
 
-                super.g(errorCode);
+                super.onAdFailedToLoad(errorCode);
                 if (giftIcon != null) {
                     giftIcon.setVisibility(View.GONE);
                 }
@@ -384,14 +385,14 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 giftIcon.setVisibility(View.VISIBLE);
                 startGiftAnimation();
             }
-        }).a();
+        }).build();
 
-        adLoader.b(new f_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -402,7 +403,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 if (progressView.isShown()) {
-                    progressView.f();
+                    progressView.stop();
                 }
                 if (PermissionHelper.canDrawOverlays() || !QuasaVelPrefs.isShowOverApp()) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -470,21 +471,21 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.recent_log:
                 viewPager.setCurrentItem(2);
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.my_bakcup:
-                progressView.e();
-                drawerLayout.d(Gravity.START);
+                progressView.start();
+                drawerLayout.closeDrawer(Gravity.START);
                 startUpdatePing();
                 break;
             case R.id.search_include:
                 startActivity(new Intent(MainActivity.this, EZSearchNumberActivity.class));
                 overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                         me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.log_table:
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, LogActivity.class));
                 overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                         me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
@@ -505,24 +506,24 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 }, 350);
                 break;
             case R.id.shop_management_iconfont_group_management:
-                if (drawerLayout.C(Gravity.END)) {
-                    drawerLayout.d(Gravity.END);
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                    drawerLayout.closeDrawer(Gravity.END);
                 }
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.J(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.backup:
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, BackupActivity.class));
                 overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                         me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
                 break;
             case R.id.setting:
                 settingsPending = true;
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.shop_manage_iconfont_more_text:
                 if (AppUtils.isRtl(MainActivity.this.getApplicationContext())) {
@@ -543,14 +544,14 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     startActivity(Intent.createChooser(intent, MainActivity.this.getString(R.string.share_content)));
                     overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                             me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 break;
             case R.id.simulate_call:
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, SimulateCallActivity.class));
                 overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                         me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
@@ -654,14 +655,14 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 // 设置初始条目
                 viewPager.setCurrentItem(0);
                 // 监听条目的变化
-                viewPager.c(new ViewPager.OnPageChangeListener() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void d(int position) {
+                    public void onPageScrollStateChanged(int position) {
                     }
 
                     @Override
-                    public void e(int position) {
+                    public void onPageSelected(int position) {
                         switch (position) {
                             case 0:
                                 try {
@@ -715,12 +716,12 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void d(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
 
                     @Override
-                    public void e(int index) {
+                    public void onPageSelected(int index) {
                         if (index == 2) {
                             AnalyticsManager.getInstance().logEvent("click_sms_tab");
                         }
@@ -953,9 +954,9 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             public void run() {
 
                 try {
-                    u4.n_2.a(MainActivity.this, new z4.c_2() {
+                    com.google.android.gms.ads.MobileAds.initialize(MainActivity.this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                         @Override
-                        public void a(z4.b_2 initializationStatus) {
+                        public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                         }
                     });
 
@@ -1015,10 +1016,10 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     drawerToggleButton.setOnClickListener(MainActivity.this);
                     drawerContent = MainActivity.this.findViewById(R.id.drawer_content);
                     drawerLayout = (DrawerLayout) MainActivity.this.findViewById(R.id.drawer_layout);
-                    drawerLayout.a(new DrawerLayout.DrawerListener() {
+                    drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
                         @Override
-                        public void b(View drawerView) {
+                        public void onDrawerClosed(View drawerView) {
                         }
 
                         @Override
@@ -1038,12 +1039,12 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                         @Override
                         public void onDrawerSlide(View drawerView, float slideOffset) {
                             if (drawerView == drawerContent) {
-                                drawerLayout.C(Gravity.START);
+                                drawerLayout.isDrawerOpen(Gravity.START);
                             }
                         }
 
                         @Override
-                        public void a(View drawerView) {
+                        public void onDrawerOpened(View drawerView) {
 
                         }
                     });
@@ -1272,7 +1273,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
 
                     AppLog.logError("wwwww", urlStr);
 
-                    URL url = new URL(urlStr);
+                    URL url = new URL(com.quasavel.whocalledme.util.HttpClient.rewrite(urlStr));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(15 * 1000);
                     conn.setRequestMethod("GET");
@@ -1330,7 +1331,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     String version = AppUtils.getVersionName(mainActivity);
                     String urlStr = "https://info.service.example/gonglue_xilie/ping.php?"
                             + "id=" + id + "&version=" + version + "&is_android=1";
-                    URL url = new URL(urlStr);
+                    URL url = new URL(com.quasavel.whocalledme.util.HttpClient.rewrite(urlStr));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(15 * 1000);
                     conn.setRequestMethod("GET");
@@ -1383,7 +1384,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                         Intent broadcastIntent = new Intent();
                         broadcastIntent.setAction("com.quasavel.whocalledme.RELOAD_DATA_BLACK");
                         broadcastIntent.setAction("com.quasavel.whocalledme.STARRED_DATA");
-                        m0.a_2.b(mainActivity).d(broadcastIntent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(broadcastIntent);
                         break;
                 }
             }
@@ -1501,7 +1502,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     if (mainActivity.updateUrl != null && !mainActivity.updateUrl.equals("")) {
 
                         AppLog.logError("testupdate", "minVersion:" + minVersion);
-                        mainActivity.progressView.f();
+                        mainActivity.progressView.stop();
                         AppLog.logError("testupdate", "Utils.getTestRest==" + AppUtils.needForceUpdate(minVersion));
                         if (AppUtils.needForceUpdate(minVersion)) {
                             // 小于低版本了,需要强制更新
@@ -1516,7 +1517,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                             }
                         }
                     } else {
-                        mainActivity.progressView.f();
+                        mainActivity.progressView.stop();
                         Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.no_address_prompt), Toast.LENGTH_SHORT).show();
                     }
 
@@ -1528,14 +1529,14 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     public void showSearchDialog(final String number) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
                 searchDialog.dismiss();
             }
 
             @Override
-            public void f(DialogFragment dialog) {
-                super.f(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 searchDialog.dismiss();
                 Intent intent = new Intent(MainActivity.this, EZSearchNumberActivity.class);
                 intent.putExtra("searchnumber", number);
@@ -1543,19 +1544,19 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void j(Dialog dialog) {
+            protected void onBuildDone(Dialog dialog) {
                 searchDialog = dialog;
-                dialog.r0(textTypeface);
-                dialog.K(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LibraryFonts.apply(dialog, textTypeface);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
 
-        builder.o(getResources().getString(R.string.searchnumber) + " " + number + "?").m(getResources().getString(R.string.search_main)).h(getResources().getString(R.string.later_deal)).n(getResources().getString(R.string.search_include));
-        builder.p(textTypeface);
+        builder.message(getResources().getString(R.string.searchnumber) + " " + number + "?").positiveAction(getResources().getString(R.string.search_main)).negativeAction(getResources().getString(R.string.later_deal)).title(getResources().getString(R.string.search_include));
+        LibraryFonts.apply(builder, textTypeface);
         DialogFragment fragment = DialogFragment.newInstance(builder);
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.add(fragment, getClass().getSimpleName());
-        manager.j();
+        manager.commitAllowingStateLoss();
     }
 
 
@@ -1565,17 +1566,17 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             Intent i = new Intent(context, MainActivity.class);
             i.putExtra("blockenable", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, i, AppUtils.getPendingIntentFlags());
-            q.h_2.e_2 notificationBuilder = new q.h_2.e_2(context, "com.quasavel.whocalledme_notfication_N");
-            notificationBuilder.k(context.getResources().getString(R.string.block_notification_title));
-            notificationBuilder.j(context.getResources().getString(R.string.block_notification_detail)).
-                    i(pendingIntent).y(context.getResources().getString(R.string.copy_getcode)).
-                    B(System.currentTimeMillis()).
-                    s(false).
-                    l(Color.WHITE).
-                    f(true);
+            androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, "com.quasavel.whocalledme_notfication_N");
+            notificationBuilder.setContentTitle(context.getResources().getString(R.string.block_notification_title));
+            notificationBuilder.setContentText(context.getResources().getString(R.string.block_notification_detail)).
+                    setContentIntent(pendingIntent).setTicker(context.getResources().getString(R.string.copy_getcode)).
+                    setWhen(System.currentTimeMillis()).
+                    setOngoing(false).
+                    setDefaults(Color.WHITE).
+                    setAutoCancel(true);
 
             int sdk = android.os.Build.VERSION.SDK_INT;
-            notificationBuilder.t(0);
+            notificationBuilder.setPriority(0);
             int resId = R.drawable.ic_push_message;
             try {
                 context.getDrawable(resId);
@@ -1584,20 +1585,20 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 e.printStackTrace();
                 return;
             }
-            notificationBuilder.v(R.drawable.ic_push_message);
-            notificationBuilder.h(context.getResources().getColor(R.color.mdtp_accent_color));
+            notificationBuilder.setSmallIcon(R.drawable.ic_push_message);
+            notificationBuilder.setColor(context.getResources().getColor(R.color.mdtp_accent_color));
 
                 if (sdk >= android.os.Build.VERSION_CODES.O) {
 
                     NotificationChannel mChannel = new NotificationChannel("com.quasavel.whocalledme_notfication_N", "Call ID", NotificationManager.IMPORTANCE_DEFAULT);
                     if (nManager != null) {
                         nManager.createNotificationChannel(mChannel);
-                        notificationBuilder.g("com.quasavel.whocalledme_notfication_N");
+                        notificationBuilder.setChannelId("com.quasavel.whocalledme_notfication_N");
                     }
                 }
 
                 if (nManager != null) {
-                    nManager.notify(2, notificationBuilder.b());
+                    nManager.notify(2, notificationBuilder.build());
                 }
 
 
@@ -1610,10 +1611,10 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     private void showShareDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            protected void j(final Dialog dialog) {
-                dialog.K(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.r0(textTypeface);
-                dialog.y(0, 0, 0, ViewUtil.dpToPx(EZCallApplication.getInstance(), -25));
+            protected void onBuildDone(final Dialog dialog) {
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LibraryFonts.apply(dialog, textTypeface);
+                dialog.contentMargin(0, 0, 0, ViewUtil.dpToPx(EZCallApplication.getInstance(), -25));
                 com.rey.material.widget.TextView close = (com.rey.material.widget.TextView) dialog.findViewById(R.id.share_close);
                 close.setTypeface(textTypeface);
                 TextView shareTv = (TextView) dialog.findViewById(R.id.share_tv);
@@ -1655,22 +1656,22 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
 
             }
 
             @Override
-            public void f(DialogFragment dialog) {
-                super.f(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
 
             }
         };
-        builder.g(R.layout.dialog_share_multiple_content).m("").h("");
+        builder.contentView(R.layout.dialog_share_multiple_content).positiveAction("").negativeAction("");
         DialogFragment fragment = DialogFragment.newInstance(builder);
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.add(fragment, getClass().getSimpleName());
-        manager.j();
+        manager.commitAllowingStateLoss();
         AnalyticsManager.getInstance().logEvent("share_dialog");
 
     }
@@ -1705,13 +1706,13 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     public void showForcedUpdateDialog(final boolean force) {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
                 forcedUpdateDialog.dismiss();
             }
 
             @Override
-            public void f(DialogFragment dialog) {
+            public void onPositiveActionClicked(DialogFragment dialog) {
                 AnalyticsManager.getInstance().logEvent("forced_update_dialog_click");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateUrl));
                 MainActivity.this.startActivity(intent);
@@ -1721,11 +1722,11 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void j(Dialog dialog) {
+            protected void onBuildDone(Dialog dialog) {
                 forcedUpdateDialog = dialog;
 
-                dialog.r0(FontUtil.getTextTypeface());
-                dialog.K(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LibraryFonts.apply(dialog, FontUtil.getTextTypeface());
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (!force) {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1744,16 +1745,16 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 }
             }
         };
-        builder.o(getResources().getString(R.string.plz_backup_data)).m(getResources().getString(R.string.shop_keep_abandoned_great)).n(getResources().getString(R.string.last_version));
+        builder.message(getResources().getString(R.string.plz_backup_data)).positiveAction(getResources().getString(R.string.shop_keep_abandoned_great)).title(getResources().getString(R.string.last_version));
         if (force) {
-            builder.h(getResources().getString(R.string.update_later));
+            builder.negativeAction(getResources().getString(R.string.update_later));
         }
-        builder.p(FontUtil.getTextTypeface());
+        LibraryFonts.apply(builder, FontUtil.getTextTypeface());
         try {
             DialogFragment fragment = DialogFragment.newInstance(builder);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.add(fragment, getClass().getSimpleName());
-            manager.j();
+            manager.commitAllowingStateLoss();
             AnalyticsManager.getInstance().logEvent("forced_update_dialog_show");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1763,14 +1764,14 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     public void showUpdateDialog() {
         SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            public void a(DialogFragment dialog) {
-                super.a(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
                 updateDialog.dismiss();
             }
 
             @Override
-            public void f(DialogFragment dialog) {
-                super.f(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 if (getResources().getString(R.string.market_name).equals("GooglePlay") || AppUtils.isAppInstalled(EZCallApplication.getInstance(), "com.android.vending")) {
                     try {
                         PackageManager pm = EZCallApplication.getInstance().getPackageManager();
@@ -1798,20 +1799,20 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void j(Dialog dialog) {
+            protected void onBuildDone(Dialog dialog) {
                 updateDialog = dialog;
 
-                dialog.r0(textTypeface);
-                dialog.K(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LibraryFonts.apply(dialog, textTypeface);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         };
-        builder.o(getResources().getString(R.string.game_boss_new_version)).m(getResources().getString(R.string.shop_keep_abandoned_great)).h(getResources().getString(R.string.update_later)).n(getResources().getString(R.string.last_version));
-        builder.p(textTypeface);
+        builder.message(getResources().getString(R.string.game_boss_new_version)).positiveAction(getResources().getString(R.string.shop_keep_abandoned_great)).negativeAction(getResources().getString(R.string.update_later)).title(getResources().getString(R.string.last_version));
+        LibraryFonts.apply(builder, textTypeface);
         try {
             DialogFragment fragment = DialogFragment.newInstance(builder);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.add(fragment, getClass().getSimpleName());
-            manager.j();
+            manager.commitAllowingStateLoss();
             AnalyticsManager.getInstance().logEvent("update_dialog_show");
         } catch (Exception e) {
             e.printStackTrace();

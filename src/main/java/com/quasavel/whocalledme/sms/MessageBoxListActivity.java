@@ -369,7 +369,7 @@ public class MessageBoxListActivity extends NormalBaseActivity implements OnClic
                     intent.setClass(MessageBoxListActivity.this, ReportNumberActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.in_to_down, 0);
-                    MobclickAgent.a(getApplicationContext(), "report_or_error_click");
+                    MobclickAgent.onEvent(getApplicationContext(), "report_or_error_click");
                 }
                 break;
             case R.id.fl_add_contacts:
@@ -430,7 +430,7 @@ public class MessageBoxListActivity extends NormalBaseActivity implements OnClic
         if (intent != null) {
             smsBean = intent.getParcelableExtra("message");
             if(intent.getBooleanExtra("push_click",false)){
-                MobclickAgent.a(getApplicationContext(), "sms_push_click");
+                MobclickAgent.onEvent(getApplicationContext(), "sms_push_click");
             }
 
             phoneNumber = smsBean.getAddress();

@@ -241,7 +241,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
                 break;
             case R.id.btn_scam:
                 if (number != null && !"".equals(number)) {
-                    MobclickAgent.a(getApplicationContext(), "scam_click");
+                    MobclickAgent.onEvent(getApplicationContext(), "scam_click");
                     // is_error is true only when the SMS arrived with a non-empty type_label.
                     if (is_error) {
                         errorSms(getApplicationContext(), smsBean, "is_scam");
@@ -258,7 +258,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
                 break;
             case R.id.btn_telemarketing:
                 if (number != null && !"".equals(number)) {
-                    MobclickAgent.a(getApplicationContext(), "telemarketing_click");
+                    MobclickAgent.onEvent(getApplicationContext(), "telemarketing_click");
                     if (is_error) {
                         errorSms(getApplicationContext(), smsBean, "is_telemarketing");
                     } else {
@@ -274,7 +274,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
                 break;
             case R.id.btn_spam:
                 if (number != null && !"".equals(number)) {
-                    MobclickAgent.a(getApplicationContext(), "spam_click");
+                    MobclickAgent.onEvent(getApplicationContext(), "spam_click");
                     if (is_error) {
                         errorSms(getApplicationContext(), smsBean, "is_spam");
                     } else {
@@ -411,7 +411,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
 
     @Override
     protected void onResume() {
-        MobclickAgent.a(this, "report_activity");
+        MobclickAgent.onEvent(this, "report_activity");
         super.onResume();
     }
 }

@@ -90,13 +90,13 @@ public class SmsReceiveActivity extends NormalBaseActivity implements
 		try {
 			switch (v.getId()) {
 			case R.id.lb_missed_close:
-				MobclickAgent.a(
+				MobclickAgent.onEvent(
 						getApplicationContext(),
 						"sms_dialog_ignore");
 				finishactivity();
 				break;
 			case R.id.fl_ignore:
-				MobclickAgent.a(
+				MobclickAgent.onEvent(
 						getApplicationContext(),
 						"sms_dialog_ignore");
 				finishactivity();
@@ -104,7 +104,7 @@ public class SmsReceiveActivity extends NormalBaseActivity implements
 			// Only number, label and thread id are passed to the message list; content and date
 			// are not.
 			case R.id.fl_more:
-				MobclickAgent.a(getApplicationContext(), "sms_dialog_view");
+				MobclickAgent.onEvent(getApplicationContext(), "sms_dialog_view");
 				SMSBean smsBean = new SMSBean();
 				smsBean.setAddress(number);
 				smsBean.setType_label(type_lable);

@@ -37,7 +37,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.a_2;
+import com.rey.material.app.DialogFragment;
 import com.rey.material.widget.LTabIndicator;
 
 import app.adapters.CallLogListAdapter;
@@ -84,8 +84,8 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
     Dialog callLogDialog;
 
     private void closeFabMenu() {
-        if (fabMenu != null && fabMenu.s()) {
-            fabMenu.u(true);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(true);
         }
     }
 
@@ -126,7 +126,7 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
         tabIndicator.setIndicatorColor(ResourceUtil.getThemeColor(this, R.attr.tabTextSelected, R.color.tabTextSelected));
         tabIndicator.K = 16;
         tabIndicator.B = 0;
-        FragmentTabAdapter adapter = new FragmentTabAdapter(X());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
 
         // Tab order matters: the page change listener below treats index 0 as this blocklist
         // fragment.
@@ -148,9 +148,9 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
 
 
         // the add buttons only show on the blocklist tab
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void e(int i) {
+            public void onPageSelected(int i) {
                 // Index 0 is the permanent blocklist tab; the block log tab hides the menu.
                 if (i == 0) {
                     fabMenu.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -422,12 +422,12 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
         contactDialog = new Dialog(this, R.style.SimpleDialogLight);
         contactDialog.setCancelable(true);
         final Typeface typeface = FontUtil.getTypeface();
-        contactDialog.r0(typeface);
+        ((android.widget.TextView) contactDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
         contactDialog.setContentView(R.layout.show_contacts_dialog);
         contactDialog.setTitle(R.string.select_contact);
         contactDialog.show();
-        contactDialog.K(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        contactDialog.x(0);
+        contactDialog.layoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        contactDialog.contentMargin(0);
         // The list view and adapter must exist before the query starts, because onQueryComplete
         // uses both.
         contactListView = (ListView) contactDialog.findViewById(R.id.contact_list_view);
@@ -443,12 +443,12 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                 final ContactBean contact = contacts.get(arg2);
                 SimpleDialog.Builder simpleBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                     @Override
-                    protected void j(Dialog dialog) {
+                    protected void onBuildDone(Dialog dialog) {
                         // From here the field refers to the confirmation dialog, not the picker
                         // that was just dismissed.
                         contactDialog = dialog;
-                        dialog.K(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                        dialog.r0(typeface);
+                        dialog.layoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                        ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
                         EditText nameContent = (DeletableEditText) dialog.findViewById(R.id.nameContent);
                         EditText numberContent = (DeletableEditText) dialog.findViewById(R.id.numberContent);
                         nameContent.setTypeface(typeface);
@@ -460,26 +460,26 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void a(a_2 fragment) {
-                        super.a(fragment);
+                    public void onNegativeActionClicked(DialogFragment fragment) {
+                        super.onNegativeActionClicked(fragment);
                     }
 
                     @Override
-                    public void f(a_2 fragment) {
-                        EditText name = (DeletableEditText) fragment.m2().findViewById(R.id.nameContent);
-                        EditText number = (DeletableEditText) fragment.m2().findViewById(R.id.numberContent);
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        EditText name = (DeletableEditText) fragment.getDialog().findViewById(R.id.nameContent);
+                        EditText number = (DeletableEditText) fragment.getDialog().findViewById(R.id.numberContent);
                         String nameStr = name.getText().toString();
                         String numberStr = number.getText().toString().replaceAll(" ", "");
                         // Numbers picked from contacts are blocked without uploading a
                         // CollectInfo.
                         blockNumber(nameStr, numberStr,false);
 
-                        super.f(fragment);
+                        super.onPositiveActionClicked(fragment);
                     }
                 };
-                simpleBuilder.g(R.layout.show_add_black_layout).m(BlockListActivity.this.getResources().getString(R.string.ok_text))
-                        .h(BlockListActivity.this.getResources().getString(R.string.add_number)).n(BlockListActivity.this.getResources().getString(R.string.cancel));
-                a_2.w2(simpleBuilder).v2(X(),null);
+                simpleBuilder.contentView(R.layout.show_add_black_layout).title(BlockListActivity.this.getResources().getString(R.string.ok_text))
+                        .positiveAction(BlockListActivity.this.getResources().getString(R.string.add_number)).negativeAction(BlockListActivity.this.getResources().getString(R.string.cancel));
+                DialogFragment.newInstance(simpleBuilder).show(getSupportFragmentManager(),null);
                 return;
             }
         });
@@ -501,12 +501,12 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
         callLogDialog = new Dialog(this, R.style.SimpleDialogLight);
         final Typeface typeface = FontUtil.getTypeface();
         callLogDialog.setCancelable(true);
-        callLogDialog.r0(typeface);
+        ((android.widget.TextView) callLogDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
         callLogDialog.setContentView(R.layout.show_call_log_dialog);
         callLogDialog.setTitle(R.string.select_call_log);
         callLogDialog.show();
-        callLogDialog.K(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        callLogDialog.x(0);
+        callLogDialog.layoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        callLogDialog.contentMargin(0);
         callLogListView = (ListView) callLogDialog.findViewById(R.id.call_log_list_view);
         // The adapter is set on the new list view each time the dialog opens, before the query
         // runs.
@@ -519,10 +519,10 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                 final CallLogBean callLog = callLogs.get(arg2);
                 SimpleDialog.Builder simpleBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
                     @Override
-                    protected void j(Dialog dialog) {
+                    protected void onBuildDone(Dialog dialog) {
                         callLogDialog = dialog;
-                        dialog.K(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                        dialog.r0(typeface);
+                        dialog.layoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                        ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
                         EditText nameContent = (DeletableEditText) dialog.findViewById(R.id.nameContent);
                         EditText numberContent = (DeletableEditText) dialog.findViewById(R.id.numberContent);
                         nameContent.setTypeface(typeface);
@@ -536,26 +536,26 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void a(a_2 fragment) {
-                        super.a(fragment);
+                    public void onNegativeActionClicked(DialogFragment fragment) {
+                        super.onNegativeActionClicked(fragment);
                     }
 
                     @Override
-                    public void f(a_2 fragment) {
-                        EditText name = (DeletableEditText) fragment.m2().findViewById(R.id.nameContent);
-                        EditText number = (DeletableEditText) fragment.m2().findViewById(R.id.numberContent);
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        EditText name = (DeletableEditText) fragment.getDialog().findViewById(R.id.nameContent);
+                        EditText number = (DeletableEditText) fragment.getDialog().findViewById(R.id.numberContent);
                         String nameStr = name.getText().toString();
                         String numberStr = number.getText().toString().replaceAll(" ", "");
                         // Numbers picked from the call log are also uploaded as user blocked when
                         // the add succeeds.
                         blockNumber(nameStr, numberStr,true);
 
-                        super.f(fragment);
+                        super.onPositiveActionClicked(fragment);
                     }
                 };
-                simpleBuilder.g(R.layout.show_add_black_layout).m(BlockListActivity.this.getResources().getString(R.string.ok_text))
-                        .h(BlockListActivity.this.getResources().getString(R.string.add_number)).n(BlockListActivity.this.getResources().getString(R.string.cancel));
-                a_2.w2(simpleBuilder).v2(X(),null);
+                simpleBuilder.contentView(R.layout.show_add_black_layout).title(BlockListActivity.this.getResources().getString(R.string.ok_text))
+                        .positiveAction(BlockListActivity.this.getResources().getString(R.string.add_number)).negativeAction(BlockListActivity.this.getResources().getString(R.string.cancel));
+                DialogFragment.newInstance(simpleBuilder).show(getSupportFragmentManager(),null);
             }
         });
 
@@ -573,10 +573,10 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
     private void showAddNumberDialog() {
         SimpleDialog.Builder simpleBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
             @Override
-            protected void j(Dialog dialog) {
-                dialog.K(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            protected void onBuildDone(Dialog dialog) {
+                dialog.layoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 Typeface typeface = FontUtil.getTypeface();
-                dialog.r0(typeface);
+                ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
                 EditText nameContent = (DeletableEditText) dialog.findViewById(R.id.nameContent);
                 EditText numberContent = (DeletableEditText) dialog.findViewById(R.id.numberContent);
                 nameContent.setTypeface(typeface);
@@ -584,28 +584,28 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
             }
 
             @Override
-            public void a(a_2 fragment) {
-                super.a(fragment);
+            public void onNegativeActionClicked(DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
             }
 
             @Override
-            public void f(a_2 fragment) {
+            public void onPositiveActionClicked(DialogFragment fragment) {
                 try {
-                    EditText name = (DeletableEditText) fragment.m2().findViewById(R.id.nameContent);
-                    EditText number = (DeletableEditText) fragment.m2().findViewById(R.id.numberContent);
+                    EditText name = (DeletableEditText) fragment.getDialog().findViewById(R.id.nameContent);
+                    EditText number = (DeletableEditText) fragment.getDialog().findViewById(R.id.numberContent);
                     String nameStr = name.getText().toString();
                     // Spaces are stripped here and dashes inside blockNumber, so "555 12-34" is
                     // stored as "5551234".
                     String numberStr = number.getText().toString().replaceAll(" ", "");
                     blockNumber(nameStr, numberStr,true);
-                    super.f(fragment);
+                    super.onPositiveActionClicked(fragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        simpleBuilder.g(R.layout.show_add_black_layout).m(getResources().getString(R.string.ok_text))
-                .h(getResources().getString(R.string.add_number)).n(getResources().getString(R.string.cancel));
-        a_2.w2(simpleBuilder).v2(X(),null);
+        simpleBuilder.contentView(R.layout.show_add_black_layout).title(getResources().getString(R.string.ok_text))
+                .positiveAction(getResources().getString(R.string.add_number)).negativeAction(getResources().getString(R.string.cancel));
+        DialogFragment.newInstance(simpleBuilder).show(getSupportFragmentManager(),null);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.system.PermissionHelper;
 
@@ -36,7 +36,7 @@ import com.quasavel.whocalledme.util.ConfigManager;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.rey.material.widget.Button;
 
-import country.DefaultCcItem;
+import model.DefaultCcItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,16 +264,16 @@ public class EZGuideTipsActivity extends NormalBaseActivity
         initPages();
         viewPager.setAdapter(new GuidePagerAdapter(pages));
 
-        viewPager.c(new ViewPager.j_2()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if(AppLog.debugEnabled)
                     AppLog.logError("first_enter", "当前页："+position);
             }
 
             @Override
-            public void e(int position){
+            public void onPageSelected(int position){
                 if(position == 0){
                     TextView title = (TextView) pages.get(position).findViewById(R.id.tv_page_tips_title);
                     title.setText(getResources().getString(R.string.later_visible));
@@ -314,7 +314,7 @@ public class EZGuideTipsActivity extends NormalBaseActivity
             }
 
             @Override
-            public void d(int state)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -531,7 +531,7 @@ public class EZGuideTipsActivity extends NormalBaseActivity
         }
     }
 
-    class GuidePagerAdapter extends a_2
+    class GuidePagerAdapter extends PagerAdapter
     {
         List<View> pages;
 
@@ -542,16 +542,16 @@ public class EZGuideTipsActivity extends NormalBaseActivity
 
 
         @Override
-        public int e() {
+        public int getCount() {
             return pages.size(); // 返回数量
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view==object;
         }
 
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             try {
                 // The page is inserted at child index 0, not appended.
                 container.addView(pages.get(position),0); // 添加页卡
@@ -571,7 +571,7 @@ public class EZGuideTipsActivity extends NormalBaseActivity
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view only when the position is within the list and the entry is not
             // null.
             if(pages!=null&&pages.size()>position&&pages.get(position)!=null){
@@ -579,21 +579,21 @@ public class EZGuideTipsActivity extends NormalBaseActivity
             }
         }
         @Override
-        public Parcelable n()
+        public Parcelable saveState()
         {
-            return super.n();
+            return super.saveState();
         }
 
         @Override
-        public void m(Parcelable state, ClassLoader loader)
+        public void restoreState(Parcelable state, ClassLoader loader)
         {
-            super.m(state, loader);
+            super.restoreState(state, loader);
         }
 
         @Override
-        public void s(ViewGroup container)
+        public void startUpdate(ViewGroup container)
         {
-            super.s(container);
+            super.startUpdate(container);
         }
     }
 

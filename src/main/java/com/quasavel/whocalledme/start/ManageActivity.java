@@ -12,8 +12,8 @@ import android.widget.Toast;
 import app.upload.ManageNumber;
 import app.upload.ManageNumberCallback;
 
-import c7.c_2;
-import c7.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.NormalBaseActivity;
@@ -82,11 +82,11 @@ public class ManageActivity extends NormalBaseActivity
 
     private void signOut()
     {
-        AuthUI.j().o(this)
-        .b(new c_2<Void>()
+        AuthUI.getInstance().signOut(this)
+        .addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
-            public void a(g_2<Void> task)
+            public void onComplete(Task<Void> task)
             {
                 if(AppLog.debugEnabled)AppLog.logError("gyb", "signOut ok");
             }
@@ -98,7 +98,7 @@ public class ManageActivity extends NormalBaseActivity
         AppLog.logError("gyb", "verifyPhone");
         // An existing user is signed out first so that the sign-in flow starts fresh. The sign-out
         // finishes asynchronously and its result is only logged.
-        if(FirebaseAuth.getInstance().f()!=null) {
+        if(FirebaseAuth.getInstance().getCurrentUser()!=null) {
             // already signed in
             if(AppLog.debugEnabled)AppLog.logError("gyb","already signed in");
             signOut();
@@ -107,18 +107,18 @@ public class ManageActivity extends NormalBaseActivity
             if(AppLog.debugEnabled)AppLog.logError("gyb","not signed in");
         }
         List providers = Arrays.asList(
-                new AuthUI.IdpConfig.e_2().b()
+                new AuthUI.IdpConfig.PhoneBuilder().build()
         );
 
         QuasaVelPrefs.getCurrentTheme();
 
-        AuthUI.d_2 builder = AuthUI.j().c()
-                .c(providers);
-        builder.d(R.style.FirebaseLoginTheme);
-        builder.e("https://www.callinfo.example/privacy.html",
+        AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder()
+                .setAvailableProviders(providers);
+        builder.setTheme(R.style.FirebaseLoginTheme);
+        builder.setTosAndPrivacyPolicyUrls("https://www.callinfo.example/privacy.html",
                 "https://www.callinfo.example/terms.html\n");
 
-        startActivityForResult(builder.a(),signInRequestCode);
+        startActivityForResult(builder.build(),signInRequestCode);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class ManageActivity extends NormalBaseActivity
             // The request code tells this sign-in result apart from any other activity result that
             // arrives here.
             if (requestCode == signInRequestCode) {
-                IdpResponse response = IdpResponse.h(data);
+                IdpResponse response = IdpResponse.fromResultIntent(data);
                 if (resultCode == RESULT_OK) {
                     // Successfully signed in
                     if (AppLog.debugEnabled) AppLog.logError("gyb", "Successfully signed in");
-                    FirebaseUser user = FirebaseAuth.getInstance().f();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null) {
-                        if(AppLog.debugEnabled)AppLog.logError("gyb", "number:" + user.B0());
+                        if(AppLog.debugEnabled)AppLog.logError("gyb", "number:" + user.getPhoneNumber());
                         // pendingDelete is cleared only after a successful sign-in with a user, so
                         // it decides the branch of the next successful result.
                         if(pendingDelete) {
@@ -142,13 +142,13 @@ public class ManageActivity extends NormalBaseActivity
                             QuasaVelPrefs.setVerifyPhoneDelTime(System.currentTimeMillis());
                             // The phone number of the signed-in user is the number that gets
                             // deleted; the dialog asks before anything is submitted.
-                            showConfirmDialog(user.B0());
+                            showConfirmDialog(user.getPhoneNumber());
                         } else {
                             try {
                                 Log.e("gyb", "intent");
                                 QuasaVelPrefs.setVerifyPhoneTime(System.currentTimeMillis());
                                 Intent intent = new Intent(this, ManageDataActivity.class);
-                                intent.putExtra("phone_number", user.B0());
+                                intent.putExtra("phone_number", user.getPhoneNumber());
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom,
                                         R.anim.abc_shrink_fade_out_from_bottom);
@@ -161,7 +161,7 @@ public class ManageActivity extends NormalBaseActivity
                 } else {
                     if (AppLog.debugEnabled) AppLog.logError("gyb", "Sign in failed.");
                     if (response != null && AppLog.debugEnabled)
-                        AppLog.logError("gyb", "failed:" + response.k().a());
+                        AppLog.logError("gyb", "failed:" + response.getError().getErrorCode());
                 }
             }
         }

@@ -162,7 +162,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 
 	private void loadPhoto(Uri imageUri) {
 		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load(imageUri)
-				.W(R.drawable.common_img_default_pic)).i(2131230806)).c()).into(this.photoView);
+				.placeholder(R.drawable.common_img_default_pic)).error(2131230806)).circleCrop()).into(this.photoView);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 						// "0" is passed as a fixed fourth argument. A result of "1" locks the
 						// form; any other result shows the change_success toast.
 						ManageNumber.submit(this.phoneNumber, this.contactName, this.email, "0", new ManageNumberCallback() {
-							public void onSubmitResult(String resultMessageId) {
+							public void onResult(String resultMessageId) {
 								if (ManageDataActivity.this.loadingDialog != null) {
 									ManageDataActivity.this.loadingDialog.dismiss();
 								}

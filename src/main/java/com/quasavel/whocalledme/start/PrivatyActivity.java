@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.a;
+import androidx.core.content.ContextCompat;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -44,13 +44,13 @@ public class PrivatyActivity extends Activity {
      * 检查权限是否通过
      */
     private void checkPermissions(Activity activity) {
-        int READ_PHONE_STATE_int = a.b(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        int READ_PHONE_STATE_int = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
         int READ_CALL_LOG_int = 999;
         if (Build.VERSION.SDK_INT >= 16) {
-            READ_CALL_LOG_int = a.b(getApplicationContext(), Manifest.permission.READ_CALL_LOG);
+            READ_CALL_LOG_int = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CALL_LOG);
         }
-        int CALL_PHONE_int = a.b(getApplicationContext(), Manifest.permission.CALL_PHONE);
-        int READ_CONTACTS_int = a.b(getApplicationContext(), Manifest.permission.READ_CONTACTS);
+        int CALL_PHONE_int = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
+        int READ_CONTACTS_int = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS);
 
         if (READ_PHONE_STATE_int == PackageManager.PERMISSION_GRANTED && READ_CALL_LOG_int == PackageManager.PERMISSION_GRANTED
                 && CALL_PHONE_int == PackageManager.PERMISSION_GRANTED && READ_CONTACTS_int == PackageManager.PERMISSION_GRANTED) {
@@ -86,7 +86,7 @@ public class PrivatyActivity extends Activity {
         bt_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.a(getApplicationContext(), "first_enter_privacy_btn");
+                MobclickAgent.onEvent(getApplicationContext(), "first_enter_privacy_btn");
                 LogE.e("clickmob", "隐私页Button点击次数：" + (count5++));
                 //多个权限一起请求
                 PermissionTool.requestMultiPermissions(PrivatyActivity.this, mPermissionGrant);

@@ -544,7 +544,7 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                             // The type is only replaced for the two values translateType is given
                             // here; any other stored type leaves the bean's type unchanged.
                             if (type != null && ("Mobile".equals(searchContact.getType()) || "Fixed line".equals(searchContact.getType()))) {
-                                bean.setType(AppUtil.translateType(EZCallApplication.getInstance(), searchContact.getType()));
+                                bean.setNumberType(AppUtil.translateType(EZCallApplication.getInstance(), searchContact.getType()));
                             }
 
                             bean.setTelNumber(searchContact.getTel_number());

@@ -34,6 +34,7 @@ import com.quasavel.whocalledme.util.AnalyticsManager;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.ServerRequestUtil;
 import com.quasavel.whocalledme.util.FontUtil;
+import com.quasavel.whocalledme.util.LibraryFonts;
 import com.quasavel.whocalledme.util.AppUtils;
 import app.database.EzSearchContactsDao;
 import task.CcLookupTask;
@@ -248,12 +249,12 @@ public class SettingActivity extends NormalBaseActivity implements
     public void showCcDialog() {
         ccDialog = new Dialog(this, R.style.SetDialog_border);
         ccDialog.setCancelable(true);
-        ccDialog.r0(FontUtil.getRegularTypeface());
+        LibraryFonts.apply(ccDialog, FontUtil.getRegularTypeface());
         ccDialog.setContentView(R.layout.layout_spam_list_pop_sp);
         ccDialog.setTitle(R.string.dialog_list_cc_desc);
         ccDialog.show();
-        ccDialog.K(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ccDialog.x(0);
+        ccDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ccDialog.contentMargin(0);
         ccListView = (ListView) ccDialog.findViewById(R.id.lv_cc_dialog);
         ccListView.setAdapter(new CcAdapter(this));
         ccListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

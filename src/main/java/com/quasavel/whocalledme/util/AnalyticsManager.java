@@ -34,6 +34,6 @@ public class AnalyticsManager {
 	}
 
 	public void logEvent(String event) {
-		instance.getAnalytics().a(event, null);
+		instance.getAnalytics().logEvent(event, null);
 	}
 }

@@ -117,6 +117,20 @@ public class DateFormatUtil {
 		return "1 "+EZCallApplication.getInstance().getResources().getString(R.string.minute);
 	}
 
+	/** Time of day of a call, "HH:mm". */
+	public static String formatTime(Date date){
+		return new SimpleDateFormat("HH:mm").format(date);
+	}
+
+	/** A call time that is already text ("HH:mm"); null reads as empty. */
+	public static String formatTime(String time){
+		return time == null ? "" : time;
+	}
+
+	public static String formatDate(Date date){
+		return formatDate(date.getTime());
+	}
+
 	public static String formatDate(long time){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");     
 		return simpleDateFormat.format(new Date(time));    

@@ -30,7 +30,7 @@ public class KvStore {
                      @Override
                      public void loadLibrary(String libName) {
                         try {
-                           b4.b_2.a(EZCallApplication.getInstance(), libName);
+                           mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                         } catch (Throwable e) {
                            e.printStackTrace();
                         }
@@ -77,7 +77,7 @@ public class KvStore {
                      @Override
                      public void loadLibrary(String libName) {
                         try {
-                           b4.b_2.a(EZCallApplication.getInstance(), libName);
+                           mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                         } catch (Throwable e) {
                            e.printStackTrace();
                         }
@@ -121,7 +121,7 @@ public class KvStore {
                      @Override
                      public void loadLibrary(String libName) {
                         try {
-                           b4.b_2.a(EZCallApplication.getInstance(), libName);
+                           mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                         } catch (Throwable e) {
                            e.printStackTrace();
                         }
@@ -178,7 +178,7 @@ public class KvStore {
                      @Override
                      public void loadLibrary(String libName) {
                         try {
-                           b4.b_2.a(EZCallApplication.getInstance(), libName);
+                           mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                         } catch (Throwable e) {
                            e.printStackTrace();
                         }
@@ -216,7 +216,7 @@ public class KvStore {
                @Override
                public void loadLibrary(String libName) {
                   try {
-                     b4.b_2.a(EZCallApplication.getInstance(), libName);
+                     mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                   } catch (Throwable e) {
                      e.printStackTrace();
                   }
@@ -244,7 +244,7 @@ public class KvStore {
                @Override
                public void loadLibrary(String libName) {
                   try {
-                     b4.b_2.a(EZCallApplication.getInstance(), libName);
+                     mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                   } catch (Throwable e) {
                      e.printStackTrace();
                   }
@@ -271,7 +271,7 @@ public class KvStore {
                @Override
                public void loadLibrary(String libName) {
                   try {
-                     b4.b_2.a(EZCallApplication.getInstance(), libName);
+                     mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                   } catch (Throwable e) {
                      e.printStackTrace();
                   }
@@ -298,7 +298,7 @@ public class KvStore {
                @Override
                public void loadLibrary(String libName) {
                   try {
-                     b4.b_2.a(EZCallApplication.getInstance(), libName);
+                     mmkvlog.MmkvLogger.loadLibrary(EZCallApplication.getInstance(), libName);
                   } catch (Throwable e) {
                      e.printStackTrace();
                   }

@@ -389,6 +389,13 @@ public class MissedCallHelper {
 	}
 
 	/**
+	 * Called after the call log's first lookup pass: brings the block list in step with the server.
+	 */
+	public static void refresh(Context context) {
+		syncBlockList(context);
+	}
+
+	/**
 	 * 进行黑名单数据的同步
 	 */
 	public static void syncBlockList(Context context) {

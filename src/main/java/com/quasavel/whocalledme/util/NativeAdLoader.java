@@ -25,8 +25,8 @@ public class NativeAdLoader {
       }
 
       if (context != null && nativeID != null) {
-         final u4.e_2.a_2 builder = new u4.e_2.a_2(context, nativeID);
-         builder.c(new NativeAd.OnNativeAdLoadedListener() {
+         final com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, nativeID);
+         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
                // Each newly loaded ad replaces the cache used by later calls.
@@ -38,13 +38,13 @@ public class NativeAdLoader {
 
             }
          });
-         u4.t_2 videoOptions = (new u4.t_2.a_2()).b(true).a();
-         h5.a_2 adOptions = (new h5.a_2.a_3()).g(videoOptions).b(3).a();
-         builder.f(adOptions);
-         u4.c_2 adListener = new u4.c_2() {
+         com.google.android.gms.ads.VideoOptions videoOptions = (new com.google.android.gms.ads.VideoOptions.Builder()).setStartMuted(true).build();
+         com.google.android.gms.ads.nativead.NativeAdOptions adOptions = (new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()).setVideoOptions(videoOptions).setAdChoicesPlacement(3).build();
+         builder.withNativeAdOptions(adOptions);
+         com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void f() {
-               super.f();
+            public void onAdClicked() {
+               super.onAdClicked();
                AdLoadCallback listener = callback;
                if (listener != null) {
                   listener.onAdClicked();
@@ -52,7 +52,7 @@ public class NativeAdLoader {
 
             }
          };
-         builder.e(adListener).a().b((new u4.f_2.a_2()).b(MediationNativeAdapter.class, new Bundle()).c());
+         builder.withAdListener(adListener).build().loadAd((new com.google.android.gms.ads.AdRequest.Builder()).addNetworkExtrasBundle(MediationNativeAdapter.class, new Bundle()).build());
       }
    }
 

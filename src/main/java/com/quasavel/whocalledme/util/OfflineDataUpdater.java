@@ -18,13 +18,13 @@ import com.quasavel.whocalledme.main.MainActivity;
 import java.io.File;
 import java.util.HashMap;
 
-import m0.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.LocationHolder;
 import org.json.JSONObject;
 import pa.DownloadListener;
 import pa.DownloadManager;
 import pa.DownloadRequest;
-import q.NotificationCompat.Builder;
+import androidx.core.app.NotificationCompat.Builder;
 
 public class OfflineDataUpdater {
 	static OfflineDataDownloadListener listener = new OfflineDataDownloadListener();
@@ -111,7 +111,7 @@ public class OfflineDataUpdater {
 					downloadOfflineData(context, dataUrl);
 					Intent intent = new Intent("com.quasavel.whocalledme.CHECK_OFFLINEDATA_BLACK");
 					intent.putExtra("isupdating", true);
-					LocalBroadcaster.getInstance(context).sendBroadcast(intent);		
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);		
 				}else {
 					QuasaVelPrefs.setHasUpdateBlacklist(context, true);
 					boolean isEnableOfflineDbBlacklist = QuasaVelPrefs.isEnableOfflineDbBlacklist(context);
@@ -123,7 +123,7 @@ public class OfflineDataUpdater {
 			}else {
 				QuasaVelPrefs.setHasUpdateBlacklist(context, false);
 				Intent intent = new Intent("com.quasavel.whocalledme.CHECK_OFFLINEDATA_BLACK");
-				LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public class OfflineDataUpdater {
 			//更新时间戳
 			QuasaVelPrefs.setOfflineTimeBlacklist(EZCallApplication.getInstance(), 0);
 			Intent intent = new Intent("com.quasavel.whocalledme.CHECK_OFFLINEDATA_BLACK");
-			LocalBroadcaster.getInstance(EZCallApplication.getInstance()).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(EZCallApplication.getInstance()).sendBroadcast(intent);
 			if(AppLog.debugEnabled) AppLog.logError("checkupdate", request.getDownloadContext() + " id: " + requestId + " Failed: ErrorCode " + errorCode + ", " + errorMessage);
 			
 		}

@@ -3,7 +3,7 @@ package com.quasavel.whocalledme.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import nativeloader.MmkvLogger;
+import mmkvlog.MmkvLogger;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.tencent.mmkv.MMKV;
 
@@ -652,6 +652,11 @@ public class QuasaVelPrefs {
 
     public static void setBuyuTokenMax(Context context, boolean max) {
         KvStore.putBoolean("mainmmapid", "buyu_token_max", max);
+    }
+
+    /** Whether the caller-ID window's online lookup is switched off; off unless set. */
+    public static boolean isSearchBlocked() {
+        return KvStore.getBoolean("mainmmapid", "search_blocked", false);
     }
 
     public static int getRecShowNewNewNew(Context context) {

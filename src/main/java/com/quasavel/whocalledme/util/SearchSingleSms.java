@@ -109,7 +109,7 @@ public class SearchSingleSms {
 								+ "lang:" + lang + "\n" + "content:"
 								+ sms_single_data_encode + "\n");
 
-				MobclickAgent.a(context, "sms_search_counts");
+				MobclickAgent.onEvent(context, "sms_search_counts");
 				String resultJson = EZSingletonHelper.SearchSms("Showcaller",
 						device, uid, version, default_cc, stamp, lang,
 						sms_single_data_encode);
@@ -150,15 +150,15 @@ public class SearchSingleSms {
 									.getString("old_sms_number");
 							String name = singlejsonObject.getString("name");
 							if (name != null && !"".equals(name)) {
-								MobclickAgent.a(context, "sms_search_name");
+								MobclickAgent.onEvent(context, "sms_search_name");
 							}
 							String type_label = singlejsonObject
 									.getString("type_label");
 							if (type_label != null && !"".equals(type_label)) {
-								MobclickAgent.a(context, "sms_search_spam");
+								MobclickAgent.onEvent(context, "sms_search_spam");
 								GetSingleSms.getSingleSms(context,
 										old_sms_number, "2");
-								MobclickAgent.a(context, "sms_notifi");
+								MobclickAgent.onEvent(context, "sms_notifi");
 								SmsUtils.ShowSmsView(context,
 										smsBean.getAddress(),
 										smsBean.getMsg_snippet(),

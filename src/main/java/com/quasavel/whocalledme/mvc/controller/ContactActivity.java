@@ -40,7 +40,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bumptech.glide.Glide;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.bean.CollectInfo;
-import com.quasavel.whocalledme.customview.CustomViewUtil;
 import com.quasavel.whocalledme.customview.LImageButton;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.main.NormalBaseActivity;
@@ -55,6 +54,7 @@ import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.CallLogUris;
 import com.quasavel.whocalledme.util.DialUtil;
 import com.quasavel.whocalledme.util.FontUtil;
+import com.quasavel.whocalledme.util.LibraryFonts;
 import com.quasavel.whocalledme.util.NativeAdLoader;
 import com.quasavel.whocalledme.util.ViewUtil;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -66,12 +66,12 @@ import com.rey.material.widget.ProgressView;
 
 import app.callerid.BlockEntry;
 import app.lookup.ContactNumberTasks;
-import listener.CallLogCallback;
-import broadcast.LocalBroadcaster;
+import app.callback.ContactNumbersCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ApiCallback;
 import blocklist.BlockApi;
 import blocklist.BlockCallback;
-import upload.CollectInfoUploader;
+import collect.CollectInfoUploader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 	private void loadAd() {
 		adContainer = (FrameLayout) findViewById(R.id.ad_container);
 		adContainer.setVisibility(View.GONE);
-		marginPx = CustomViewUtil.dpToPx(this.getApplicationContext(), 11.0F);
+		marginPx = ViewUtil.dpToPx(this.getApplicationContext(), 11.0F);
 		AnalyticsManager.getInstance().logEvent("detail_page_request_ad");
 		if (AppLog.debugEnabled) {
 			AppLog.logError("detailad", "Contact页请求广告");
@@ -374,8 +374,8 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 	private void showBlockDialog() {
 		blockDialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 			@Override
-			public void f(DialogFragment dialog) {
-				super.f(dialog);
+			public void onPositiveActionClicked(DialogFragment dialog) {
+				super.onPositiveActionClicked(dialog);
 				final String num = callLog.getNumber();
 				final String phoneNumber = num.replace("-", "");
 				BlockApi.checkBlocked(phoneNumber, new BlockCallback() {
@@ -428,34 +428,34 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 			}
 
 			@Override
-			protected void j(Dialog dialog) {
-				dialog.K(-1, -2);
-				dialog.r0(FontUtil.getTypeface());
+			protected void onBuildDone(Dialog dialog) {
+				dialog.layoutParams(-1, -2);
+				((TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(FontUtil.getTypeface());
 			}
 
 			@Override
-			public void a(DialogFragment dialog) {
-				super.a(dialog);
+			public void onNegativeActionClicked(DialogFragment dialog) {
+				super.onNegativeActionClicked(dialog);
 			}
 		};
 		BlockApi.checkBlocked(callLog.getNumber(), new BlockCallback() {
 			@Override
 			public void onResult(boolean blocked) {
 				if (blocked) {
-					blockDialogBuilder.m(getResources().getString(R.string.existing_contacts_unblock)).h(
+					blockDialogBuilder.positiveAction(getResources().getString(R.string.existing_contacts_unblock)).negativeAction(
 							getResources().getString(R.string.call_cancel_label));
-					blockDialogBuilder.o(getResources().getString(R.string.number_unblock) + " " + callLog.getNumber());
-					blockDialogBuilder.p(FontUtil.getTypeface());
+					blockDialogBuilder.message(getResources().getString(R.string.number_unblock) + " " + callLog.getNumber());
+					LibraryFonts.apply(blockDialogBuilder, FontUtil.getTypeface());
 				} else {
-					blockDialogBuilder.m(getResources().getString(R.string.existing_contacts_block)).h(
+					blockDialogBuilder.positiveAction(getResources().getString(R.string.existing_contacts_block)).negativeAction(
 							getResources().getString(R.string.call_cancel_label));
-					blockDialogBuilder.o(getResources().getString(R.string.number_block) + " " + callLog.getNumber());
-					blockDialogBuilder.p(FontUtil.getTypeface());
+					blockDialogBuilder.message(getResources().getString(R.string.number_block) + " " + callLog.getNumber());
+					LibraryFonts.apply(blockDialogBuilder, FontUtil.getTypeface());
 				}
-				DialogFragment dialogFragment = DialogFragment.w2(blockDialogBuilder);
-				FragmentTransaction transaction = X().l();
+				DialogFragment dialogFragment = DialogFragment.newInstance(blockDialogBuilder);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(dialogFragment, getClass().getSimpleName());
-				transaction.j();
+				transaction.commitAllowingStateLoss();
 			}
 		});
 	}
@@ -610,7 +610,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 			super.onPostExecute(aVoid);
 			ContactActivity activity = activityRef.get();
 			if (activity != null) {
-				activity.progressView.f();
+				activity.progressView.stop();
 				final ContactActivity activity1 = activity;
 				// After 300 ms the page shows the success toast, broadcasts RELOAD_DATA_BLACK so
 				// lists reload, and finishes.
@@ -620,7 +620,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 								Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						intent.setAction("com.quasavel.whocalledme.RELOAD_DATA_BLACK");
-						LocalBroadcaster.getInstance(activity1).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(activity1).sendBroadcast(intent);
 						activity1.finish();
 						activity1.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 					}
@@ -695,32 +695,32 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 			this.popupMenu.dismiss();
 			SimpleDialog.Builder dialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 				@Override
-				public void f(DialogFragment dialog) {
-					super.f(dialog);
-					progressView.e();
+				public void onPositiveActionClicked(DialogFragment dialog) {
+					super.onPositiveActionClicked(dialog);
+					progressView.start();
 					DeleteContactTask task = new DeleteContactTask(ContactActivity.this);
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 
 				@Override
-				protected void j(Dialog dialog) {
-					dialog.K(-1, -2);
-					dialog.r0(FontUtil.getTypeface());
+				protected void onBuildDone(Dialog dialog) {
+					dialog.layoutParams(-1, -2);
+					((TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(FontUtil.getTypeface());
 				}
 
 				@Override
-				public void a(DialogFragment dialog) {
-					super.a(dialog);
+				public void onNegativeActionClicked(DialogFragment dialog) {
+					super.onNegativeActionClicked(dialog);
 				}
 			};
-			dialogBuilder.m(getResources().getString(R.string.delete_contact)).h(
+			dialogBuilder.positiveAction(getResources().getString(R.string.delete_contact)).negativeAction(
 					getResources().getString(R.string.call_cancel_label));
-			dialogBuilder.o(getResources().getString(R.string.delete_contact_tips));
-			dialogBuilder.p(FontUtil.getTypeface());
-			DialogFragment deleteDialog = DialogFragment.w2(dialogBuilder);
-			FragmentTransaction transaction = X().l();
+			dialogBuilder.message(getResources().getString(R.string.delete_contact_tips));
+			LibraryFonts.apply(dialogBuilder, FontUtil.getTypeface());
+			DialogFragment deleteDialog = DialogFragment.newInstance(dialogBuilder);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(deleteDialog, getClass().getSimpleName());
-			transaction.j();
+			transaction.commitAllowingStateLoss();
 			break;
 		case R.id.menu_entry_block_text:
 			this.popupMenu.dismiss();
@@ -897,9 +897,9 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 	 * result adds nothing.
 	 */
 	private void loadRelatedCalls() {
-		ContactNumberTasks.queryCount(getApplicationContext(), callLog.getContactId(), callLog.getNumber(), new CallLogCallback() {
+		ContactNumberTasks.removeDuplicateNumbers(getApplicationContext(), callLog.getContactId(), callLog.getNumber(), new ContactNumbersCallback() {
 			@Override
-			public void onResult(ArrayList<CallLogBean> logList) {
+			public void onNumbersLoaded(ArrayList<CallLogBean> logList) {
 				if (logList != null && logList.size() > 0) {
 					for (int i = 0; i < logList.size(); i++) {
 						final CallLogBean item = logList.get(i);

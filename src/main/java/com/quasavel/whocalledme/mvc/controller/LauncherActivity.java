@@ -237,7 +237,7 @@ public class LauncherActivity extends NormalBaseActivity {
 
                     Intent intent = new Intent(this, MainActivity.class);
                     startActivity(intent);
-                    overridePendingTransition(2130772007, 2130772008);
+                    overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     AnalyticsManager.getInstance().logEvent("firstIntoHomeCount");
                     finish();
                 }else{

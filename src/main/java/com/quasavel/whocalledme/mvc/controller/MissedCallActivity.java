@@ -37,7 +37,7 @@ import com.quasavel.whocalledme.util.LogTags;
 import com.quasavel.whocalledme.util.PrefsUtil;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import ads.AdManager;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -500,7 +500,7 @@ public class MissedCallActivity extends NormalBaseActivity implements
             ActivityTracker.add(this);
 
             finishReceiver = new FinishReceiver();
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                     finishReceiver,
                     new IntentFilter("com.quasavel.whocalledme.FINISH_ALL"));
 
@@ -558,7 +558,7 @@ public class MissedCallActivity extends NormalBaseActivity implements
             ActivityTracker.remove(this);
             // The receiver is null when onCreate failed before registering it.
             if (finishReceiver != null) {
-                LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
+                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.quasavel.whocalledme.mvc.controller;
 
-import lookup.AvatarLoader;
+import app.lookup.AvatarLoader;
 import app.lookup.BitmapCallback;
 
 import android.content.BroadcastReceiver;
@@ -84,25 +84,25 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
 
     /**
      * A null contact throws here and is caught, which also skips loadAvatar. The name keeps the
-     * layout text when j() is empty. The label is made visible in both branches, so with an empty
-     * b() it shows the layout's own text.
+     * layout text when getName() is empty. The label is made visible in both branches, so with an empty
+     * getType_label() it shows the layout's own text.
      */
     private void bindContactInfo() {
         try {
-            if (contact.g() != null && !"".equals(contact.g())) {
-                numberView.setText(contact.g());
+            if (contact.getFormattedNumber() != null && !"".equals(contact.getFormattedNumber())) {
+                numberView.setText(contact.getFormattedNumber());
             } else {
-                String phonenumber = contact.k();
+                String phonenumber = contact.getNumber();
                 numberView.setText(phonenumber);
             }
 
-            if (contact.j() != null && !"".equals(contact.j())) {
-                nameView.setText(contact.j());
+            if (contact.getName() != null && !"".equals(contact.getName())) {
+                nameView.setText(contact.getName());
             }
 
-            if (contact.b() != null && !"".equals(contact.b())) {
+            if (contact.getType_label() != null && !"".equals(contact.getType_label())) {
                 labelView.setText(getResources().getString(R.string.search_result_type) + " " +
-                        contact.b());
+                        contact.getType_label());
                 labelView.setVisibility(View.VISIBLE);
             } else {
                 labelView.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
             // With no "misseddata" extra, contact stays null and phoneNumber stays "".
             contact = intent.getParcelableExtra("misseddata");
             if(contact!=null){
-                phoneNumber = contact.k();
+                phoneNumber = contact.getNumber();
             }
         }
 

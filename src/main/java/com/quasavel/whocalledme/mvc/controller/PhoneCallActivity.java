@@ -53,7 +53,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.quasavel.whocalledme.R;
-import com.quasavel.whocalledme.bean.EZSearchContacts;
+import com.quasavel.whocalledme.model.EZSearchContacts;
 import com.quasavel.whocalledme.bean.EZSearchResult;
 import com.quasavel.whocalledme.customview.CallKeyboardView;
 import com.quasavel.whocalledme.main.EZCallApplication;

@@ -33,7 +33,7 @@ import utils.AdInitializer;
 import utils.PrefsStore;
 import utils.DebugLog;
 import utils.FontManager;
-import utils.AppUtils;
+import com.quasavel.whocalledme.util.AppUtils;
 
 import me.zhanghai.android.materialprogressbar.R;
 
@@ -193,10 +193,10 @@ public class StartActivityTest extends AppCompatActivity {
         super.onPause();
         try {
             if (firstLottieView != null) {
-                firstLottieView.t();
+                firstLottieView.pauseAnimation();
             }
             if (secondLottieView != null) {
-                secondLottieView.t();
+                secondLottieView.pauseAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class StartActivityTest extends AppCompatActivity {
                 public void onGlobalLayout() {
                     firstLottieView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     firstLottieView.setProgress(0f);
-                    firstLottieView.u();
+                    firstLottieView.playAnimation();
                 }
             });
 
@@ -251,7 +251,7 @@ public class StartActivityTest extends AppCompatActivity {
                 public void onGlobalLayout() {
                     secondLottieView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     secondLottieView.setProgress(0f);
-                    secondLottieView.u();
+                    secondLottieView.playAnimation();
                 }
             });
             if (AppUtils.isNotificationListenerEnabled(this)) {
@@ -276,7 +276,7 @@ public class StartActivityTest extends AppCompatActivity {
             if (DebugLog.enabled) {
                 DebugLog.log("AppOpenManager", "onResume--StartActivity");
             }
-            if (EZCallApplication.getInstance().appOpenManager.waitForAd) {
+            if (EZCallApplication.getInstance().appOpenManager.showAdOnStart) {
                 mainEntered = false;
                 // 3000 ms timer with 1000 ms ticks. The log rounds the seconds left up, e.g. 2400
                 // ms gives 3.

@@ -49,7 +49,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bumptech.glide.Glide;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.bean.CollectInfo;
-import com.quasavel.whocalledme.customview.DensityUtil;
 import com.quasavel.whocalledme.customview.LImageButton;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.main.NormalBaseActivity;
@@ -64,6 +63,7 @@ import com.quasavel.whocalledme.util.CallLogUris;
 import com.quasavel.whocalledme.util.DateFormatUtil;
 import com.quasavel.whocalledme.util.DialUtil;
 import com.quasavel.whocalledme.util.FontUtil;
+import com.quasavel.whocalledme.util.LibraryFonts;
 import com.quasavel.whocalledme.util.LogTags;
 import com.quasavel.whocalledme.util.NativeAdLoader;
 import com.quasavel.whocalledme.util.AnalyticsManager;
@@ -563,7 +563,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
         // The container stays hidden until an ad actually loads.
         adContainer.setVisibility(View.GONE);
 
-        adMarginPx = DensityUtil.dpToPx(getApplicationContext(), 11.0F);
+        adMarginPx = ViewUtil.dpToPx(getApplicationContext(), 11.0F);
 
         AnalyticsManager.getInstance().logEvent("detail_page_request_ad");
 
@@ -586,8 +586,8 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
         blockDialogBuilder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
             @Override
-            public void f(DialogFragment fragment) {
-                super.f(fragment);
+            public void onPositiveActionClicked(DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
                 // Dashes are stripped so the number matches the form used by refreshBlockStatus
                 // and by the stored block entry. The status is checked again at the moment of the
                 // press, so the button toggles according to the current state rather than the
@@ -650,11 +650,11 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
             }
 
             @Override
-            protected void j(Dialog dialog) {
+            protected void onBuildDone(Dialog dialog) {
 
-                dialog.K(-1, -2);
+                dialog.layoutParams(-1, -2);
 
-                dialog.r0(regularTypeface);
+                ((TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(regularTypeface);
 
                 // The dialog takes primaryColor only once the screen has switched to the contact
                 // theme or the entry has a name. Otherwise it keeps the style's default colors.
@@ -665,8 +665,8 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
             }
 
             @Override
-            public void a(DialogFragment fragment) {
-                super.a(fragment);
+            public void onNegativeActionClicked(DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
             }
         };
 
@@ -676,15 +676,15 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
             @Override
             public void onResult(boolean isBlocked) {
                 if (isBlocked) {
-                    blockDialogBuilder.m(getResources().getString(R.string.unblock))
-                            .h(getResources().getString(R.string.cancel));
-                    blockDialogBuilder.o(getResources().getString(R.string.blocked_text) + " " + callLog.getNumber());
-                    blockDialogBuilder.p(FontUtil.getRegularTypeface());
+                    blockDialogBuilder.positiveAction(getResources().getString(R.string.unblock))
+                            .negativeAction(getResources().getString(R.string.cancel));
+                    blockDialogBuilder.message(getResources().getString(R.string.blocked_text) + " " + callLog.getNumber());
+                    LibraryFonts.apply(blockDialogBuilder, FontUtil.getRegularTypeface());
                 } else {
-                    blockDialogBuilder.m(getResources().getString(R.string.block))
-                            .h(getResources().getString(R.string.cancel));
-                    blockDialogBuilder.o(getResources().getString(R.string.add_black_list_title) + " " + callLog.getNumber());
-                    blockDialogBuilder.p(FontUtil.getRegularTypeface());
+                    blockDialogBuilder.positiveAction(getResources().getString(R.string.block))
+                            .negativeAction(getResources().getString(R.string.cancel));
+                    blockDialogBuilder.message(getResources().getString(R.string.add_black_list_title) + " " + callLog.getNumber());
+                    LibraryFonts.apply(blockDialogBuilder, FontUtil.getRegularTypeface());
                 }
 
                 DialogFragment fragment = DialogFragment.newInstance(blockDialogBuilder);
@@ -1111,16 +1111,16 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
                 SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.SimpleDialogLight) {
 
                     @Override
-                    public void f(DialogFragment fragment) {
-                        super.f(fragment);
+                    public void onPositiveActionClicked(DialogFragment fragment) {
+                        super.onPositiveActionClicked(fragment);
                         // The delete runs only after the user confirms with the positive button.
                         new ContactDeleteTask(UnknownContactActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                     @Override
-                    protected void j(Dialog dialog) {
-                        dialog.K(-1, -2);
-                        dialog.r0(FontUtil.getRegularTypeface());
+                    protected void onBuildDone(Dialog dialog) {
+                        dialog.layoutParams(-1, -2);
+                        ((TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(FontUtil.getRegularTypeface());
                         if (themeApplied || (callLog.getName() != null && !"".equals(callLog.getName()))) {
                             // Unlike the block dialog, this one uses the plain color resource
                             // rather than the themed primary color.
@@ -1129,17 +1129,17 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
                     }
 
                     @Override
-                    public void a(DialogFragment fragment) {
-                        super.a(fragment);
+                    public void onNegativeActionClicked(DialogFragment fragment) {
+                        super.onNegativeActionClicked(fragment);
                     }
                 };
 
-                builder.m(getResources().getString(R.string.ok))
-                        .h(getResources().getString(R.string.cancel));
+                builder.positiveAction(getResources().getString(R.string.ok))
+                        .negativeAction(getResources().getString(R.string.cancel));
 
-                builder.o(getResources().getString(R.string.spam_dialog_title));
+                builder.message(getResources().getString(R.string.spam_dialog_title));
 
-                builder.p(FontUtil.getRegularTypeface());
+                LibraryFonts.apply(builder, FontUtil.getRegularTypeface());
 
                 DialogFragment fragment = DialogFragment.newInstance(builder);
 

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import util.AppUtils;
+import com.quasavel.whocalledme.util.AppUtils;
 import util.DebugLog;
 
 import java.util.Date;

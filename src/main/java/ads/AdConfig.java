@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * The ad configuration an extended mediation config carries (see ExtendedMediationConfig).
+ */
+public class AdConfig {
+}

@@ -1,0 +1,6 @@
+package app.lookup;
+
+public interface SuccessCallback {
+
+    void onResult(boolean success);
+}

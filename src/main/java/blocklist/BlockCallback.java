@@ -1,0 +1,5 @@
+package blocklist;
+
+/** The Block API check callback under the name this package's callers use. */
+public interface BlockCallback extends block.BlockCallback {
+}

@@ -1,0 +1,4 @@
+package http;
+
+/** The app's HTTP helper under the name some callers use (see com.quasavel.whocalledme.util.HttpClient). */
+public class HttpGetClient extends com.quasavel.whocalledme.util.HttpClient {}

@@ -1,0 +1,5 @@
+package i4;
+
+import com.quasavel.whocalledme.util.FontUtil;
+
+public class FontManager extends FontUtil {}

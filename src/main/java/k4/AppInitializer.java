@@ -1,0 +1,5 @@
+package k4;
+
+import sdk.SdkInitializer;
+
+public class AppInitializer extends SdkInitializer {}

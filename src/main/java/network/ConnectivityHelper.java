@@ -1,0 +1,5 @@
+package network;
+
+import com.quasavel.whocalledme.util.NetworkUtil;
+
+public class ConnectivityHelper extends NetworkUtil {}

@@ -1,0 +1,6 @@
+package onlinesearch;
+
+public interface OnlineSearchCallback {
+    /** The decoded JSON answer, or "" when the request failed. */
+    void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package util;
+
+import sdk.SdkInitializer;
+
+public class AppInitializer extends SdkInitializer {}

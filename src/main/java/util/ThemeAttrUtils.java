@@ -1,0 +1,3 @@
+package util;
+
+public class ThemeAttrUtils extends k4.ThemeAttrUtils {}

@@ -1,0 +1,5 @@
+package utils;
+
+import sdk.SdkInitializer;
+
+public class AppInitializer extends SdkInitializer {}

@@ -1,0 +1,5 @@
+package utils;
+
+import com.quasavel.whocalledme.util.FontUtil;
+
+public class FontManager extends FontUtil {}

@@ -1,0 +1,147 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.quasavel.whocalledme.bean.CollectInfo;
+import com.quasavel.whocalledme.bean.CountryAC;
+import com.quasavel.whocalledme.bean.NumberContent;
+import com.quasavel.whocalledme.bean.SearchHis;
+import com.quasavel.whocalledme.model.EZSearchContacts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import java.util.List;
+
+/**
+ * The first-commit DAOs (xUtils 3) store beans and read them back, and the xUtils 2 stand-in
+ * (DbUtils) reads and writes the same tables. One test method: the DAOs and DbUtils keep one
+ * handle per database for the life of the process, as in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DaoStorageTest {
+
+    @Test
+    public void daosAndDbUtilsStoreAndReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        x.Ext.init(app);
+
+        // search history
+        SearchHistoryDao history = SearchHistoryDao.get();
+        SearchHis his = new SearchHis();
+        his.setNumber("5550100");
+        history.save(his);
+        assertEquals("5550100", history.findByNumber("5550100").getNumber());
+        assertNull(history.findByNumber("5550199"));
+        assertEquals(1, history.findAll().size());
+        // the search screen's xUtils 2 handle opens the same database by name
+        DbUtils hisDb = DbUtils.create(app, "callid.search.history.black");
+        SearchHis viaDbUtils = hisDb.findFirst(Selector.from(SearchHis.class).where("number", "=", "5550100"));
+        assertEquals("5550100", viaDbUtils.getNumber());
+        history.deleteAll();
+        assertEquals(0, hisDb.findAll(SearchHis.class).size());
+
+        // area codes: whole comma-separated entries only
+        CountryAC uk = new CountryAC();
+        uk.setAc(",1,44,");
+        uk.setBelong_area("United Kingdom");
+        CountryAcDao.get().save(uk);
+        assertEquals("United Kingdom", CountryAcDao.get().findCountry("441234", 2).getBelong_area());
+        assertNull(CountryAcDao.get().findCountry("441234", 3));
+        DbUtils acDb = DbUtils.create(app, "com.callid.countryac.whocalledme");
+        CountryAC found = acDb.findFirst(Selector.from(CountryAC.class).where("ac", "like", "%,44,%"));
+        assertEquals("United Kingdom", found.getBelong_area());
+
+        // contacts search cache: updateFields writes only the named columns
+        EzSearchContactsDao contacts = EzSearchContactsDao.get();
+        EZSearchContacts contact = new EZSearchContacts();
+        contact.setOld_tel_number("+15550100");
+        contact.setName("Acme");
+        contact.setType_label("spam");
+        contact.setSearched(true);
+        contact.setSearch_time(1234L);
+        contact.setFaild_error_log(1);
+        contacts.save(contact);
+        EZSearchContacts stored = contacts.findByOldTelNumber("+15550100");
+        assertEquals("Acme", stored.getName());
+        assertTrue(stored.isSearched());
+        assertEquals(1234L, stored.getSearch_time());
+        assertEquals(1, stored.getFaild_error_log());
+        stored.setName("Other");
+        stored.setType_label("telemarketing");
+        stored.setSearched(false);
+        contacts.updateFields(stored, "type_label", "isSearched");
+        EZSearchContacts updated = contacts.findByOldTelNumber("+15550100");
+        assertEquals("telemarketing", updated.getType_label());
+        assertFalse(updated.isSearched());
+        assertEquals("Acme", updated.getName());
+        assertNull(contacts.findByOldTelNumber("+15550199"));
+
+        // the xUtils 2 handle on the same file: OR of two numbers, update of one column
+        DbUtils contactDb = DbUtils.create(app, "com.quasavel.search.vest");
+        EZSearchContacts either = contactDb.findFirst(Selector.from(EZSearchContacts.class)
+                .where("old_tel_number", "=", "5550100").or("old_tel_number", "=", "+15550100"));
+        assertEquals("telemarketing", either.getType_label());
+        either.setReport_count("7");
+        contactDb.update(either, "report_count");
+        assertEquals("7", contacts.findByOldTelNumber("+15550100").getReport_count());
+        EZSearchContacts added = new EZSearchContacts();
+        added.setOld_tel_number("5550111");
+        added.setType_label("scam");
+        contactDb.save(added);
+        assertEquals("scam", contacts.findByOldTelNumber("5550111").getType_label());
+        contacts.deleteAll();
+        assertNull(contacts.findByOldTelNumber("5550111"));
+
+        // one report per number per 24 hours
+        NumberReportDao reports = NumberReportDao.get();
+        assertTrue(reports.isReportable("5550100"));
+        reports.markReported("5550100");
+        assertFalse(reports.isReportable("5550100"));
+        reports.markReported("5550100");
+        assertFalse(reports.isReportable("5550100"));
+        assertTrue(reports.isReportable("5550101"));
+
+        // collected user actions
+        CollectInfo info = new CollectInfo();
+        info.setNumber("5550100");
+        info.setUser_blocked("1");
+        info.setUser_commented("0");
+        info.setUser_reported("0");
+        info.setUser_upload_recording("0");
+        CollectInfoDao.get().save(info);
+        List<CollectInfo> infos = CollectInfoDao.get().findAll();
+        assertEquals(1, infos.size());
+        assertEquals("5550100", infos.get(0).getNumber());
+        assertEquals("1", infos.get(0).getUser_blocked());
+        CollectInfoDao.get().deleteAll();
+        assertEquals(0, CollectInfoDao.get().findAll().size());
+
+        // a plain bean without annotations, the xUtils 2 way (key "id", columns by field name)
+        DbUtils numberDb = DbUtils.create(app, "number_report_test");
+        assertNull(numberDb.findAll(NumberContent.class));
+        NumberContent content = new NumberContent();
+        content.setNumber("5550100");
+        numberDb.save(content);
+        NumberContent read = numberDb.findFirst(Selector.from(NumberContent.class).where("number", "=", "5550100"));
+        assertNotNull(read);
+        assertFalse(read.isIs_reported());
+        read.setIs_reported(true);
+        numberDb.update(read, "is_reported");
+        assertTrue(((NumberContent) numberDb.findFirst(Selector.from(NumberContent.class)
+                .where("number", "=", "5550100"))).isIs_reported());
+        numberDb.deleteAll(NumberContent.class);
+        assertEquals(0, numberDb.findAll(NumberContent.class).size());
+    }
+}

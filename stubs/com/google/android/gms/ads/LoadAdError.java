@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which is not served here in a version
+// that has both the old formats.* API and the 20+ API the code uses. Ads are not rebuilt: every load
+// answers "no ad" through the failure callback, so the code's failure paths run.
+package com.google.android.gms.ads;
+
+/** Why an ad load failed. */
+public final class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain, AdError cause) {
+        super(code, message, domain, cause);
+    }
+}

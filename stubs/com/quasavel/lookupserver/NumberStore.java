@@ -1,0 +1,140 @@
+/*
+ * Part of the stand-in lookup server (see LookupServer): the number records, kept in a
+ * properties file of the server's own and written back on every change.
+ *   n.<digits>.<field>=value   fields: name, type, cc, belong_area, ac, operator, address,
+ *                              avatar, email, format
+ *   n.<digits>.report.<label>=count   reports per label (Spam, Scam, Telemarketing, ...)
+ *   app.version, app.update_url, app.min_version   what ping.php answers
+ *   store.updated=<ms>         time of the last change (paccheupda.php compares it)
+ */
+package com.quasavel.lookupserver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+
+final class NumberStore {
+
+    private final File file;
+    private final Properties p = new Properties();
+
+    NumberStore(File file) throws IOException {
+        this.file = file;
+        if (file.exists()) {
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(in);
+            }
+        } else {
+            save();
+        }
+    }
+
+    File file() {
+        return file;
+    }
+
+    static String digits(String number) {
+        return number == null ? "" : number.replaceAll("[^0-9]", "");
+    }
+
+    /** The stored key for a number: its digits, or cc + digits without a trunk 0. */
+    synchronized String find(String number, String cc) {
+        String d = digits(number);
+        if (d.isEmpty()) return null;
+        if (p.containsKey("n." + d + ".number")) return d;
+        String c = digits(cc);
+        String withCc = c + (d.startsWith("0") ? d.substring(1) : d);
+        if (!c.isEmpty() && p.containsKey("n." + withCc + ".number")) return withCc;
+        return null;
+    }
+
+    synchronized String get(String key, String field) {
+        return p.getProperty("n." + key + "." + field, "");
+    }
+
+    /** Reports per label of one number. */
+    synchronized Map<String, Integer> reports(String key) {
+        Map<String, Integer> m = new LinkedHashMap<>();
+        String prefix = "n." + key + ".report.";
+        for (String name : new TreeSet<>(p.stringPropertyNames())) {
+            if (name.startsWith(prefix)) m.put(name.substring(prefix.length()), Integer.parseInt(p.getProperty(name)));
+        }
+        return m;
+    }
+
+    synchronized int reportCount(String key) {
+        int total = 0;
+        for (int c : reports(key).values()) total += c;
+        return total;
+    }
+
+    /** The label most reports give; "" when nobody reported the number. */
+    synchronized String typeLabel(String key) {
+        String best = "";
+        int bestCount = 0;
+        for (Map.Entry<String, Integer> e : reports(key).entrySet()) {
+            if (e.getValue() > bestCount) {
+                best = e.getKey();
+                bestCount = e.getValue();
+            }
+        }
+        return best;
+    }
+
+    /** The record for a number, made when the number is new. */
+    synchronized String ensure(String number, String cc) throws IOException {
+        String key = find(number, cc);
+        if (key != null) return key;
+        key = digits(number);
+        p.setProperty("n." + key + ".number", key);
+        String c = digits(cc);
+        if (!c.isEmpty()) p.setProperty("n." + key + ".cc", c);
+        save();
+        return key;
+    }
+
+    synchronized void set(String key, String field, String value) throws IOException {
+        if (value == null || value.isEmpty()) p.remove("n." + key + "." + field);
+        else p.setProperty("n." + key + "." + field, value);
+        save();
+    }
+
+    synchronized int addReport(String key, String label) throws IOException {
+        String name = "n." + key + ".report." + label;
+        p.setProperty(name, String.valueOf(Integer.parseInt(p.getProperty(name, "0")) + 1));
+        save();
+        return reportCount(key);
+    }
+
+    synchronized TreeSet<String> keys() {
+        TreeSet<String> keys = new TreeSet<>();
+        for (String name : p.stringPropertyNames()) {
+            if (name.startsWith("n.") && name.endsWith(".number")) keys.add(p.getProperty(name));
+        }
+        return keys;
+    }
+
+    synchronized String setting(String name, String dflt) {
+        return p.getProperty(name, dflt);
+    }
+
+    synchronized long updated() {
+        return Long.parseLong(p.getProperty("store.updated", "0"));
+    }
+
+    private void save() throws IOException {
+        p.setProperty("store.updated", String.valueOf(System.currentTimeMillis()));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            p.store(out, "lookup server number records");
+        }
+    }
+}
