@@ -24,4 +24,9 @@ public class SdkInitializer {
     public static void initSdk(Context context) {
         init(context);
     }
+
+    /** The start screen's call: sets up the SDKs for the running application. */
+    public static void initialize() {
+        init(com.quasavel.whocalledme.main.EZCallApplication.getInstance());
+    }
 }

@@ -13,8 +13,16 @@ import java.util.Base64;
 
 public class PhoneNumberCipher {
 
-    /** Prepares the cipher; the plain encoding needs no preparing. */
+    private static boolean started;
+
+    /** Prepares the cipher; the plain encoding needs no preparing, so this only notes the start. */
     public static void start(Context context) {
+        started = true;
+    }
+
+    /** True once start() has run in this process. */
+    public static boolean isStarted() {
+        return started;
     }
 
     public static String en(String text) {

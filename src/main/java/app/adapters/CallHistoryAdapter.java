@@ -47,8 +47,8 @@ public class CallHistoryAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.listView = listView;
         // Both colours are resolved once here and reused for every row.
-        this.answeredColor = ResourceUtil.getAttrColor(this.contexts, 2130968923, 2131100372);
-        this.missedColor = ResourceUtil.getAttrColor(this.contexts, 2130968884, 2131099764);
+        this.answeredColor = ResourceUtil.getAttrColor(this.contexts, com.quasavel.whocalledme.R.attr.callAnsweredColor, 2131100372);
+        this.missedColor = ResourceUtil.getAttrColor(this.contexts, com.quasavel.whocalledme.R.attr.callMissedColor, 2131099764);
     }
 
     // Turns a number of seconds into a rounded-down seconds, minutes or hours label.

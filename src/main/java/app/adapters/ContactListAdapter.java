@@ -44,7 +44,7 @@ public class ContactListAdapter extends BaseAdapter {
         this.resolver = this.contexts.getContentResolver();
         // Resolved once here so each bind reuses the same placeholder instead of repeating the
         // theme lookup.
-        this.placeholderIcon = ResourceUtil.getAttrResourceId(context, 2130970043, 2131231166);
+        this.placeholderIcon = ResourceUtil.getAttrResourceId(context, com.quasavel.whocalledme.R.attr.list_placeholder, 2131231166);
     }
 
     @Override

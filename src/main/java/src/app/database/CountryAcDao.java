@@ -42,6 +42,11 @@ public class CountryAcDao {
         }
     }
 
+    /** get() under the name most callers use. */
+    public static CountryAcDao getInstance() {
+        return get();
+    }
+
     public static CountryAcDao get() {
         if (instance == null) {
             instance = new CountryAcDao();

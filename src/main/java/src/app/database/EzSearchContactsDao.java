@@ -47,6 +47,11 @@ public class EzSearchContactsDao {
 
     }
 
+    /** get() under the name most callers use. */
+    public static EzSearchContactsDao getInstance() {
+        return get();
+    }
+
     public static EzSearchContactsDao get() {
         if (instance == null) {
             instance = new EzSearchContactsDao();

@@ -46,7 +46,7 @@ public class SearchACAsync extends AsyncTask {
             e5.printStackTrace();
         }
         try {
-            String uid = AppUtils.getUid(EZCallApplication.d());
+            String uid = AppUtils.getUid(EZCallApplication.getInstance());
             DebugLog.log("searchAC", "\u6240\u6709\u53c2\u6570\uff1a\ndevice:" + this.device + "\nuid:" + uid + "\nversion:" + this.version + "\ndefault_cc:" + this.default_cc + "\ncountry:" + this.country);
             DebugLog.log("searchAC", "\u5f00\u59cb\u8bf7\u6c42\u65f6\u95f4\uff1a" + TimeFormatter.format(System.currentTimeMillis()));
             System.currentTimeMillis();
@@ -77,7 +77,7 @@ public class SearchACAsync extends AsyncTask {
             String tc = String.valueOf(root.getInt("tc"));
 
             // This is saved before any row is inserted, so it persists even if a later row fails.
-            PrefsStore.saveTc(EZCallApplication.d(), tc);
+            PrefsStore.saveTc(EZCallApplication.getInstance(), tc);
 
             int i = 0;
 

@@ -328,7 +328,7 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
         };
         builder.title(getResources().getString(R.string.delete_number)).positiveAction(getResources().getString(R.string.ok));
         builder.message(getResources().getString(R.string.delete_ok));
-        builder.p(typeface);
+        com.quasavel.whocalledme.util.LibraryFonts.apply(builder, typeface);
 
         DialogFragment fragment = DialogFragment.newInstance(builder);
 

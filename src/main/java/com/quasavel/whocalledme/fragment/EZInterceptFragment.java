@@ -242,9 +242,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		//初始化字体
 		typeface = FontUtil.getTypeface();
 		if (fabMenu!=null) {
-			fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(getActivity(), 2130772023));
+			fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.scale_show));
 			fabMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(getActivity(),
-					2130772015));
+					R.anim.scale_hide));
 			fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
 				
 				@Override
@@ -293,7 +293,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		emptyImage=(ImageView) layout.findViewById(2131296765);
 		refreshIcon=(ImageView) layout.findViewById(2131296719);
 		progressLayout=(RelativeLayout) layout.findViewById(2131297005);
-		final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), 2130772018);
+		final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 		updateButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

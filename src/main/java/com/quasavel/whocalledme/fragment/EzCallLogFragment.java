@@ -178,7 +178,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     private CallLogAdapter adapter;
     private List<String> numbersToSearch = new ArrayList<>();
     /**
-     * Once set, it stays true, and every later d1 call runs loadIfPermitted again. This is how the
+     * Once set, it stays true, and every later onResume call runs loadIfPermitted again. This is how the
      * list reloads after returning from the permission editor or the default dialer dialog.
      */
     private Boolean defaultDialerRequested = false;
@@ -397,7 +397,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The header is always added to the list; the tip inside it is inflated only while
-     * hasAllPermissions is false. d1 removes the header once all permissions are held.
+     * hasAllPermissions is false. onResume removes the header once all permissions are held.
      */
     private void initPermissionTip() {
         headerView = LayoutInflater.from(mainActivity).inflate(2131493013, null);
@@ -497,7 +497,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Request code 100 is matched in onRequestPermissionsResult. On the editor path, no permission
-     * result arrives. The reload then comes from d1, because showDefaultDialerDialog sets
+     * result arrives. The reload then comes from onResume, because showDefaultDialerDialog sets
      * defaultDialerRequested.
      */
     private void requestCallLogPermission() {
@@ -1096,7 +1096,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * The flag is set before the dialog is built, so d1 reloads even if showing fails. The dialog
+     * The flag is set before the dialog is built, so onResume reloads even if showing fails. The dialog
      * uses the application context with a TYPE_TOAST window and is shown only when it has a
      * window.
      */
@@ -1381,7 +1381,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         reloadReceiver = new ReloadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quasavel.whocalledme.RELOAD_DATA_BLACK");
-        // Registered per created view; O0 unregisters it.
+        // Registered per created view; onDestroyView unregisters it.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mainActivity).registerReceiver(reloadReceiver, filter);
         initPermissionCard(contentView);
         loadIfPermitted();

@@ -52,6 +52,23 @@ public class EZCallApplication extends MultiDexApplication {
         return instance;
     }
 
+    /** getInstance() under the names other screens call it by. */
+    public static EZCallApplication getContext() {
+        return getInstance();
+    }
+
+    public static EZCallApplication getAppContext() {
+        return getInstance();
+    }
+
+    public static EZCallApplication c() {
+        return getInstance();
+    }
+
+    public static EZCallApplication d() {
+        return getInstance();
+    }
+
     public boolean launchEnabled = true;
 
     public boolean appOpenAdExpired;

@@ -118,9 +118,9 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         Typeface typeface = FontUtil.getTypeface();
         titleText.setTypeface(typeface);
-        fabAddNumber.setLabelTextType(typeface);
-        fabCallLog.setLabelTextType(typeface);
-        fabContacts.setLabelTextType(typeface);
+        com.quasavel.whocalledme.util.LibraryFonts.apply(fabAddNumber, typeface);
+        com.quasavel.whocalledme.util.LibraryFonts.apply(fabCallLog, typeface);
+        com.quasavel.whocalledme.util.LibraryFonts.apply(fabContacts, typeface);
         tabIndicator.A = ResourceUtil.getThemeColor(this, R.attr.tabText, R.color.tabText);
         tabIndicator.z = ResourceUtil.getThemeColor(this, R.attr.tabTextSelected, R.color.tabTextSelected);
         tabIndicator.setIndicatorColor(ResourceUtil.getThemeColor(this, R.attr.tabTextSelected, R.color.tabTextSelected));

@@ -52,7 +52,7 @@ import org.json.JSONException;
 
 /**
  * Settings screen: default calling-code country, the copy-number switch, language, backup and
- * links to other screens. Back and the back key return to MainActivity when AppUtils.returnToMain
+ * links to other screens. Back and the back key return to MainActivity when AppUtils.languageChanged
  * is set; otherwise they just finish.
  */
 public class SettingActivity extends NormalBaseActivity implements
@@ -268,13 +268,13 @@ public class SettingActivity extends NormalBaseActivity implements
                 DefaultCcItem cc = ccList.get(arg2);
                 ConfigManager.saveDefault(getApplicationContext(), cc);
                 defaultCcText.setText(ConfigManager.getInstance(SettingActivity.this).getName());
-                if (!(a.equals(defaultCcText.getText().toString())) && AppUtils.isNetworkAvailable(EZCallApplication.c())) {
+                if (!(a.equals(defaultCcText.getText().toString())) && AppUtils.isNetworkAvailable(EZCallApplication.getInstance())) {
                     // Only the part of the locale before the first "/" is sent, in lowercase. For
                     // example, "EN/US" becomes "en", and a locale with no "/" is sent whole.
                     new CcLookupTask("android", AppUtils.getDeviceId(getApplicationContext()), ConfigManager.getInstance(getApplicationContext()).getCallingCode(), ConfigManager.getInstance(getApplicationContext()).getLocale().split("/")[0].toLowerCase()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     // Reached when the selection is unchanged or there is no network.
-                    QuasaVelPrefs.setAcDownloadBlacklist(EZCallApplication.c(), false);
+                    QuasaVelPrefs.setAcDownloadBlacklist(EZCallApplication.getInstance(), false);
                 }
                 ccDialog.dismiss();
                 ccDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -283,7 +283,7 @@ public class SettingActivity extends NormalBaseActivity implements
                         // The spam list is cleared and refetched only when the selection actually
                         // changed and a network is available.
                         if (!(a.equals(defaultCcText.getText().toString()))) {
-                            if (AppUtils.isNetworkAvailable(EZCallApplication.c())) {
+                            if (AppUtils.isNetworkAvailable(EZCallApplication.getInstance())) {
                                 new ReloadSpamListTask(SettingActivity.this).executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR);
                                 AppLog.logError("dismiss", "弹窗消失了");
@@ -540,10 +540,10 @@ public class SettingActivity extends NormalBaseActivity implements
 
             @Override
             public void onClick(View arg0) {
-                // returnToMain is one-shot: it is cleared before MainActivity opens, so a later
+                // languageChanged is one-shot: it is cleared before MainActivity opens, so a later
                 // back press only finishes.
-                if (AppUtils.returnToMain) {
-                    AppUtils.returnToMain = false;
+                if (AppUtils.languageChanged) {
+                    AppUtils.languageChanged = false;
                     openMainActivity();
                 } else {
                     finish();
@@ -561,8 +561,8 @@ public class SettingActivity extends NormalBaseActivity implements
         // The back key is consumed here to match the on-screen back button. The fade is applied
         // only on the finish branch because openMainActivity applies its own.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppUtils.returnToMain) {
-                AppUtils.returnToMain = false;
+            if (AppUtils.languageChanged) {
+                AppUtils.languageChanged = false;
                 openMainActivity();
             } else {
                 finish();

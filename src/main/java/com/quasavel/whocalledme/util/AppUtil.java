@@ -123,4 +123,29 @@ public class AppUtil extends AppUtils {
         java.io.File file = context.getDatabasePath(BlockRecordStore.OFFLINE_DB_NAME);
         return file.exists() ? file.getPath() : "";
     }
+
+    /** Opens the system's notification access page, where the app's listener is switched on. */
+    public static void openNotificationListenerSettings(android.app.Activity activity) {
+        try {
+            activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Opens the system's notification settings of this app. */
+    public static void openAppNotificationSettings(android.app.Activity activity) {
+        try {
+            activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Lets the next token search run at once, with no limit reached. */
+    public static void resetSearchState(Context context) {
+        QuasaVelPrefs.setBuyuEnabledTime(context, 0L);
+        QuasaVelPrefs.setBuyuTokenMax(context, false);
+    }
 }

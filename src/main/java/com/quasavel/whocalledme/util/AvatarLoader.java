@@ -39,4 +39,8 @@ public class AvatarLoader {
     public static void loadFromUri(Context context, Uri uri, int placeholderId, ImageView imageView) {
         load(context, uri, placeholderId, imageView);
     }
+
+    public static void loadPhoto(Context context, Uri uri, int placeholderId, ImageView imageView) {
+        load(context, uri, placeholderId, imageView);
+    }
 }

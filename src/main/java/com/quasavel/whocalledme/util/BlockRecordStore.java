@@ -15,7 +15,7 @@ import app.callerid.BlockEntry;
  * The local black list: the numbers the user blocked (table blacklist) and the calls that were
  * blocked (table blocklog), kept in the app's database "blocklist.db". isBadNumber looks a number
  * up in the offline spam database that OfflineDataUpdater unpacks (databases/offlinedatavest.sqlite,
- * table spam_number, column number).
+ * table offline_data, column number: the number's digits).
  */
 public class BlockRecordStore extends SQLiteOpenHelper {
     public static final String DB_NAME = "blocklist.db";
@@ -124,7 +124,7 @@ public class BlockRecordStore extends SQLiteOpenHelper {
         Cursor c = null;
         try {
             db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            c = db.rawQuery("SELECT 1 FROM spam_number WHERE number=? LIMIT 1", new String[]{normalize(number)});
+            c = db.rawQuery("SELECT 1 FROM offline_data WHERE number=? LIMIT 1", new String[]{normalize(number).replace("+", "")});
             return c.getCount() > 0;
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,6 +127,11 @@ public class DateFormatUtil {
 		return time == null ? "" : time;
 	}
 
+	/** A past time as the offline-database header shows it: minutes, hours or days ago, else the date. */
+	public static String format(Date date){
+		return formatRelativeTime(date);
+	}
+
 	public static String formatDate(Date date){
 		return formatDate(date.getTime());
 	}

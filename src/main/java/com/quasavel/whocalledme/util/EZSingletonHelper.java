@@ -78,6 +78,30 @@ public class EZSingletonHelper {
 		return HttpClient.post("https://app.service.example/api/v1/fbsea.php", map, "utf-8");
 	}
 
+	/** The countries to choose from (assets/country_codes.json, as ConfigManager reads it). */
+	public static java.util.List<com.quasavel.whocalledme.bean.EZCountryCode> getCountryCode(android.content.Context context)
+			throws java.io.IOException, org.json.JSONException {
+		java.util.List<com.quasavel.whocalledme.bean.EZCountryCode> list = new java.util.ArrayList<>();
+		for (model.DefaultCcItem item : ConfigManager.loadDefaults(context)) {
+			list.add(toCountryCode(item));
+		}
+		return list;
+	}
+
+	/** The chosen country, else the SIM's; all fields empty when none is known. */
+	public static com.quasavel.whocalledme.bean.EZCountryCode getCurrentCode(android.content.Context context) {
+		model.DefaultCcItem item = ConfigManager.getSavedCountry(context);
+		if (item == null) {
+			return new com.quasavel.whocalledme.bean.EZCountryCode("", "", "", "");
+		}
+		return toCountryCode(item);
+	}
+
+	private static com.quasavel.whocalledme.bean.EZCountryCode toCountryCode(model.DefaultCcItem item) {
+		return new com.quasavel.whocalledme.bean.EZCountryCode(item.getName(), item.getCallingCode(), item.getIso(),
+				item.getLocale());
+	}
+
 	/** Stars the device contact that holds the raw contact, making it a favourite. */
 	public static void addFavContact(android.content.Context context, int rawContactId) {
 		setStarred(context, rawContactId, 1);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quasavel.whocalledme.model.EZSearchContacts;
 
 /**
- * Looks a number up in the downloaded offline spam database (table spam_number, keyed by column
+ * Looks a number up in the downloaded offline spam database (table offline_data, keyed by column
  * number as BlockRecordStore reads it). The other columns the file has (name, type_label,
  * report_count, type, operator, belong_area) fill the result.
  */
@@ -24,8 +24,8 @@ public class LocalNumberDb {
         Cursor c = null;
         try {
             db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-            c = db.rawQuery("SELECT * FROM spam_number WHERE number=? LIMIT 1",
-                    new String[]{BlockRecordStore.normalize(number)});
+            c = db.rawQuery("SELECT * FROM offline_data WHERE number=? LIMIT 1",
+                    new String[]{BlockRecordStore.normalize(number).replace("+", "")});
             if (!c.moveToFirst()) {
                 return null;
             }

@@ -10,4 +10,16 @@ public class LogE {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** Whether the screens write their debug messages; off in a release. */
+    public static boolean enabled;
+    public static boolean debugEnabled;
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

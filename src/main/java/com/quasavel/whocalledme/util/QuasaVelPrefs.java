@@ -919,6 +919,27 @@ public class QuasaVelPrefs {
         KvStore.putBoolean("mainmmapid", "first_enter_main", b);
     }
 
+    /** Once the main screen has been entered, the start no longer takes the first-run path. */
+    public static void setEnteredMain(Context context, boolean entered) {
+        setFirstEnterMain(context, !entered);
+    }
+
+    public static long getHalfDayDeadline(Context context) {
+        return KvStore.getLong("mainmmapid", "half_day_deadline", 0L);
+    }
+
+    public static void setHalfDayDeadline(Context context, long time) {
+        KvStore.putLong("mainmmapid", "half_day_deadline", time);
+    }
+
+    public static long getFullDayDeadline(Context context) {
+        return KvStore.getLong("mainmmapid", "full_day_deadline", 0L);
+    }
+
+    public static void setFullDayDeadline(Context context, long time) {
+        KvStore.putLong("mainmmapid", "full_day_deadline", time);
+    }
+
     public static long getIncomingTime(Context context) {
         return KvStore.getLong("mainmmapid", "incoming_time", 0L);
     }
@@ -976,5 +997,287 @@ public class QuasaVelPrefs {
     }
     public static void setPageNewNewNew(Context context, String pagenewnewnew) {
         KvStore.putString("mainmmapid", "pagenewnewnew", pagenewnewnew);
+    }
+
+    // ---- members the call-log tab and the missed-call screens call (helper CALLTAB) ----
+
+    /** The call-log filter: 0 all, 1 incoming, 2 outgoing, 3 missed. */
+    public static int getCallType(Context context) {
+        return KvStore.getInt("mainmmapid", "call_type", 0);
+    }
+
+    public static void setCallType(Context context, int type) {
+        KvStore.putInt("mainmmapid", "call_type", type);
+    }
+
+    /** Calls identified for the user, shown in the rating prompt; -1 once the prompt was answered. */
+    public static int getSavedCount(Context context) {
+        return KvStore.getInt("mainmmapid", "saved_count", 0);
+    }
+
+    public static void setSavedCount(Context context, int count) {
+        KvStore.putInt("mainmmapid", "saved_count", count);
+    }
+
+    public static String getPage(Context context) {
+        return KvStore.getString("mainmmapid", "page", "");
+    }
+
+    public static void setPage(Context context, String page) {
+        KvStore.putString("mainmmapid", "page", page);
+    }
+
+    public static String getSource(Context context) {
+        return KvStore.getString("mainmmapid", "source", "");
+    }
+
+    public static void setSource(Context context, String source) {
+        KvStore.putString("mainmmapid", "source", source);
+    }
+
+    /** Numbers the batch lookup found a name or a spam tag for. */
+    public static int getSpamOrNameCount(Context context) {
+        return KvStore.getInt("mainmmapid", "spam_or_name", 0);
+    }
+
+    public static void setSpamOrNameCount(Context context, int count) {
+        KvStore.putInt("mainmmapid", "spam_or_name", count);
+    }
+
+    public static int getSpamOrName(Context context) {
+        return getSpamOrNameCount(context);
+    }
+
+    /** The screen a cross-promotion was opened from. */
+    public static void setRecommendFrom(Context context, String from) {
+        KvStore.putString("mainmmapid", "recommend_from", from);
+    }
+
+    /** When the missed-call ad dialog was last shown (DialogMissed stores it as admob_missed). */
+    public static long getMissedDialogTime(Context context) {
+        return getAdmobMissed(context);
+    }
+
+    /** When the missed-call popups last asked for an ad (stored as fbmissed). */
+    public static long getAdRequestTime(Context context) {
+        return getFbMissed(context);
+    }
+
+    /** The missed-call popup mode from the settings; 2 keeps the popup without ads. */
+    public static int getMissedCallMode(Context context) {
+        return KvStore.getInt("mainmmapid", "missed_call_mode", 0);
+    }
+
+    /** Whether the missed-call popup has been shown before. */
+    public static boolean isMissedCallShown() {
+        return KvStore.getBoolean("mainmmapid", "missed_call_shown", false);
+    }
+
+    public static void setMissedCallShown(boolean shown) {
+        KvStore.putBoolean("mainmmapid", "missed_call_shown", shown);
+    }
+
+    // ---- the block tab's offline-database header (helper FIN-BLOCK): the blacklist values above under
+    // the names the tab uses ----
+
+    /** When the update button was last pressed. */
+    public static long getLastUpdateTime(Context context) {
+        return getClickTimeBlacklist(context);
+    }
+
+    public static void setLastUpdateTime(Context context, long time) {
+        setClickTimeBlacklist(context, time);
+    }
+
+    /** Pressing update turns blocking on. */
+    public static void setUpdateRequested(Context context, boolean requested) {
+        setEnableBlockBlacklist(context, requested);
+    }
+
+    /** The button offers "update" once blocking is on. */
+    public static boolean hasOfflineData(Context context) {
+        return isEnableBlockBlacklist(context);
+    }
+
+    /** The last check found a newer offline database. */
+    public static boolean isUpdating(Context context) {
+        return isHasUpdateBlacklist(context);
+    }
+
+    /** Lets the next check download the newer database at once. */
+    public static void setUpdatePending(Context context, boolean pending) {
+        setEnableUpdateBlacklist(context, pending);
+    }
+
+    // ---- members the main screen, the rate prompt and the settings call (helper FIN-MAIN) ----
+
+    /** The main screen's status toggle: 1 shows the protected state, 0 (unset) the night state. */
+    public static int getNightMode() {
+        return KvStore.getInt("mainmmapid", "night_mode", 0);
+    }
+
+    public static void setNightMode(int mode) {
+        KvStore.putInt("mainmmapid", "night_mode", mode);
+    }
+
+    /** The day of the year the rate prompt was last shown (kept as showrate); -1 before the first. */
+    public static int getRateDay(Context context) {
+        return getShowRate(context);
+    }
+
+    public static void setLastRateDay(Context context, int day) {
+        setShowRate(context, day);
+    }
+
+    /** How many times the rate prompt has been dismissed; 3 once the user rated five stars. */
+    public static int getRateTimes(Context context) {
+        return KvStore.getInt("mainmmapid", "rate_times", 0);
+    }
+
+    public static void setRateTimes(Context context, int times) {
+        KvStore.putInt("mainmmapid", "rate_times", times);
+    }
+
+    public static int getRateShowTimes(Context context) {
+        return getRateTimes(context);
+    }
+
+    /** The rate prompt is offered unless switched off. */
+    public static boolean isRateEnabled(Context context) {
+        return KvStore.getBoolean("mainmmapid", "rate_enabled", true);
+    }
+
+    /** Callers the caller-ID window found a name or a spam tag for (spam_name_counts). */
+    public static int getCallCount(Context context) {
+        return getSpamNameCounts(context);
+    }
+
+    public static int getCount(Context context) {
+        return getSpamNameCounts(context);
+    }
+
+    /**
+     * The same identified-caller count, kept as spam_counts_blacklist (it starts at 1); the share
+     * dialog needs more than 1.
+     */
+    public static int getIdentifyCount(Context context) {
+        return getSpamCountsBlacklist(context);
+    }
+
+    /** When the share dialog may show (share_time_blacklist); 1 once it has been shown. */
+    public static long getShareDialogTime(Context context) {
+        return getShareTimeBlacklist(context);
+    }
+
+    public static void setShareDialogTime(Context context, long time) {
+        setShareTimeBlacklist(context, time);
+    }
+
+    /** Back from the main screen offers the draw-over-apps screen once. */
+    public static boolean isShowOverApp() {
+        return KvStore.getBoolean("mainmmapid", "show_over_app", true);
+    }
+
+    public static void setShowOverApp(boolean show) {
+        KvStore.putBoolean("mainmmapid", "show_over_app", show);
+    }
+
+    /** Set when a number copied while the app was in the background was looked up. */
+    public static boolean hasCopiedNumber(Context context) {
+        return KvStore.getBoolean("mainmmapid", "copied_number", false);
+    }
+
+    public static void setCopiedNumber(Context context, boolean copied) {
+        KvStore.putBoolean("mainmmapid", "copied_number", copied);
+    }
+
+    /** The settings switch that looks up copied numbers (copy_number_blacklist). */
+    public static boolean isCopySearchEnabled(Context context) {
+        return isCopyNumberBlacklist(context);
+    }
+
+    public static void setVersionName(Context context, String versionName) {
+        KvStore.putString("mainmmapid", "version_name", versionName);
+    }
+
+    /** Whether the default country's area codes have been downloaded (ac_download_blacklist). */
+    public static boolean hasCountryCode(Context context) {
+        return isAcDownloadBlacklist(context);
+    }
+
+    /** Keeps the tc the area-code download answered with; the area codes are then in. */
+    public static void saveTc(Context context, String tc) {
+        setCurrentTcBlacklist(context, tc);
+        setAcDownloadBlacklist(context, true);
+    }
+
+    /** The check that the app's service was not killed runs until it finds it was once. */
+    public static boolean isAliveCheckEnabled(Context context) {
+        return KvStore.getBoolean("mainmmapid", "alive", true);
+    }
+
+    public static void setAlive(Context context, boolean alive) {
+        KvStore.putBoolean("mainmmapid", "alive", alive);
+    }
+
+    /** The date of the newest call the app saw (last_calllog_time). */
+    public static long getLastCallTime(Context context) {
+        return getLastCalllogTime(context);
+    }
+
+    /** The main screen asks for the spam list again once this time has passed. */
+    public static long getNextReportTime(Context context) {
+        return KvStore.getLong("mainmmapid", "next_report_time", 0L);
+    }
+
+    /** The settings switch that blocks calls (enalbe_block_blacklist). */
+    public static boolean isBlockEnabled(Context context) {
+        return isEnableBlockBlacklist(context);
+    }
+
+    /** When the "turn on blocking" notification may show (block_enable_time_blacklist); 1 once shown. */
+    public static long getBlockNotifyTime(Context context) {
+        return getBlockEnableTimeBlacklist(context);
+    }
+
+    public static void setBlockNotifyTime(Context context, long time) {
+        setBlockEnableTimeBlacklist(context, time);
+    }
+
+    /** True until the main screen has checked once whether calls can be ended. */
+    public static boolean isFirstCallEndCheck(Context context) {
+        return KvStore.getBoolean("mainmmapid", "first_call_end_check", true);
+    }
+
+    public static void setFirstCallEndCheck(Context context, Boolean first) {
+        KvStore.putBoolean("mainmmapid", "first_call_end_check", first);
+    }
+
+    /** Number corrections (user.php) are not sent while this is set. */
+    public static boolean isUploadRestricted() {
+        return KvStore.getBoolean("mainmmapid", "upload_restricted", false);
+    }
+
+    /** When the app was first found below the server's minimum version (min_update_time); 0 before. */
+    public static long getForceUpdateFirstTime(Context context) {
+        return getMinUpdateTime(context);
+    }
+
+    public static void setForceUpdateFirstTime(Context context, long time) {
+        setMinUpdateTime(context, time);
+    }
+
+    /** Set while the app must be updated before it is used further (under_min_version). */
+    public static void setForceUpdate(boolean force) {
+        setUnderMinVersion(force);
+    }
+
+    /** When the optional update dialog was last shown; 0 before the first. */
+    public static long getUpdateDialogTime(Context context) {
+        return KvStore.getLong("mainmmapid", "update_dialog_time", 0L);
+    }
+
+    public static void setUpdateDialogTime(Context context, long time) {
+        KvStore.putLong("mainmmapid", "update_dialog_time", time);
     }
 }

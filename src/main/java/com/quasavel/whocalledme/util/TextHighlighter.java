@@ -17,7 +17,7 @@ public class TextHighlighter {
 
       try {
          if (query != null && !"".equals(query)) {
-            int color = ResourceUtil.getThemeColor(context, 2130968888, 2131099740);
+            int color = ResourceUtil.getThemeColor(context, com.quasavel.whocalledme.R.attr.colorAccent, 2131099740);
             // Plus signs are stripped first, so "+91" matches "91". Quoting makes any other regex
             // characters literal.
             Pattern pattern = Pattern.compile(Pattern.quote(query.replaceAll("\\+", "")));

@@ -27,4 +27,27 @@ public class Utils extends AppUtils {
         }
         return type;
     }
+
+    /** The server's spam category in the language the app shows. */
+    public static String getLabel(Context context, String label) {
+        return getTypeLabel(context, label);
+    }
+
+    public static boolean CheckNetworkConnection(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static String getUID(Context context) {
+        return getUid(context);
+    }
+
+    /** The stamp of a deep-search or caller-ID request, over the number or the uid. */
+    public static String getStampCollectBig(Context context, String value) {
+        return getStamp(context, value);
+    }
+
+    /** The time now, to the millisecond, for the search screen's timing log lines. */
+    public static String getCurrentTime() {
+        return new java.text.SimpleDateFormat("HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date());
+    }
 }

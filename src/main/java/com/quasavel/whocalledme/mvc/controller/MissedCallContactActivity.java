@@ -283,7 +283,7 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                     break;
                 case R.id.missed_sms_back:
                     try {
-                        // phoneNumber is null only if k() returned null. An empty number still
+                        // phoneNumber is null only if getNumber() returned null. An empty number still
                         // opens the SMS screen with "smsto:".
                         if (phoneNumber != null) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,0 +1,3 @@
+package com.quasavel.whocalledme.util;
+
+public class PrefsUtil extends QuasaVelPrefs {}

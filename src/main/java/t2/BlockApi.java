@@ -1,0 +1,5 @@
+package t2;
+
+/** The Block API under the name this package's callers use: see block.BlockApi. */
+public class BlockApi extends block.BlockApi {
+}
