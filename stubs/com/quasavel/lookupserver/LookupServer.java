@@ -154,6 +154,8 @@ public class LookupServer {
         m.put("belong_area", known ? store.get(k, "belong_area") : "");
         m.put("avatar", known ? store.get(k, "avatar") : "");
         m.put("faild_error_log", known ? 0 : 1);
+        // 1 when the number's area is known (the search screen logs it)
+        m.put("area_error_log", known && !store.get(k, "belong_area").isEmpty() ? 1 : 0);
         return m;
     }
 
@@ -171,7 +173,8 @@ public class LookupServer {
         m.put("status", 1);
         m.putAll(numberInfo(asked, key));
         m.put("soft_comments", new ArrayList<>(store.reports(key).keySet()));
-        m.put("categories", store.typeLabel(key));
+        // the callers read "categories" as a JSON array of tags: the number's category, if it has one
+        m.put("categories", store.typeLabel(key).isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(store.typeLabel(key)));
         return m;
     }
 
@@ -288,6 +291,7 @@ public class LookupServer {
             if (key == null) continue;
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("sms_number", sender);
+            a.put("old_sms_number", sender);
             a.put("tel_number", key);
             a.put("name", store.get(key, "name"));
             a.put("type_label", store.typeLabel(key));

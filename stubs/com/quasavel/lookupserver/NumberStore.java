@@ -75,17 +75,22 @@ final class NumberStore {
         return total;
     }
 
-    /** The label most reports give; "" when nobody reported the number. */
+    /**
+     * The label most reports give; "" when nobody reported the number, or when at least as many
+     * reports say it is Normal (not spam, as corrections of an SMS sender's tag give it).
+     */
     synchronized String typeLabel(String key) {
         String best = "";
         int bestCount = 0;
-        for (Map.Entry<String, Integer> e : reports(key).entrySet()) {
-            if (e.getValue() > bestCount) {
+        Map<String, Integer> reports = reports(key);
+        for (Map.Entry<String, Integer> e : reports.entrySet()) {
+            if (!"Normal".equals(e.getKey()) && e.getValue() > bestCount) {
                 best = e.getKey();
                 bestCount = e.getValue();
             }
         }
-        return best;
+        Integer normal = reports.get("Normal");
+        return normal != null && normal >= bestCount ? "" : best;
     }
 
     /** The record for a number, made when the number is new. */

@@ -305,7 +305,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                 // this row, including the click listeners and the avatar. A recycled row then
                 // keeps the listeners from its previous item.
                 try {
-                    String name = bean.getName();
+                    String name = bean.getName() == null || "".equals(bean.getName()) ? bean.getSearchName() : bean.getName();
                     if (name == null || "".equals(name)) {
                         name = context.getResources().getString(R.string.empty_contact_item);
                     }
@@ -316,8 +316,8 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                     // layout; one part uses the single number view.
                     String[] numbers = bean.getNumbers().split(":");
 
-                    // With no keyword, both the number view and the sub-list are hidden. Only the
-                    // name is shown.
+                    // With no keyword, the sub-list is hidden. A single number is shown with the
+                    // lookup's tag.
                     if (keyword == null || "".equals(keyword)) {
                         if (numbers != null && numbers.length > 1) {
                             holder.numberView.setVisibility(View.GONE);
@@ -330,9 +330,9 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             holder.subList.setPressed(false);
                             holder.subList.setEnabled(false);
                         } else {
-                            holder.numberView.setVisibility(View.GONE);
+                            holder.numberView.setVisibility(View.VISIBLE);
                             holder.subList.setVisibility(View.GONE);
-                            holder.numberView.setText(bean.getNumber().replaceAll(" ", ""));
+                            holder.numberView.setText(bean.getNumber().replaceAll(" ", "") + (bean.getTypeLabel() == null || "".equals(bean.getTypeLabel()) ? "" : "  " + bean.getTypeLabel()));
                         }
                     } else {
                         if (numbers != null && numbers.length > 1) {

@@ -9,6 +9,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -24,7 +28,7 @@ public class PermissionHelper {
     public static final int REQUEST_CAMERA = 102;
     public static final int REQUEST_STORAGE = 103;
 
-    /** Told when the permissions asked for are already granted. */
+    /** Told when the permissions asked for are granted, at once or after the user grants them. */
     public interface PermissionCallback {
         void onGranted();
     }
@@ -80,11 +84,26 @@ public class PermissionHelper {
         return telecomManager != null && context.getPackageName().equals(telecomManager.getDefaultDialerPackage());
     }
 
-    private static void request(Activity activity, String[] permissions, int requestCode, PermissionCallback callback) {
+    private static void request(final Activity activity, final String[] permissions, int requestCode, final PermissionCallback callback) {
         if (hasAll(activity, permissions)) {
             if (callback != null) {
                 callback.onGranted();
             }
+        } else if (activity instanceof ComponentActivity) {
+            // Asked through the activity's result registry, so the callback runs once the user grants.
+            final ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(
+                    "permission_helper_" + requestCode, new ActivityResultContracts.RequestMultiplePermissions(),
+                    new ActivityResultCallback<java.util.Map<String, Boolean>>() {
+                        @Override
+                        public void onActivityResult(java.util.Map<String, Boolean> result) {
+                            launcher[0].unregister();
+                            if (hasAll(activity, permissions) && callback != null) {
+                                callback.onGranted();
+                            }
+                        }
+                    });
+            launcher[0].launch(permissions);
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }

@@ -1343,7 +1343,11 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Returning true consumes the long press, so no item click follows it.
+                // A long press enters edit mode, the reverse of exitEditMode. Returning true
+                // consumes the long press, so no item click follows it.
+                listLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
+                editMode = true;
                 return true;
             }
         });

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.quasavel.whocalledme.main.EZCallApplication;
+import com.quasavel.whocalledme.service.PhoneSceneService;
+
+import app.callerid.FloatCallerView;
+import app.callerid.FloatWindowBase;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
 	/**
@@ -18,12 +22,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	private static int state = 0;
 	private String stateChange;
 	private String coming_num;
-	private String outgoing_num;
-	private String midNum=null;
+	private static String outgoing_num;
+	private static String midNum=null;
 	private Context my_context;
 
 	private void closeWindow(Context c) {
-		OverlayView.hide(c);
+		FloatCallerView.removeFloatView(c);
 	}
 
 	public void onCallStateChanged(final int state,
@@ -101,7 +105,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 			// The overlay is hidden on screen-off only during an outgoing call.
 			if (outGoingFlag) {
-				if (OverlayView.mOverlay != null) {
+				if (FloatWindowBase.instance != null) {
 					closeWindow(EZCallApplication.getInstance());
 				}
 			}

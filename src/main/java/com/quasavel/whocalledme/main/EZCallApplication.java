@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
 import com.quasavel.whocalledme.R;
+import com.lidroid.xutils.DbUtils;
 import com.quasavel.whocalledme.service.MyService;
 import com.quasavel.whocalledme.util.AppLog;
 import com.quasavel.whocalledme.util.ad.AppOpenManager;
@@ -90,6 +91,10 @@ public class EZCallApplication extends MultiDexApplication {
 
     public AppOpenManager appOpenManager;
 
+    /** The lookup cache (model.EZSearchContacts) and the SMS senders reported (bean.NumberContent). */
+    public static DbUtils dbUtilshis;
+    public static DbUtils dbNumber;
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -136,6 +141,8 @@ public class EZCallApplication extends MultiDexApplication {
         // Set before startBackgroundInit, whose task passes instance to x.Ext.init and
         // SdkInitializer.
         instance = this;
+        dbUtilshis = DbUtils.create(this, "com.quasavel.search.vest");
+        dbNumber = DbUtils.create(this, "reportnumberdb");
         StartupInitializer.init(this);
         appOpenManager = new AppOpenManager(this);
 

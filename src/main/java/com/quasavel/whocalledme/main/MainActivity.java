@@ -581,7 +581,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             if (intervalTime < 600) {
                 tapCount++;
             } else {
-                tapCount = 0;
+                tapCount = 1;
             }
 
             if (tapCount == 4) {

@@ -324,8 +324,9 @@ public class CallLogBean implements Parcelable {
         this.numberType = numberType;
     }
 
+    // A contact's numbers joined by ':'; a call-log row holds just its own number.
     public String getNumbers() {
-        return numbers;
+        return numbers != null ? numbers : number;
     }
 
     public String getDescription() {

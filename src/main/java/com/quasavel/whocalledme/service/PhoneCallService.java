@@ -12,7 +12,7 @@ import dialer.CallController;
 import util.CallScreenHelper;
 import util.DebugLog;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * In-call service that keeps up to two calls plus one conference call in CallController's static
@@ -161,7 +161,7 @@ public class PhoneCallService extends InCallService {
                             secondCallAnswered = true;
                             Intent i = new Intent();
                             i.setAction("com.quasavel.whocalledme.OUTANSWEREDNEW");
-                            a_2.b(getApplicationContext()).d(i);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
 
                             secondCallOutgoing = false;
                         }
@@ -173,7 +173,7 @@ public class PhoneCallService extends InCallService {
                             firstCallAnswered = true;
                             Intent i = new Intent();
                             i.setAction("com.quasavel.whocalledme.OUTANSWERED");
-                            a_2.b(getApplicationContext()).d(i);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
                         }
                     }
                     break;

@@ -43,23 +43,23 @@ import java.util.Calendar;
 import app.callerid.FloatCallerView;
 import app.callerid.FloatWindowBase;
 
-import m0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.h_2;
+import androidx.core.app.NotificationCompat;
 
 import blocking.BlockApi;
 
 import report.CallRecordCallback;
 import report.CallRecordCollector;
 
-import upload.BlockListSyncer;
-import upload.BlockListUploader;
+import blocklist.BlockListSyncer;
+import blocklist.BlockListUploader;
 import upload.KeepAliveHelper;
-import upload.UploadCallback;
+import blocklist.UploadCallback;
 
 // PhoneSceneService 来电响铃与挂断场景分发
 public class PhoneSceneService extends Service {
@@ -118,17 +118,18 @@ public class PhoneSceneService extends Service {
                     }
                     service.stopSelf();
                     break;
-                // Result of the ringing blacklist check. A call is blocked only when blocking is
-                // enabled and the number is listed. It is not blocked if it was already answered,
+                // Result of the ringing blacklist check. A call is blocked when blocking is
+                // enabled and the number is listed, or it is a stranger with that switch on. It is not blocked if it was already answered,
                 // because scene 3 sets callAnswered first. In every branch the service stops.
                 case 120:
                     Bundle bundle120 = msg.getData();
                     String num120 = bundle120.getString("num");
                     boolean isNumInBlcakList = bundle120.getBoolean("isInBlackList");
                     boolean isblock = bundle120.getBoolean("isblock");
-                    if (isblock && isNumInBlcakList) {
+                    if ((isblock && isNumInBlcakList) || bundle120.getBoolean("isStranger")) {
                         if (!AppUtils.callAnswered) {
                             AppUtils.blockCall(service.getApplicationContext());
+                            new BlockRecordStore(service.getApplicationContext()).addBlockLog(num120, "", "myblock");
                             AnalyticsManager.getInstance().logEvent("block_list");
                         }
                         service.stopSelf();
@@ -179,12 +180,12 @@ public class PhoneSceneService extends Service {
                         PendingIntent pIntent = PendingIntent.getActivity(context, 1, intent, AppUtils.getPendingIntentFlags());
 
                         String channelid = "com.quasavel.whocalledme_notfication_N";
-                        h_2.e_2 builder = new h_2.e_2(context,channelid);
-                        builder.j(location).k(name).i(pIntent)
-                                .y(context.getResources().getString(R.string.app_name))
-                                .B(System.currentTimeMillis())
-                                .t(0).s(false).f(true)
-                                .o(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channelid);
+                        builder.setContentText(location).setContentTitle(name).setContentIntent(pIntent)
+                                .setTicker(context.getResources().getString(R.string.app_name))
+                                .setWhen(System.currentTimeMillis())
+                                .setPriority(0).setOngoing(false).setAutoCancel(true)
+                                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
 
                         int os_version = Build.VERSION.SDK_INT;
                         // If the missed-call icon cannot be loaded, no notification is posted at
@@ -195,8 +196,8 @@ public class PhoneSceneService extends Service {
                             e.printStackTrace();
                             return;
                         }
-                        builder.v( R.drawable.ic_phone_miss_alpha_24dp);
-                        builder.h( context.getResources().getColor(R.color.md_red_2));
+                        builder.setSmallIcon( R.drawable.ic_phone_miss_alpha_24dp);
+                        builder.setColor( context.getResources().getColor(R.color.md_red_2));
 
                         // Notification channels exist only from API 26. Creating the same channel
                         // id on every call is allowed, and an existing channel keeps the settings
@@ -207,10 +208,10 @@ public class PhoneSceneService extends Service {
                             NotificationChannel notificationChannel = new NotificationChannel(channelid,channelName,importance);
                             if (null != notificationManger) {
                                 notificationManger.createNotificationChannel(notificationChannel);
-                                builder.g(channelid);
+                                builder.setChannelId(channelid);
                             }
                         }
-                        Notification notification = builder.b();
+                        Notification notification = builder.build();
                         if(null != notificationManger){
                             notificationManger.notify(1, notification);
                         }
@@ -258,7 +259,7 @@ public class PhoneSceneService extends Service {
                 QuasaVelPrefs.setNewCallEndFailedValue(context, false);
             }
         });
-        a_2.b(context).d(new Intent("com.quasavel.whocalledme.FINISH_ALL"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.quasavel.whocalledme.FINISH_ALL"));
         if (number != null && !"".equals(number) && !number.isEmpty()) {
             // 查询号码是否在黑名单中
             ExecutorSingleton.getInstance().executor.execute(new Runnable() {
@@ -275,6 +276,7 @@ public class PhoneSceneService extends Service {
                     bundle.putString("num", number);
                     bundle.putBoolean("isInBlackList", isInBlackList);
                     bundle.putBoolean("isblock", isBlock);
+                    bundle.putBoolean("isStranger", QuasaVelPrefs.isEnableUnknownBlockBlacklist(context) && AppUtils.getContactName(context, number) == null);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 }
@@ -286,6 +288,7 @@ public class PhoneSceneService extends Service {
             if (QuasaVelPrefs.isBlockUnknownNumber(context)) {
                 AnalyticsManager.getInstance().logEvent("unknown_number_call_blocked");
                 AppUtils.blockCall(context);
+                new BlockRecordStore(context).addBlockLog(number, "", "myblock");
                 stopSelf();
             } else {
                 showPopupIfEnabled(context, number);
@@ -300,7 +303,7 @@ public class PhoneSceneService extends Service {
         // starts.
         AppUtils.clearCallState(context);
         LocalBroadcast: {
-            a_2.b(context).d(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
         }
         // Only numbers with no contact name are reported, with callType "1" and the ring-to-answer
         // seconds. The seconds come from the answer stamp set in message 122. The duration is "0"
@@ -347,7 +350,7 @@ public class PhoneSceneService extends Service {
             dismissFloatWindow(EZCallApplication.getInstance());
         }
         // 发送结束通话的广播
-        a_2.b(context).d(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
         // 陌生人来电统计
         if (number == null || "".equals(number)) {
             return;
@@ -371,7 +374,7 @@ public class PhoneSceneService extends Service {
     // 未接电话处理
     private void handleMissedCall(final Context context, final String number) {
         // 发送结束通话的广播
-        a_2.b(context).d(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
         if (FloatWindowBase.instance != null) {
             dismissFloatWindow(EZCallApplication.getInstance());
         }
@@ -497,7 +500,7 @@ public class PhoneSceneService extends Service {
                 public void onRecords(JSONArray jsonArray) {
                     BlockListUploader.upload(context, jsonArray, new UploadCallback() {
                         @Override
-                        public void onUploadResult(String response) {
+                        public void onResponse(String response) {
                             if (response != null && !"".equals(response)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
@@ -556,7 +559,7 @@ public class PhoneSceneService extends Service {
                     if (QuasaVelPrefs.isShowXuanFuCBlacklist(context)) {
                         AnalyticsManager.getInstance().logEvent("showfloat_outgoing");
                         AnalyticsManager.getInstance().logEvent("showfloat_outgoing_contact");
-                        FloatCallerView.show(EZCallApplication.getInstance(), number, call_Type, 0, name);
+                        FloatCallerView.showFloatView(EZCallApplication.getInstance(), number, call_Type, 0, name);
                     } else {
                         AnalyticsManager.getInstance().logEvent("show_close_is_contact");
                     }
@@ -565,7 +568,7 @@ public class PhoneSceneService extends Service {
                     if (QuasaVelPrefs.isShowXuanFuBlacklist(context)) {
                         AnalyticsManager.getInstance().logEvent("showfloat_outgoing");
                         AnalyticsManager.getInstance().logEvent("showfloat_outgoing_unknow");
-                        FloatCallerView.show(EZCallApplication.getInstance(), number, call_Type, 1, "");
+                        FloatCallerView.showFloatView(EZCallApplication.getInstance(), number, call_Type, 1, "");
                     } else {
                         AnalyticsManager.getInstance().logEvent("show_close_is_unknow");
                     }
@@ -612,7 +615,7 @@ public class PhoneSceneService extends Service {
         AnalyticsManager.getInstance().logEvent("incoming");
         if (number == null || "".equals(number)) {
             AnalyticsManager.getInstance().logEvent("incoming_number_null_empty");
-            FloatCallerView.show(EZCallApplication.getInstance(), number, call_Type, 3, "");
+            FloatCallerView.showFloatView(EZCallApplication.getInstance(), number, call_Type, 3, "");
             return;
         }
         NameLookup.lookupName(context, number, new StringCallback() {
@@ -621,7 +624,7 @@ public class PhoneSceneService extends Service {
                 if (name != null && !"".equals(name)) {
                     AnalyticsManager.getInstance().logEvent("incoming_contact");
                     if (QuasaVelPrefs.isShowXuanFuCBlacklist(context)) {
-                        FloatCallerView.show(EZCallApplication.getInstance(), number, call_Type, 0, name);
+                        FloatCallerView.showFloatView(EZCallApplication.getInstance(), number, call_Type, 0, name);
                         AnalyticsManager.getInstance().logEvent("showfloat");
                         AnalyticsManager.getInstance().logEvent("showfloat_incoming_contact");
                     } else {
@@ -631,7 +634,7 @@ public class PhoneSceneService extends Service {
                     AnalyticsManager.getInstance().logEvent("incoming_not_contact");
                     EventStats.recordIncomingUnknownInd(context);
                     if (QuasaVelPrefs.isShowXuanFuBlacklist(context)) {
-                        FloatCallerView.show(EZCallApplication.getInstance(), number, call_Type, 1, "");
+                        FloatCallerView.showFloatView(EZCallApplication.getInstance(), number, call_Type, 1, "");
                         AnalyticsManager.getInstance().logEvent("showfloat");
                         AnalyticsManager.getInstance().logEvent("showfloat_incoming_unknow");
                     } else {
@@ -717,6 +720,6 @@ public class PhoneSceneService extends Service {
     }
 
     private void dismissFloatWindow(Context context) {
-        FloatCallerView.dismiss(context);
+        FloatCallerView.removeFloatView(context);
     }
 }

@@ -45,7 +45,7 @@ import com.quasavel.whocalledme.util.DisplayUtil;
 import com.quasavel.whocalledme.util.LogE;
 import com.quasavel.whocalledme.util.TypeUtils;
 import com.quasavel.whocalledme.util.Utils;
-import com.lidroid.xutils.db.sqlite.d;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -103,15 +103,15 @@ public class MessageBoxListActivity extends NormalBaseActivity implements OnClic
                     // The first lookup uses the address exactly as stored in the bean. If it finds
                     // nothing, the second retries with the form returned by Utils.matchSmsNumber.
                     EZSearchContacts ezSearchContacts = (EZSearchContacts) EZCallApplication
-                            .dbUtilshis.a(
-                                    d.a(EZSearchContacts.class).a("old_tel_number", "=", activity.smsBean.getAddress()));
+                            .dbUtilshis.findFirst(
+                                    Selector.from(EZSearchContacts.class).where("old_tel_number", "=", activity.smsBean.getAddress()));
                     if (ezSearchContacts != null) {
                         return ezSearchContacts.getType_label();
                     } else {
                         ezSearchContacts = (EZSearchContacts) EZCallApplication
                                 .dbUtilshis
-                                .a(
-                                        d.a(EZSearchContacts.class).a("old_tel_number",
+                                .findFirst(
+                                        Selector.from(EZSearchContacts.class).where("old_tel_number",
                                                 "=",
                                                 Utils.matchSmsNumber(activity.getApplicationContext(), activity.smsBean.getAddress())));
                         if (ezSearchContacts != null) {

@@ -28,8 +28,8 @@ import com.quasavel.whocalledme.util.ErrorSms;
 import com.quasavel.whocalledme.util.ReportSms;
 import com.quasavel.whocalledme.util.TypeUtils;
 import com.quasavel.whocalledme.util.Utils;
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.db.sqlite.d;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -46,8 +46,8 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
     private LImageButton lb_tag_close;
     private TextView tv_tag_number, tv_tag_title, tv_tag_scam, tv_tag_telemarketing, tv_tag_spam, tv_tag_normal;
     private LinearLayout ll_tag;
-    private a_2 dbnumber;
-    private a_2 dbUtilshis;
+    private DbUtils dbnumber;
+    private DbUtils dbUtilshis;
     private String number;
     private boolean is_error;
     private String type_label;
@@ -61,15 +61,15 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
     private static class SaveReportAsyncTask extends AsyncTask<Void, Void, Void> {
 
         WeakReference<ReportNumberActivity> reference;
-        a_2 dbUtilshis;
-        a_2 dbnumber;
+        DbUtils dbUtilshis;
+        DbUtils dbnumber;
         SMSBean smsBean;
         String report_type;
 
         /**
          * type is the value written into type_label. The "normal" choice passes an empty string.
          */
-        SaveReportAsyncTask(ReportNumberActivity activity, a_2 dbUtilshis, a_2 dbNumber, SMSBean smsBean, String type){
+        SaveReportAsyncTask(ReportNumberActivity activity, DbUtils dbUtilshis, DbUtils dbNumber, SMSBean smsBean, String type){
 
             reference = new WeakReference<ReportNumberActivity>(activity);
             this.dbUtilshis = dbUtilshis;
@@ -89,35 +89,35 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
                     // An existing NumberContent for the raw address gets is_reported set, and
                     // "is_reported" is passed with it. With none, a new entry holding the address
                     // and is_reported=true is created.
-                    NumberContent numberContent = dbnumber.a(d.a(NumberContent.class).a("number", "=", smsBean.getAddress()));
+                    NumberContent numberContent = dbnumber.findFirst(Selector.from(NumberContent.class).where("number", "=", smsBean.getAddress()));
                     //结果为空添加数据
                     if (numberContent != null) {
                         numberContent.setIs_reported(true);
-                        dbnumber.a(numberContent, "is_reported");
+                        dbnumber.update(numberContent, "is_reported");
                     } else {
                         numberContent = new NumberContent();
                         numberContent.setNumber(smsBean.getAddress());
                         numberContent.setIs_reported(true);
-                        dbnumber.a(numberContent);
+                        dbnumber.save(numberContent);
                     }
 
                     // History is tried first under the raw address, then under the form returned
                     // by Utils.matchSmsNumber. A new entry under the raw address is created only
                     // when both miss. In every branch type_label ends up as report_type.
-                    EZSearchContacts contacts = dbUtilshis.a(d.a(EZSearchContacts.class).a("old_tel_number", "=", smsBean.getAddress()));
+                    EZSearchContacts contacts = dbUtilshis.findFirst(Selector.from(EZSearchContacts.class).where("old_tel_number", "=", smsBean.getAddress()));
                     if (contacts != null){
                         contacts.setType_label(report_type);
-                        dbUtilshis.a(contacts, "type_label");
+                        dbUtilshis.update(contacts, "type_label");
                     }else {
-                        contacts = EZCallApplication.dbUtilshis.a(d.a(EZSearchContacts.class).a("old_tel_number", "=", Utils.matchSmsNumber(activity, smsBean.getAddress())));
+                        contacts = EZCallApplication.dbUtilshis.findFirst(Selector.from(EZSearchContacts.class).where("old_tel_number", "=", Utils.matchSmsNumber(activity, smsBean.getAddress())));
                         if (contacts != null) {
                             contacts.setType_label(report_type);
-                            dbUtilshis.a(contacts, "type_label");
+                            dbUtilshis.update(contacts, "type_label");
                         } else {
                             contacts = new EZSearchContacts();
                             contacts.setOld_tel_number(smsBean.getAddress());
                             contacts.setType_label(report_type);
-                            dbUtilshis.a(contacts);
+                            dbUtilshis.save(contacts);
                         }
                     }
                 }

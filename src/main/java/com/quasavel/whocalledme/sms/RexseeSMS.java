@@ -11,7 +11,7 @@ import com.quasavel.whocalledme.model.EZSearchContacts;
 import com.quasavel.whocalledme.util.DateUtil;
 import com.quasavel.whocalledme.util.LogE;
 import com.quasavel.whocalledme.util.Utils;
-import com.lidroid.xutils.db.sqlite.d;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -228,7 +228,7 @@ public class RexseeSMS {
 						}
 					}
 					if (smsBean.getName() == null) {
-						EZSearchContacts ezSearchContacts = EZCallApplication.dbUtilshis.a(d.a(EZSearchContacts.class).a("old_tel_number", "=", number).b("old_tel_number", "=", Utils.matchSmsNumber(mContext, number)));
+						EZSearchContacts ezSearchContacts = EZCallApplication.dbUtilshis.findFirst(Selector.from(EZSearchContacts.class).where("old_tel_number", "=", number).or("old_tel_number", "=", Utils.matchSmsNumber(mContext, number)));
 						if (ezSearchContacts != null) {
 							smsBean.setSearched(true);
 							smsBean.setType_label(ezSearchContacts.getType_label());

@@ -84,4 +84,19 @@ public class AdConfig {
     public static String getRecommendTarget() {
         return getString("recommend_target");
     }
+
+    /** Reads the stored configuration again, before a call is handled. */
+    public static void refresh() {
+        init();
+    }
+
+    /** The hang-up recommendation's image: the recommendation image above. */
+    public static String getRecommendImageUrl() {
+        return getRecommendImage();
+    }
+
+    /** The hang-up recommendation's text: the recommendation subtitle above. */
+    public static String getRecommendContent() {
+        return getRecommendSubtitle();
+    }
 }

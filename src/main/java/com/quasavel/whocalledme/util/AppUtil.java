@@ -148,4 +148,14 @@ public class AppUtil extends AppUtils {
         QuasaVelPrefs.setBuyuEnabledTime(context, 0L);
         QuasaVelPrefs.setBuyuTokenMax(context, false);
     }
+
+    /** How many people the last lookup says use the number (people_count); 0 when none said. */
+    public static int getPeopleCount(Context context) {
+        return KvStore.getInt("mainmmapid", "people_count", 0);
+    }
+
+    /** The name those people give the number (people_name); "" when none said. */
+    public static String getPeopleName(Context context) {
+        return KvStore.getString("mainmmapid", "people_name", "");
+    }
 }

@@ -230,6 +230,11 @@ public class AppUtils {
         return AppUtil.translateTypeLabel(context, label);
     }
 
+    /** Sends the text to the number as one SMS, without opening an app. */
+    public static void sendSms(Context context, String number, String text) {
+        android.telephony.SmsManager.getDefault().sendTextMessage(number, null, text, null, null);
+    }
+
     public static String getTypeLabelName(Context context, String label) {
         return AppUtil.translateTypeLabel(context, label);
     }
@@ -537,6 +542,15 @@ public class AppUtils {
         }
     }
 
+    /** Ends the ringing call through CallRejector; a failure is only logged. */
+    public static void blockCall(Context context) {
+        try {
+            CallRejector.getInstance(context).rejectCall2(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** True once the number cipher has been started in this process. */
     public static boolean isCipherStarted(Context context) {
         return com.android.boom.PhoneNumberCipher.isStarted();
@@ -647,5 +661,30 @@ public class AppUtils {
     private static int parseVersionPart(String part) {
         String digits = part.replaceAll("[^0-9].*$", "");
         return "".equals(digits) ? 0 : Integer.parseInt(digits);
+    }
+
+    // ---- members the call-state service calls (helper CALLERID) ----
+
+    /** Set once the ringing call was answered, so a late blacklist result does not end it. */
+    public static boolean callAnswered;
+
+    /** The call has ended: it no longer counts as answered. */
+    public static void clearCallState(Context context) {
+        callAnswered = false;
+    }
+
+    /** True when the device's contacts have the number. */
+    public static boolean isContactExist(Context context, String number) {
+        return getContactName(context, number) != null;
+    }
+
+    /** True for a number that can't be reported: empty, or one the call log gives hidden callers. */
+    public static boolean isInvalidNumber(String number) {
+        return isSpecialNumber(number);
+    }
+
+    /** Opens the app the hang-up recommendation promotes. */
+    public static void openRecommendTarget(Context context, String target) {
+        openRecommend(context, target);
     }
 }

@@ -21,14 +21,14 @@ import java.util.HashMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.database.LocationHolder;
 import org.json.JSONObject;
-import pa.DownloadListener;
-import pa.DownloadManager;
-import pa.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
+import com.thin.downloadmanager.DownloadRequest;
 import androidx.core.app.NotificationCompat.Builder;
 
 public class OfflineDataUpdater {
 	static OfflineDataDownloadListener listener = new OfflineDataDownloadListener();
-	private static DownloadManager downloader = null;
+	private static ThinDownloadManager downloader = null;
 	private static int downloadId = 0;
 	static class CheckUpdateTask extends AsyncTask<Void, Void, String>{
 		private Context context;
@@ -129,7 +129,7 @@ public class OfflineDataUpdater {
 	}
 	
 	
-	static class OfflineDataDownloadListener implements DownloadListener {
+	static class OfflineDataDownloadListener implements DownloadStatusListenerV1 {
 		@Override
 		public void onDownloadComplete(DownloadRequest request) {
 			// Retrieve the id for this DownloadRequest
@@ -146,12 +146,12 @@ public class OfflineDataUpdater {
 					@Override
 					public void run() {
 						try {
-							File oldfile = new File("data/data/" + AppUtils.getPackageName(EZCallApplication.getInstance()) + "/databases/offlinedatavest.sqlite");
+							File oldfile = EZCallApplication.getInstance().getDatabasePath("offlinedatavest.sqlite");
 							if (oldfile.exists()) {
 								oldfile.delete();
 							}
 							File file = new File(EZCallApplication.getInstance().getExternalFilesDir("") + "/offlinedatavest.zip");
-							AppUtils.unzip(file, "data/data/" + AppUtils.getPackageName(EZCallApplication.getInstance()) + "/databases");					
+							AppUtils.unzip(file, oldfile.getParent());					
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -203,7 +203,7 @@ public class OfflineDataUpdater {
 	
 	private static void downloadOfflineData(Context context, String URL){
 		try {
-			downloader = new DownloadManager(4);
+			downloader = new ThinDownloadManager(4);
 			File file = context.getExternalFilesDir("");
 			Uri uri = Uri.parse(URL); 
 			Uri destinationUri = Uri.parse(file + "/offlinedatavest.zip");
@@ -212,8 +212,8 @@ public class OfflineDataUpdater {
 				f.delete();
 			}
 			DownloadRequest downloadRequest = new DownloadRequest(uri)
-			.setDestinationUri(destinationUri)
-			.setPriority(DownloadRequest.DownloadPriority.HIGH)
+			.setDestinationURI(destinationUri)
+			.setPriority(DownloadRequest.Priority.HIGH)
 			.setDownloadContext("OfflineData")
 			.setStatusListener(listener);
 			

@@ -1111,13 +1111,13 @@ public class QuasaVelPrefs {
 
     // ---- members the main screen, the rate prompt and the settings call (helper FIN-MAIN) ----
 
-    /** The main screen's status toggle: 1 shows the protected state, 0 (unset) the night state. */
+    /** The main screen's day/night toggle: the theme the Application applies (1 night, 0 day). */
     public static int getNightMode() {
-        return KvStore.getInt("mainmmapid", "night_mode", 0);
+        return getCurrentTheme();
     }
 
     public static void setNightMode(int mode) {
-        KvStore.putInt("mainmmapid", "night_mode", mode);
+        setCurrentTheme(mode);
     }
 
     /** The day of the year the rate prompt was last shown (kept as showrate); -1 before the first. */
@@ -1279,5 +1279,30 @@ public class QuasaVelPrefs {
 
     public static void setUpdateDialogTime(Context context, long time) {
         KvStore.putLong("mainmmapid", "update_dialog_time", time);
+    }
+
+    // ---- members the call-state service and its missed-call notification call (helper CALLERID) ----
+
+    /** Set once the ringing number's blacklist check has finished; cleared when a call rings. */
+    public static void setBlackListChecked(Context context, boolean checked) {
+        KvStore.putBoolean("mainmmapid", "black_list_checked", checked);
+    }
+
+    /** Calls that come with no number (hidden callers) are ended: the block settings' private-number switch. */
+    public static boolean isBlockUnknownNumber(Context context) {
+        return isEnableUnknownNumberBlacklist(context);
+    }
+
+    public static boolean isSafeMode(Context context) {
+        return KvStore.getBoolean("mainmmapid", "safe_mode", false);
+    }
+
+    public static void setMarked(Context context, boolean marked) {
+        KvStore.putBoolean("mainmmapid", "marked", marked);
+    }
+
+    /** Numbers in the block log show the bad-calls label first. */
+    public static boolean isBadCallsEnabled(Context context) {
+        return KvStore.getBoolean("mainmmapid", "bad_calls_enabled", true);
     }
 }

@@ -50,4 +50,41 @@ public class Utils extends AppUtils {
     public static String getCurrentTime() {
         return new java.text.SimpleDateFormat("HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date());
     }
+
+    /** The stamp of an SMS search or report, over the uid. */
+    public static String getStampSms(Context context) {
+        return getStamp(context, getUid(context));
+    }
+
+    /** The phone's own language ("en", "ar"...), sent with an SMS search. */
+    public static String getLocalLanguage() {
+        return getUserLocale().getLanguage();
+    }
+
+    /** An SMS sender in the form the lookup cache keys call-log numbers by: normalized. */
+    public static String matchSmsNumber(Context context, String number) {
+        return normalizeNumber(context, number);
+    }
+
+    /** The id of the contact that has the number, or 0. */
+    public static int get_id(Context context, String number) {
+        return getContactId(context, number);
+    }
+
+    /** The photo of the contact that has the number, or null. */
+    public static android.graphics.Bitmap get_people_image(Context context, String number) {
+        return getContactPhoto(context, number);
+    }
+
+    /** True once the SMS sender has been reported (its NumberContent in EZCallApplication.dbNumber). */
+    public static boolean checkReport(String number) {
+        try {
+            com.quasavel.whocalledme.bean.NumberContent numberContent = com.quasavel.whocalledme.main.EZCallApplication.dbNumber
+                    .findFirst(com.lidroid.xutils.db.sqlite.Selector.from(com.quasavel.whocalledme.bean.NumberContent.class).where("number", "=", number));
+            return numberContent != null && numberContent.isIs_reported();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

@@ -42,7 +42,26 @@ public class StartTest {
      * so ProcessLifecycleOwner follows the activities (Robolectric does not create it by itself).
      */
     @Before
-    public void startProcessLifecycle() {
+    public void startProcessLifecycle() throws Exception {
+        // ProcessLifecycleOwner is a static singleton: the activities that earlier tests left started
+        // still count, so put it back to a process with no activity started yet
+        androidx.lifecycle.LifecycleOwner owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        for (String counter : new String[] {"mStartedCounter", "mResumedCounter"}) {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(counter);
+            field.setAccessible(true);
+            field.setInt(owner, 0);
+        }
+        for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(sent);
+            field.setAccessible(true);
+            field.setBoolean(owner, true);
+        }
+        if (owner.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            ((androidx.lifecycle.LifecycleRegistry) owner.getLifecycle())
+                    .handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
+        }
+        StartActivityTest.mainEntered = false;
+        StartActivityTest.splashShown = false;
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
     }
 

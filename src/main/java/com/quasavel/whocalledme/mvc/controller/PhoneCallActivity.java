@@ -422,13 +422,13 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 sendNumber = phoneNumber;
             }
             if (messageIndex == 1) {
-                AppUtils.sendSms(this, sendNumber, getResources().getString(2131952240));
+                AppUtils.sendSms(this, sendNumber, getResources().getString(R.string.quick_sms_one));
             } else if (messageIndex == 2) {
-                AppUtils.sendSms(this, sendNumber, getResources().getString(2131952242));
+                AppUtils.sendSms(this, sendNumber, getResources().getString(R.string.quick_sms_two));
             } else if (messageIndex == 3) {
-                AppUtils.sendSms(this, sendNumber, getResources().getString(2131952241));
+                AppUtils.sendSms(this, sendNumber, getResources().getString(R.string.quick_sms_three));
             } else if (messageIndex == 4) {
-                AppUtils.sendSms(this, sendNumber, getResources().getString(2131952239));
+                AppUtils.sendSms(this, sendNumber, getResources().getString(R.string.quick_sms_four));
             } else if (messageIndex == 5) {
                 try {
                     //去短信界面
@@ -507,7 +507,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     }
                 });
             } else {
-                nameText.setText(getResources().getString(2131952336));
+                nameText.setText(getResources().getString(R.string.call_unknown_number));
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -548,7 +548,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 }
             });
         } else {
-            secondNameText.setText(getResources().getString(2131952336));
+            secondNameText.setText(getResources().getString(R.string.call_unknown_number));
         }
     }
 
@@ -724,7 +724,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                             spamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             spamTypeText.setText(resultTypeString);
-                            reportCountText.setText("23 " + getResources().getString(2131952253));
+                            reportCountText.setText("23 " + getResources().getString(R.string.call_reports));
                         }
                         // Together with the check above, only a non-empty label with a positive
                         // count leaves isSpam stored as true. A label with a zero count, or no
@@ -735,7 +735,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                             spamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             spamTypeText.setText(resultTypeString);
-                            reportCountText.setText(reportCount + " " + getResources().getString(2131952253));
+                            reportCountText.setText(reportCount + " " + getResources().getString(R.string.call_reports));
                             PrefsStore.setIsSpam(EZCallApplication.getInstance(), true);
                         } else {
                             PrefsStore.setIsSpam(EZCallApplication.getInstance(), false);
@@ -935,7 +935,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                             secondSpamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             secondSpamTypeText.setText(resultTypeString);
-                            secondReportCountText.setText("23 " + getResources().getString(2131952253));
+                            secondReportCountText.setText("23 " + getResources().getString(R.string.call_reports));
                         }
                         // Same rule as the first-call lookup: only a non-empty label with a
                         // positive count stores isSpam true. This is the same shared flag the
@@ -945,7 +945,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                             secondSpamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             secondSpamTypeText.setText(resultTypeString);
-                            secondReportCountText.setText(reportCount + " " + getResources().getString(2131952253));
+                            secondReportCountText.setText(reportCount + " " + getResources().getString(R.string.call_reports));
                             PrefsStore.setIsSpam(EZCallApplication.getInstance(), true);
                         } else {
                             PrefsStore.setIsSpam(EZCallApplication.getInstance(), false);
@@ -1149,7 +1149,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                                     avatarPlaceholderRes = 2131231320;
                                     spamTagLayout.setVisibility(VISIBLE);
                                     spamTypeText.setText(AppUtils.getTypeLabel(getApplicationContext(), type));
-                                    reportCountText.setText("23 " + getResources().getString(2131952253));
+                                    reportCountText.setText("23 " + getResources().getString(R.string.call_reports));
                                 }
                                 if (avatar != null && !"".equals(avatar)) {
                                     ImageLoader.loadUrl(getApplicationContext(), avatar, avatarPlaceholderRes, avatarImage);
@@ -1473,7 +1473,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         spamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         spamTypeText.setText(resultTypeString);
-                        reportCountText.setText("23 " + getResources().getString(2131952253));
+                        reportCountText.setText("23 " + getResources().getString(R.string.call_reports));
                     }
                     // This check and the one above both run. Because of this else, the stored
                     // isSpam ends up true only when the label is non-empty and the count is above
@@ -1485,7 +1485,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         spamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         spamTypeText.setText(resultTypeString);
-                        reportCountText.setText(isSpamNum + " " + getResources().getString(2131952253));
+                        reportCountText.setText(isSpamNum + " " + getResources().getString(R.string.call_reports));
                         PrefsStore.setIsSpam(EZCallApplication.getInstance(), true);
                     } else {
                         PrefsStore.setIsSpam(EZCallApplication.getInstance(), false);
@@ -1873,7 +1873,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         secondSpamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         secondSpamTypeText.setText(resultTypeString);
-                        secondReportCountText.setText("23 " + getResources().getString(2131952253));
+                        secondReportCountText.setText("23 " + getResources().getString(R.string.call_reports));
                     }
                     // As in the first-call task, the final stored isSpam is true only for a
                     // non-empty label with a positive count. This overrides the earlier write from
@@ -1883,7 +1883,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         secondSpamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         secondSpamTypeText.setText(resultTypeString);
-                        secondReportCountText.setText(isSpamNum + " " + getResources().getString(2131952253));
+                        secondReportCountText.setText(isSpamNum + " " + getResources().getString(R.string.call_reports));
                         PrefsStore.setIsSpam(EZCallApplication.getInstance(), true);
                     } else {
                         PrefsStore.setIsSpam(EZCallApplication.getInstance(), false);
@@ -2225,7 +2225,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558457);
+        setContentView(R.layout.activity_phone_call);
         try {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -2346,14 +2346,14 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     // callDirection is shared with the first call. The second call's direction
                     // replaces it, and later lookups for either call read the new value.
                     callDirection = 1;
-                    secondDurationText.setText(getResources().getString(2131952027));
+                    secondDurationText.setText(getResources().getString(R.string.call_incoming));
                     // 有来电了
                     incomingPanel.setVisibility(VISIBLE);
                     quickSmsButton.setVisibility(VISIBLE);
                     endCallButton.setVisibility(GONE);
                     incomingActionsLayout.setVisibility(GONE);
                     rippleBackground.startRippleAnimation();
-                    ringAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772018);
+                    ringAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.loading);
                     LinearInterpolator lin = new LinearInterpolator();
                     ringAnimation.setInterpolator(lin);
                     answerButton.startAnimation(ringAnimation);
@@ -2364,7 +2364,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     // An outgoing second call is marked as connected as soon as it is dialled,
                     // before OUTANSWEREDNEW arrives.
                     swapPending = true;
-                    secondDurationText.setText(getResources().getString(2131951803));
+                    secondDurationText.setText(getResources().getString(R.string.call_calling));
                     // 拨打电话的默认界面
                     incomingPanel.setVisibility(GONE);
                     quickSmsButton.setVisibility(GONE);
@@ -2436,8 +2436,8 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         callKeyboard = findViewById(R.id.call_keyboard);
         closeKeypadButton = findViewById(R.id.close_keypad_button);
         // 动画
-        slideInAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), 2130771983);
-        slideOutAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), 2130771984);
+        slideInAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), R.anim.slide_in_bottom);
+        slideOutAnimation = AnimationUtils.loadAnimation(EZCallApplication.getInstance(), R.anim.slide_out_bottom);
         // The panel is hidden only when the slide-out ends, so the animation stays visible.
         // toggleKeypad shows the panel before sliding it in.
         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -2571,14 +2571,14 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         if (callType == PhoneCallService.CallType.CALL_IN) {
             Analytics.getInstance().logEvent("full_incoming");
             callDirection = 1;
-            durationText.setText(getResources().getString(2131952027));
+            durationText.setText(getResources().getString(R.string.call_incoming));
             // 有来电了
             incomingPanel.setVisibility(VISIBLE);
             quickSmsButton.setVisibility(VISIBLE);
             endCallButton.setVisibility(GONE);
             incomingActionsLayout.setVisibility(GONE);
             rippleBackground.startRippleAnimation();
-            ringAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772018);
+            ringAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.loading);
             LinearInterpolator lin = new LinearInterpolator();
             ringAnimation.setInterpolator(lin);
             answerButton.startAnimation(ringAnimation);
@@ -2586,7 +2586,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         } else if (callType == PhoneCallService.CallType.CALL_OUT) {
             Analytics.getInstance().logEvent("full_outgoing");
             callDirection = 0;
-            durationText.setText(getResources().getString(2131951803));
+            durationText.setText(getResources().getString(R.string.call_calling));
             // 拨打电话的默认界面
             incomingPanel.setVisibility(GONE);
             quickSmsButton.setVisibility(GONE);
@@ -2967,7 +2967,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
             // 创建布局解析器
             LayoutInflater inflater = LayoutInflater.from(this);
             // 使用解析器解析布局文件
-            View popupView = inflater.inflate(2131558678, null);
+            View popupView = inflater.inflate(R.layout.popup_quick_reply, null);
             spamCard = popupView.findViewById(R.id.quick_reply_container);
             // 快速短信
             quickSmsOneFrame = popupView.findViewById(R.id.quick_reply_sms_1);

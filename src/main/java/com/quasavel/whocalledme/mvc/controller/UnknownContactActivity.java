@@ -88,7 +88,7 @@ import java.util.List;
 
 /**
  * Detail screen for a number that is not a saved contact. The CallLogBean arrives as the
- * "contact_info" extra and may be absent, in which case most actions do nothing. The screen shows
+ * "contact_alex" extra and may be absent, in which case most actions do nothing. The screen shows
  * report and block state, calls, SMS, add, edit and delete contact, reporting, a promo and a
  * native ad.
  */
@@ -1483,7 +1483,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
         Intent intent = getIntent();
 
         if (intent != null) {
-            callLog = intent.getParcelableExtra("contact_info");
+            callLog = intent.getParcelableExtra("contact_alex");
 
             if (callLog != null && callLog.getTypeLabel() != null && !"".equals(callLog.getTypeLabel())
                     && callLog.getReportCount() != null && !"".equals(callLog.getReportCount())) {

@@ -1,29 +1,29 @@
-// Stand-in for ThinDownloadManager (com.mani:ThinDownloadManager), which is not served here, under
-// the names the code uses (package pa): one download, from a URI to a destination file.
-package pa;
+// Stand-in for ThinDownloadManager (com.mani:ThinDownloadManager), which is not served here: one
+// download, from a URI to a destination file.
+package com.thin.downloadmanager;
 
 import android.net.Uri;
 
 public class DownloadRequest {
-    public enum DownloadPriority { LOW, NORMAL, HIGH }
+    public enum Priority { LOW, NORMAL, HIGH, IMMEDIATE }
 
     private final Uri uri;
     private Uri destinationUri;
-    private DownloadPriority priority = DownloadPriority.NORMAL;
+    private Priority priority = Priority.NORMAL;
     private Object downloadContext;
-    private DownloadListener listener;
+    private DownloadStatusListenerV1 listener;
     int downloadId;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
     }
 
-    public DownloadRequest setDestinationUri(Uri destinationUri) {
+    public DownloadRequest setDestinationURI(Uri destinationUri) {
         this.destinationUri = destinationUri;
         return this;
     }
 
-    public DownloadRequest setPriority(DownloadPriority priority) {
+    public DownloadRequest setPriority(Priority priority) {
         this.priority = priority;
         return this;
     }
@@ -33,7 +33,7 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest setStatusListener(DownloadListener listener) {
+    public DownloadRequest setStatusListener(DownloadStatusListenerV1 listener) {
         this.listener = listener;
         return this;
     }
@@ -42,11 +42,11 @@ public class DownloadRequest {
         return uri;
     }
 
-    public Uri getDestinationUri() {
+    public Uri getDestinationURI() {
         return destinationUri;
     }
 
-    public DownloadPriority getPriority() {
+    public Priority getPriority() {
         return priority;
     }
 
@@ -54,7 +54,7 @@ public class DownloadRequest {
         return downloadContext;
     }
 
-    public DownloadListener getStatusListener() {
+    public DownloadStatusListenerV1 getStatusListener() {
         return listener;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for ThinDownloadManager (com.mani:ThinDownloadManager), which is not served here, under
-// the names the code uses (package pa): downloads requests over HTTP on a thread pool and reports
+// Stand-in for ThinDownloadManager (com.mani:ThinDownloadManager), which is not served here:
+// downloads requests over HTTP on a thread pool and reports
 // progress, completion or failure to each request's listener on the main thread.
-package pa;
+package com.thin.downloadmanager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,20 +18,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DownloadManager {
-    public static final int STATUS_PENDING = 1;
-    public static final int STATUS_RUNNING = 4;
-    public static final int STATUS_SUCCESSFUL = 8;
-    public static final int STATUS_FAILED = 16;
-    /** query answer for an id this manager does not know (or no longer runs). */
-    public static final int STATUS_NOT_FOUND = 64;
+public class ThinDownloadManager implements DownloadManager {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final ExecutorService executor;
     private final Map<Integer, Integer> states = new ConcurrentHashMap<Integer, Integer>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public DownloadManager(int threadPoolSize) {
+    public ThinDownloadManager(int threadPoolSize) {
         executor = Executors.newFixedThreadPool(Math.max(1, threadPoolSize));
     }
 
@@ -67,7 +61,7 @@ public class DownloadManager {
                 return;
             }
             final long total = conn.getContentLength();
-            File dest = new File(request.getDestinationUri().getPath());
+            File dest = new File(request.getDestinationURI().getPath());
             if (dest.getParentFile() != null) {
                 dest.getParentFile().mkdirs();
             }
@@ -81,12 +75,12 @@ public class DownloadManager {
                     out.write(buf, 0, n);
                     done += n;
                     final long d = done;
-                    final DownloadListener l = request.getStatusListener();
+                    final DownloadStatusListenerV1 l = request.getStatusListener();
                     if (l != null && total > 0) {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                l.onProgress(request, d, total, (int) (d * 100 / total));
+                                l.onProgress(request, total, d, (int) (d * 100 / total));
                             }
                         });
                     }
@@ -96,7 +90,7 @@ public class DownloadManager {
                 in.close();
             }
             states.remove(id);
-            final DownloadListener l = request.getStatusListener();
+            final DownloadStatusListenerV1 l = request.getStatusListener();
             if (l != null) {
                 main.post(new Runnable() {
                     @Override
@@ -116,7 +110,7 @@ public class DownloadManager {
 
     private void fail(final DownloadRequest request, final int code, final String message) {
         states.remove(request.getDownloadId());
-        final DownloadListener l = request.getStatusListener();
+        final DownloadStatusListenerV1 l = request.getStatusListener();
         if (l != null) {
             main.post(new Runnable() {
                 @Override

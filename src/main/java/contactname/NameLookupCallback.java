@@ -1,0 +1,9 @@
+package contactname;
+
+public interface NameLookupCallback {
+    /** The contact's name, or "" when no contact has the number. */
+    void onSuccess(String name);
+
+    /** The contacts could not be read. */
+    void onFailure();
+}

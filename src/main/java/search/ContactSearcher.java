@@ -1,0 +1,4 @@
+package search;
+
+/** ContactSearchManager under the name the call screen uses. */
+public class ContactSearcher extends ContactSearchManager {}

@@ -1,0 +1,261 @@
+package com.quasavel.whocalledme.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.telecom.TelecomManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.main.EZCallApplication;
+import com.quasavel.whocalledme.main.MainActivity;
+import com.quasavel.whocalledme.mvc.controller.BlockPermissionActivity;
+import com.quasavel.whocalledme.mvc.controller.CallLogActivity;
+import com.quasavel.whocalledme.mvc.controller.ContactActivity;
+import com.quasavel.whocalledme.mvc.controller.ReportContactActivity;
+import com.quasavel.whocalledme.mvc.controller.UnknownContactActivity;
+import com.quasavel.whocalledme.search.CallLogBean;
+import com.quasavel.whocalledme.start.PermissionManageActivity;
+import com.quasavel.whocalledme.util.EZSingletonHelper;
+import com.quasavel.whocalledme.util.HappyBase64;
+import com.quasavel.whocalledme.util.HttpClient;
+import com.quasavel.whocalledme.util.QuasaVelPrefs;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import block.BlockApi;
+
+/**
+ * The call-log tab (MainActivity tab 0) over the phone's call log (PhoneProvider) with a saved contact, a number
+ * the lookup server knows and one it doesn't, and the number screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogTabTest {
+    private static final String CONTACT = "5550001", KNOWN = "12125550100", UNKNOWN = "14155550999";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private LookupServer server;
+    private EZCallApplication app;
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        app = (EZCallApplication) RuntimeEnvironment.getApplication();
+        File data = tmp.newFile("numbers.properties");
+        Files.write(data.toPath(), String.join("\n", "n.12125550100.number=12125550100", "n.12125550100.name=Acme Dental",
+                "n.12125550100.cc=1", "n.12125550100.report.Telemarketing=2", "").getBytes(StandardCharsets.UTF_8));
+        server = new LookupServer(0, data);
+        server.start();
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.getUrl());
+        Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        call(CONTACT, CallLog.Calls.INCOMING_TYPE, 3000);
+        call(KNOWN, CallLog.Calls.MISSED_TYPE, 2000);
+        call(UNKNOWN, CallLog.Calls.OUTGOING_TYPE, 1000);
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", 7);
+        contact.put("display_name", "Mom");
+        contact.put("data1", CONTACT);
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), contact);
+        QuasaVelPrefs.setEnteredMain(app, true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    private void call(String number, int type, long ago) {
+        ContentValues v = new ContentValues();
+        v.put("number", number);
+        v.put("type", type);
+        v.put("date", System.currentTimeMillis() - ago);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+    }
+
+    /** Lets the worker threads (query, lookup, contact names) and the main looper run. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Starts the program's main screen with the phone permissions granted; tab 0 lists the calls. */
+    private void startTab() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CALL_LOG);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        list = main.findViewById(R.id.call_log_listview);
+    }
+
+    private String rowText(int index) {
+        View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+        return ((TextView) row.findViewById(R.id.name_tv)).getText() + " | " + ((TextView) row.findViewById(R.id.number_tv)).getText();
+    }
+
+    /** Taps row index (the header row not counted) and returns the screen it starts. */
+    private Intent tapRow(int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private int callsOf(String number) {
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "number=?", new String[]{number}, null)) {
+            return c.getCount();
+        }
+    }
+
+    private UnknownContactActivity openKnownNumber() throws Exception {
+        startTab();
+        Intent intent = tapRow(1);
+        UnknownContactActivity screen = Robolectric.buildActivity(UnknownContactActivity.class, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void tabListsContactServerNameAndTagAndUnknownNumber() throws Exception {
+        startTab();
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        // newest first
+        assertEquals(app.getString(R.string.empty_contact_item) + " | " + UNKNOWN, rowText(0));
+        assertEquals("Acme Dental | " + KNOWN + "  Telemarketing", rowText(1));
+        assertEquals("Mom | " + CONTACT, rowText(2));
+    }
+
+    @Test
+    public void missedFilterKeepsOnlyMissedCalls() throws Exception {
+        startTab();
+        main.findViewById(R.id.calllog_menu_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_missed).performClick();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(KNOWN, ((CallLogBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getNumber());
+        assertEquals(3, QuasaVelPrefs.getCallType(app));
+    }
+
+    @Test
+    public void editModeDeleteRemovesTheCallFromTheProvider() throws Exception {
+        startTab();
+        // deleting needs the default dialer
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        int first = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.list_layout).getVisibility());
+        tapRow(0);
+        assertEquals("1/3", ((TextView) main.findViewById(R.id.selected_count_text)).getText().toString());
+        main.findViewById(R.id.calllog_delete_button).performClick();
+        settle();
+        assertEquals(0, callsOf(UNKNOWN));
+        assertEquals(1, callsOf(KNOWN));
+    }
+
+    @Test
+    public void rowTapOpensContactOrUnknownNumberScreen() throws Exception {
+        startTab();
+        Intent unknown = tapRow(0);
+        assertEquals(UnknownContactActivity.class.getName(), unknown.getComponent().getClassName());
+        assertEquals(UNKNOWN, ((CallLogBean) unknown.getParcelableExtra("contact_alex")).getNumber());
+        Intent contact = tapRow(2);
+        assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, contact).setup().get();
+        assertEquals("Mom", ((TextView) screen.findViewById(R.id.nameText)).getText().toString());
+    }
+
+    @Test
+    public void unknownNumberScreenShowsTheServersRecord() throws Exception {
+        UnknownContactActivity screen = openKnownNumber();
+        assertEquals("Acme Dental", ((TextView) screen.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals(app.getString(R.string.reports_text) + " 2 " + app.getString(R.string.reported_text) + " Telemarketing",
+                ((TextView) screen.findViewById(R.id.times_reported_blocked)).getText().toString());
+    }
+
+    @Test
+    public void reportFilesAReportOnTheServer() throws Exception {
+        UnknownContactActivity screen = openKnownNumber();
+        screen.findViewById(R.id.menu_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.report_menu_item).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportContactActivity.class.getName(), intent.getComponent().getClassName());
+        ReportContactActivity report = Robolectric.buildActivity(ReportContactActivity.class, intent).setup().get();
+        report.findViewById(R.id.scam_option).performClick();
+        settle();
+        assertTrue(report.isFinishing());
+        JSONObject record = new JSONObject(HappyBase64.happy_base64_decode(
+                EZSingletonHelper.SearchNumber(KNOWN, "android", "uid", "1.0", "1", "1", "stamp", "1")));
+        assertEquals("3", record.getString("report_count"));
+    }
+
+    @Test
+    public void blockPutsTheNumberOnTheBlockList() throws Exception {
+        UnknownContactActivity screen = openKnownNumber();
+        screen.findViewById(R.id.block_btn).performClick();
+        settle();
+        com.rey.material.app.DialogFragment dialog = (com.rey.material.app.DialogFragment)
+                screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getDialog().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+        settle();
+        boolean[] blocked = {false};
+        BlockApi.checkBlocked(KNOWN, b -> blocked[0] = b);
+        assertTrue(blocked[0]);
+        // the block permission screen follows while the block permissions are missing
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlockPermissionActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(BlockPermissionActivity.class, next).setup();
+    }
+
+    @Test
+    public void callRecordsListsTheNumbersCalls() throws Exception {
+        call(KNOWN, CallLog.Calls.INCOMING_TYPE, 5 * 86400000L);
+        UnknownContactActivity screen = openKnownNumber();
+        screen.findViewById(R.id.call_records_container).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CallLogActivity.class.getName(), intent.getComponent().getClassName());
+        CallLogActivity records = Robolectric.buildActivity(CallLogActivity.class, intent).setup().get();
+        settle();
+        assertEquals(2, ((ListView) records.findViewById(R.id.call_log_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutCallLogPermissionTheHeaderOpensPermissionManage() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.permission_layout).getVisibility());
+        main.findViewById(R.id.callog_permission_tip).performClick();
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !PermissionManageActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(PermissionManageActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
