@@ -13,4 +13,9 @@ public class ThemeAttrUtils extends ResourceUtil {
     public static int resolveColor(Context context, int attr, int defColorRes) {
         return getThemeColor(context, attr, defColorRes);
     }
+
+    /** The resource the theme gives the attribute, or the default resource when it gives none. */
+    public static int resolveResourceId(Context context, int attr, int defResId) {
+        return getThemeResourceId(context, attr, defResId);
+    }
 }

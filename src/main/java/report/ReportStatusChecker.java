@@ -1,36 +1,25 @@
 package report;
 
-import com.tencent.mmkv.MMKV;
+import app.database.NumberReportDao;
 
 /**
- * Remembers the numbers the user has reported, with the label reported, in the MMKV store
- * "reported_numbers" (the application initializes MMKV at start), so the report screen is offered
- * once per number.
+ * The once-per-24-hours report rule under the name its callers use: hands on to
+ * app.database.NumberReportDao, which keeps when each number was last reported.
  */
 public class ReportStatusChecker {
-    private static final String STORE = "reported_numbers";
 
-    /** Answers on the calling thread: true while the number has not been reported. */
+    /** Answers on the calling thread: true while the number may be reported (not within 24 h). */
     public static void check(String number, ReportStatusCallback callback) {
-        boolean canReport;
-        try {
-            canReport = number != null && !MMKV.mmkvWithID(STORE).containsKey(number);
-        } catch (Exception e) {
-            canReport = number != null;
-        }
+        boolean canReport = number != null && NumberReportDao.get().isReportable(number);
         if (callback != null) {
             callback.onResult(canReport);
         }
     }
 
+    /** Marks the number reported now; the label is not kept. */
     public static void setReported(String number, String typeLabel) {
-        if (number == null) {
-            return;
-        }
-        try {
-            MMKV.mmkvWithID(STORE).encode(number, typeLabel == null ? "" : typeLabel);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (number != null) {
+            NumberReportDao.get().markReported(number);
         }
     }
 }

@@ -72,6 +72,9 @@ public class EZCallApplication extends MultiDexApplication {
 
     public boolean launchEnabled = true;
 
+    /** The application as a Context, for code that reads it as a field. */
+    public Context context = this;
+
     public boolean appOpenAdExpired;
 
     private void initServices() {

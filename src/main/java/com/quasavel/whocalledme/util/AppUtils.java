@@ -683,6 +683,19 @@ public class AppUtils {
         return isSpecialNumber(number);
     }
 
+    /** The default avatar picture (0-4) a contact without a photo gets: the same for the same number. */
+    public static int imageNoCount(String number) {
+        int sum = 0;
+        if (number != null) {
+            for (char c : number.toCharArray()) {
+                if (Character.isDigit(c)) {
+                    sum += c - '0';
+                }
+            }
+        }
+        return sum % 5;
+    }
+
     /** Opens the app the hang-up recommendation promotes. */
     public static void openRecommendTarget(Context context, String target) {
         openRecommend(context, target);

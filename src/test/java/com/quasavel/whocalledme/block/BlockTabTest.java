@@ -30,6 +30,7 @@ import com.quasavel.whocalledme.util.BlockRecordStore;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,14 @@ public class BlockTabTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof EZInterceptFragment) tab = (EZInterceptFragment) f;
         }
+    }
+
+    /** As in MainScreenTest: AppCompat's static list of live screens must not carry these into later tests. */
+    @After
+    public void forgetActivities() throws Exception {
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
     }
 
     private static void idle() {

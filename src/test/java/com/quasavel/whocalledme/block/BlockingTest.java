@@ -22,6 +22,7 @@ import com.quasavel.whocalledme.util.BlockRecordStore;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.rey.material.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class BlockingTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
         EndingTelecom.ended = 0;
+    }
+
+    @After
+    public void forgetActivities() throws Exception {
+        new BlockTabTest().forgetActivities();
     }
 
     /** The system's call-state broadcast; the service it starts handles it. */

@@ -42,7 +42,8 @@ public class OfflineUpdateTest {
     private LookupServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        new BlockTabTest().forgetActivities();
         server.stop();
         System.clearProperty(HttpClient.SERVER_PROPERTY);
     }

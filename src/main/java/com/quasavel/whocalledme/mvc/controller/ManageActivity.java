@@ -215,7 +215,7 @@ public class ManageActivity extends NormalBaseActivity {
                                 Intent intent = new Intent(this, ManageDataActivity.class);
                                 intent.putExtra("phone_number", currentUser.getPhoneNumber());
                                 startActivity(intent);
-                                overridePendingTransition(R.anim.push_right_out, R.anim.right_out);
+                                overridePendingTransition(0x7f010028, 0x7f010029);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -493,7 +493,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
     public void closeActivity() {
         this.finish();
         // This uses the same transition pair that ManageActivity uses when it opens this screen.
-        overridePendingTransition(R.anim.push_right_out, R.anim.right_out);
+        overridePendingTransition(0x7f010028, 0x7f010029);
     }
 
     @Override
