@@ -25,6 +25,8 @@ public class AdManager {
     public AdLoader adLoader;
     /** The interstitial held for the popups, or null while none is loaded. */
     public InterstitialAd interstitialAd;
+    /** Whether a native ad is held for the back-ad screen; cleared once that screen closes. */
+    public boolean hasAd;
 
     private AdLoadCallback adLoadCallback;
 

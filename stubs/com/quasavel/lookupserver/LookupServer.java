@@ -153,7 +153,8 @@ public class LookupServer {
         m.put("address", known ? store.get(k, "address") : "");
         m.put("belong_area", known ? store.get(k, "belong_area") : "");
         m.put("avatar", known ? store.get(k, "avatar") : "");
-        m.put("faild_error_log", known ? 0 : 1);
+        // 1: the number was found (the callers count a search as successful); 0 lets them try the token search
+        m.put("faild_error_log", known ? 1 : 0);
         // 1 when the number's area is known (the search screen logs it)
         m.put("area_error_log", known && !store.get(k, "belong_area").isEmpty() ? 1 : 0);
         return m;
@@ -167,7 +168,7 @@ public class LookupServer {
             m.put("status", 0);
             m.put("msg", "not found");
             m.put("old_tel_number", asked);
-            m.put("faild_error_log", 1);
+            m.put("faild_error_log", 0);
             return m;
         }
         m.put("status", 1);

@@ -1019,6 +1019,20 @@ public class QuasaVelPrefs {
         KvStore.putInt("mainmmapid", "saved_count", count);
     }
 
+    /** The same count under the names the rate-us screen uses. */
+    public static int getIdentifiedCount(Context context) {
+        return getSavedCount(context);
+    }
+
+    public static void setRateUsCount(Context context, int count) {
+        setSavedCount(context, count);
+    }
+
+    /** When the back-ad screen was last shown; 0 once it was closed. */
+    public static void setBackAdShowTime(long time) {
+        KvStore.putLong("mainmmapid", "back_ad_show_time", time);
+    }
+
     public static String getPage(Context context) {
         return KvStore.getString("mainmmapid", "page", "");
     }

@@ -152,6 +152,19 @@ public class SearchNumberTest {
     }
 
     @Test
+    public void withTheServerDownTheSearchEndsInItsFailureState() throws Exception {
+        EZSearchNumberActivity screen = Robolectric.buildActivity(EZSearchNumberActivity.class,
+                new Intent(app, EZSearchNumberActivity.class)).setup().get();
+        server.stop();
+        search(screen, "2125550100");
+        TextView tip = screen.findViewById(R.id.tv_search_tip);
+        waitFor(() -> tip.getText().toString().contains("2125550100"));
+        assertEquals(app.getString(R.string.no_motches) + " 2125550100 " + app.getString(R.string.is_not_yet),
+                tip.getText().toString());
+        assertEquals(0, screen.mResults.size());
+    }
+
+    @Test
     public void emptyFieldGivesTheMessageAndSendsNothing() throws Exception {
         EZSearchNumberActivity screen = Robolectric.buildActivity(EZSearchNumberActivity.class,
                 new Intent(app, EZSearchNumberActivity.class)).setup().get();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.telephony.TelephonyManager;
 
 import com.quasavel.lookupserver.LookupServer;
 import com.quasavel.whocalledme.fragment.PhoneProvider;
+import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.mvc.controller.MissedCallActivity;
 import com.quasavel.whocalledme.mvc.controller.MissedCallContactActivity;
 import com.quasavel.whocalledme.search.EZSearchResult;
@@ -131,5 +134,22 @@ public class MissedCallTest {
         assertEquals("Mom", record.getName());
         MissedCallContactActivity screen = Robolectric.buildActivity(MissedCallContactActivity.class, next).setup().get();
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void theMissedCallNotificationOpensMainActivityWithMissedcall() throws Exception {
+        missedCall("+13125550188");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            notification = shadowOf(nm).getNotification(1);
+        }
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("missedcall", false));
     }
 }

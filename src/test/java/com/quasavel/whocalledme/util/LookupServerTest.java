@@ -103,14 +103,4 @@ public class LookupServerTest {
         assertEquals(0, result.getInt("status"));
         assertEquals("not found", result.getString("msg"));
     }
-
-    @Test
-    public void serverDownGivesTheEmptyAnswerCallersTreatAsFailure() throws Exception {
-        server.stop();
-        // OverlayView / EZSearchNumberActivity: "" is their "search_result_failed" path
-        assertEquals("", EZSingletonHelper.SearchNumber("12125550100", "android", "uid1", "1.0", "1", "1", "stamp", "1"));
-        assertEquals("", HappyBase64.happy_base64_decode(""));
-        // network.HttpClient.post / request callers (PhoneCallActivity, SearchACAsync): "" leaves the views untouched
-        assertEquals("", network.HttpClient.post("https://app.lookup-service.example/api/v1/sea.php", new HashMap<String, String>()));
-    }
 }

@@ -20,16 +20,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.customview.LImageButton;
-import com.quasavel.whocalledme.data.avatar.loader.BitmapCallback;
-import com.quasavel.whocalledme.data.avatar.loader.AvatarLoader;
+import app.lookup.BitmapCallback;
+import app.lookup.AvatarLoader;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.main.NormalBaseActivity;
 import com.quasavel.whocalledme.search.EZSearchResult;
 import com.quasavel.whocalledme.util.AppUtil;
-import com.quasavel.whocalledme.util.CallScreenUtil;
+import com.quasavel.whocalledme.util.ActivityTracker;
 import com.quasavel.whocalledme.util.DebugLog;
-import com.quasavel.whocalledme.util.EventLogger;
+import com.quasavel.whocalledme.util.AnalyticsManager;
 import com.quasavel.whocalledme.util.FontLoader;
 import com.quasavel.whocalledme.util.LogTags;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +45,7 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			finishing = false;
-			CallScreenUtil.b();
+			ActivityTracker.finishAll();
 		}
 	}
 
@@ -103,9 +103,9 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 
 	private void loadAvatar() {
 		try {
-			AvatarLoader.load(phoneNumber, new BitmapCallback() {
+			AvatarLoader.loadAvatar(phoneNumber, new BitmapCallback() {
 				@Override
-				public void onBitmapLoaded(Bitmap bitmap) {
+				public void deliverBitmap(Bitmap bitmap) {
 					// A null bitmap leaves the layout's default avatar in place.
 					if (bitmap != null) {
 						avatarView.setImageBitmap(bitmap);
@@ -119,20 +119,20 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 
 	private void bindCallInfo() {
 		try {
-			// f() is shown when it is non-empty. Otherwise j() is shown in its place.
-			if (missedCall.f() != null
-					&& !"".equals(missedCall.f())) {
-				nameView.setText(missedCall.f());
+			// getName() is shown when it is non-empty. Otherwise getNumber() is shown in its place.
+			if (missedCall.getName() != null
+					&& !"".equals(missedCall.getName())) {
+				nameView.setText(missedCall.getName());
 			} else {
-				nameView.setText(missedCall.j());
+				nameView.setText(missedCall.getNumber());
 			}
 
-			// When i() is null or empty, the number view keeps its layout text.
-			if (missedCall.i() != null
+			// When getFormattedNumber() is null or empty, the number view keeps its layout text.
+			if (missedCall.getFormattedNumber() != null
 					&& !"".equals(missedCall
-					.i())) {
+					.getFormattedNumber())) {
 				numberView.setText(missedCall
-						.i());
+						.getFormattedNumber());
 			}
 			loadAvatar();
 		} catch (Exception e) {
@@ -155,8 +155,8 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 				this.overridePendingTransition(R.anim.left_to_center, R.anim.activity_hold);
 				break;
 			case R.id.callscreen_button:
-				MobclickAgent.onEvent(EZCallApplication.c(), "answered_call_contact_callscreen");
-				EventLogger.logEvent("answered_call_contact_callscreen");
+				MobclickAgent.onEvent(EZCallApplication.getInstance(), "answered_call_contact_callscreen");
+				AnalyticsManager.getInstance().logEvent("answered_call_contact_callscreen");
 				DebugLog.log(LogTags.TAG, "已接联系人弹窗来电秀点击数");
 				
 				Intent intent = new Intent(AnsweredCallContactActivity.this, MainActivity.class);
@@ -190,8 +190,8 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Context context = this.getApplicationContext();
-		MobclickAgent.onEvent(EZCallApplication.c(), "answered_contact_activity");
-		EventLogger.logEvent("answered_contact_activity");
+		MobclickAgent.onEvent(EZCallApplication.getInstance(), "answered_contact_activity");
+		AnalyticsManager.getInstance().logEvent("answered_contact_activity");
 		if (AppUtil.isRtlLayout(getApplicationContext())) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				getWindow().getDecorView().setLayoutDirection(
@@ -205,9 +205,9 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 				// empty. The try in bindCallInfo then catches the failed access.
 				missedCall = intent.getParcelableExtra("misseddata");
 				if (missedCall != null) {
-					// The same j() value is the name fallback in bindCallInfo and the key for the
+					// The same getNumber() value is the name fallback in bindCallInfo and the key for the
 					// avatar lookup.
-					phoneNumber = missedCall.j();
+					phoneNumber = missedCall.getNumber();
 				}
 			}
 		}
@@ -219,8 +219,8 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 		initViews();
 		bindCallInfo();
 		
-		// Paired with CallScreenUtil.c(this) in onDestroy.
-		CallScreenUtil.a(this);
+		// Paired with ActivityTracker.unregister(this) in onDestroy.
+		ActivityTracker.register(this);
 		finishReceiver = new FinishAllReceiver();
 		LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
 				finishReceiver,
@@ -231,7 +231,7 @@ public class AnsweredCallContactActivity extends NormalBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		try{
-			CallScreenUtil.c(this);
+			ActivityTracker.unregister(this);
 			if (finishReceiver != null) {
 				// The null check covers an onCreate that ended before the receiver was registered.
 				LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);

@@ -50,7 +50,7 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
      */
     private void loadNativeAd() {
         try {
-            NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(2131558587, null);
+            NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(com.quasavel.whocalledme.R.layout.back_ad_native, null);
             NativeAd nativeAd = NativeAdManager.getInstance().nativeAd;
             if (nativeAd != null) {
                 populateAdView(nativeAd, adView);
@@ -75,7 +75,7 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131362563:
+            case com.quasavel.whocalledme.R.id.back_ad_home:
                 finish();
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                 // FLAG_ACTIVITY_NEW_TASK with CATEGORY_HOME brings up the launcher after this
@@ -88,7 +88,7 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
                 NativeAdManager.getInstance().hasAd = false;
                 PrefsStore.setBackAdShowTime(0L);
                 break;
-            case 2131362562:
+            case com.quasavel.whocalledme.R.id.back_ad_cancel:
                 NativeAdManager.getInstance().nativeAd = null;
                 NativeAdManager.getInstance().hasAd = false;
                 PrefsStore.setBackAdShowTime(0L);
@@ -101,25 +101,25 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558450);
+        setContentView(com.quasavel.whocalledme.R.layout.activity_main_back_ad);
 
-        statusBarColor = ThemeUtils.resolveColor(this, 2130969822, 2131099801);
+        statusBarColor = ThemeUtils.resolveColor(this, com.quasavel.whocalledme.R.attr.back_ad_status_bar, 2131099801);
         Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the status bar color to apply.
         window.addFlags(0x80000000);
         window.setStatusBarColor(statusBarColor);
 
-        this.adContainer = (FrameLayout) findViewById(2131362294);
+        this.adContainer = (FrameLayout) findViewById(com.quasavel.whocalledme.R.id.back_ad_container);
 
         //init views
         Typeface typeface = FontManager.getTextTypeface();
 
-        FrameLayout buttonHome = (FrameLayout) this.findViewById(2131362563);
-        TextView textHome = findViewById(2131362564);
-        FrameLayout buttonCancel = (FrameLayout) this.findViewById(2131362562);
-        TextView textCancel = findViewById(2131363114);
+        FrameLayout buttonHome = (FrameLayout) this.findViewById(com.quasavel.whocalledme.R.id.back_ad_home);
+        TextView textHome = findViewById(com.quasavel.whocalledme.R.id.back_ad_home_text);
+        FrameLayout buttonCancel = (FrameLayout) this.findViewById(com.quasavel.whocalledme.R.id.back_ad_cancel);
+        TextView textCancel = findViewById(com.quasavel.whocalledme.R.id.back_ad_cancel_text);
 
-        TextView textAd = findViewById(2131363113);
+        TextView textAd = findViewById(com.quasavel.whocalledme.R.id.back_ad_text);
 
         buttonHome.setOnClickListener(this);
         buttonCancel.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class OutHangUpActivity extends NormalBaseActivity {
                 AnalyticsManager.getInstance().logEvent("out_hangup_click_detail");
                 if (callLog != null) {
                     // 根据bean的信息跳转到对应的页面。
-                    if (callLog.l() != null && !"".equals(callLog.l())) {
+                    if (callLog.getName() != null && !"".equals(callLog.getName())) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("contact_sam", callLog);
@@ -122,8 +122,8 @@ public class OutHangUpActivity extends NormalBaseActivity {
 
     public void queryCallLog()  {
 
-        // Display order is l(), then s(), then the raw number. A null bean closes the screen. The
-        // avatar loads only when a() is non-empty.
+        // Display order is getName(), then getSearchName(), then the raw number. A null bean closes the screen. The
+        // avatar loads only when getAvatar() is non-empty.
         ContactSearcher.searchContact(hangupNumber, new CallLogBeanCallback(){
 
             @Override
@@ -132,17 +132,17 @@ public class OutHangUpActivity extends NormalBaseActivity {
                     // 如果有名字显示名字，
                     // 如果没名字，显示号码。
                     callLog = bean;
-                    if(bean.l()!=null&&!"".equals(callLog.l())){
-                        nameView.setText(callLog.l());
-                    } else if (callLog != null && callLog.s() != null && !"".equals(callLog.s())) {
-                        nameView.setText(callLog.s());
+                    if(bean.getName()!=null&&!"".equals(callLog.getName())){
+                        nameView.setText(callLog.getName());
+                    } else if (callLog != null && callLog.getSearchName() != null && !"".equals(callLog.getSearchName())) {
+                        nameView.setText(callLog.getSearchName());
                     } else {
                         if (hangupNumber != null) {
                             nameView.setText(hangupNumber);
                         }
                     }
-                    if(callLog!=null && callLog.a()!=null && !"".equals(callLog.a())){
-                        AvatarLoader.loadAvatar(getApplicationContext(), callLog.a(), R.drawable.default_avatar, avatarView);
+                    if(callLog!=null && callLog.getAvatar()!=null && !"".equals(callLog.getAvatar())){
+                        AvatarLoader.loadAvatar(getApplicationContext(), callLog.getAvatar(), R.drawable.default_avatar, avatarView);
                     }
                 }else{
                     finish();

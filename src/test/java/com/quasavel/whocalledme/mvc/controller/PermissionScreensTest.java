@@ -48,6 +48,11 @@ public class PermissionScreensTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(MainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        // the timer's thread finishes the screen just after it starts the next one
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(screen.isFinishing());
     }
 

@@ -1,0 +1,3 @@
+package i4;
+
+public class ThemeUtils extends k4.ThemeAttrUtils {}

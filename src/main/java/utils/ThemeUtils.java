@@ -1,0 +1,3 @@
+package utils;
+
+public class ThemeUtils extends k4.ThemeAttrUtils {}
