@@ -83,6 +83,7 @@ public class EditFavActivity extends NormalBaseActivity {
                     bean = new CallLogBean();
                     bean.setStarred(starred);
                     bean.setContactId(contact_id);
+                    bean.setRaw_contact_id(cursor.getInt(cursor.getColumnIndex(Phone.RAW_CONTACT_ID)));
                     bean.setNumber(phone);
                     if (photo_id != null && !photo_id.equals(""))
                         bean.setPhotoId(photo_id);
@@ -114,7 +115,7 @@ public class EditFavActivity extends NormalBaseActivity {
         String[] CALLER_PROJECTION = new String[] {
                 Phone.DISPLAY_NAME, "sort_key",
                 Phone.CONTACT_ID, Phone.NUMBER, Phone.PHOTO_ID,
-                Phone.STARRED};
+                Phone.STARRED, Phone.RAW_CONTACT_ID};
 
         Uri uri = Phone.CONTENT_URI;
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.bean.CollectInfo;
@@ -40,9 +40,10 @@ import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.AppUtils;
 import com.quasavel.whocalledme.util.ImageLoadUtil;
+import com.quasavel.whocalledme.util.LibraryFonts;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.a_2;
+import com.rey.material.app.DialogFragment;
 
 public class MissedActivity extends NormalBaseActivity implements View.OnClickListener{
 
@@ -166,17 +167,17 @@ public class MissedActivity extends NormalBaseActivity implements View.OnClickLi
 		if(searchResult!=null && searchResult.getNumber()!=null){
 			dialogBuilder = new SimpleDialog.Builder(R.style.NormalDialogTheme) {
 				@Override
-				protected void j(Dialog dialog) {
-					dialog.K(
+				protected void onBuildDone(Dialog dialog) {
+					dialog.layoutParams(
 							WindowManager.LayoutParams.MATCH_PARENT
 							, WindowManager.LayoutParams.WRAP_CONTENT
 					);
 
-					dialog.r0(typeface);
+					((TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 				}
 				@Override
-				public void f(final a_2 fragment) {
-					super.f(fragment);
+				public void onPositiveActionClicked(final DialogFragment fragment) {
+					super.onPositiveActionClicked(fragment);
 					//判断是否被屏蔽
 					final String number = searchResult.getNumber().replace("-", "");
 					// The block state is checked again at this point and toggled: a blocked number
@@ -224,8 +225,8 @@ public class MissedActivity extends NormalBaseActivity implements View.OnClickLi
 
 
 				@Override
-				public void a(final a_2 fragment) {
-					super.a(fragment);
+				public void onNegativeActionClicked(final DialogFragment fragment) {
+					super.onNegativeActionClicked(fragment);
 				}
 			};
 
@@ -235,23 +236,23 @@ public class MissedActivity extends NormalBaseActivity implements View.OnClickLi
 				@Override
 				public void onResult(boolean blocked) {
 					if (blocked) {
-						dialogBuilder.m(getResources().getString(R.string.dialog_delete_spam_number_title))
-						.h(MissedActivity.this.getResources().getString(R.string.cancel));
+						dialogBuilder.positiveAction(getResources().getString(R.string.dialog_delete_spam_number_title))
+						.negativeAction(MissedActivity.this.getResources().getString(R.string.cancel));
 						// Content text is the resource string, a space, then the number.
-						dialogBuilder.o(getResources().getString(R.string.dialog_delete_spam_number_content)+" "+ searchResult.getNumber());
-						dialogBuilder.p(typeface);
+						dialogBuilder.message(getResources().getString(R.string.dialog_delete_spam_number_content)+" "+ searchResult.getNumber());
+						LibraryFonts.apply(dialogBuilder, typeface);
 
 					} else {
-						dialogBuilder.m(getResources().getString(R.string.dialog_add_spam_number_title))
-						.h(MissedActivity.this.getResources().getString(R.string.cancel));
-						dialogBuilder.o(getResources().getString(R.string.dialog_add_spam_number_content)+" "+ searchResult.getNumber());
-						dialogBuilder.p(typeface);
+						dialogBuilder.positiveAction(getResources().getString(R.string.dialog_add_spam_number_title))
+						.negativeAction(MissedActivity.this.getResources().getString(R.string.cancel));
+						dialogBuilder.message(getResources().getString(R.string.dialog_add_spam_number_content)+" "+ searchResult.getNumber());
+						LibraryFonts.apply(dialogBuilder, typeface);
 
 					}
-					a_2 dialogFragment = a_2.w2(dialogBuilder);
-					r_2 ft = X().l();
-					ft.d(dialogFragment, getClass().getSimpleName());
-					ft.j();
+					DialogFragment dialogFragment = DialogFragment.newInstance(dialogBuilder);
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.add(dialogFragment, getClass().getSimpleName());
+					ft.commitAllowingStateLoss();
 				}
 			});
 		}
