@@ -41,6 +41,10 @@ public class AdConfig {
         return getBoolean("ad_enabled", true);
     }
 
+    public static boolean isAdConfigEnabled() {
+        return isAdEnabled();
+    }
+
     public static boolean isMissedDialogEnabled() {
         return getBoolean("missed_dialog_enabled", true);
     }

@@ -679,6 +679,11 @@ public class AppUtils {
     }
 
     /** True for a number that can't be reported: empty, or one the call log gives hidden callers. */
+    /** True when the number can't be saved or dialled (the caller then shows "number invalid"). */
+    public static boolean isValidNumber(String number) {
+        return isInvalidNumber(number);
+    }
+
     public static boolean isInvalidNumber(String number) {
         return isSpecialNumber(number);
     }

@@ -40,6 +40,10 @@ public class AvatarLoader {
         load(context, url, placeholderId, imageView);
     }
 
+    public static void loadImage(Context context, String url, int placeholderId, ImageView imageView) {
+        load(context, url, placeholderId, imageView);
+    }
+
     public static void loadFromUri(Context context, Uri uri, int placeholderId, ImageView imageView) {
         load(context, uri, placeholderId, imageView);
     }

@@ -34,6 +34,11 @@ public abstract class NativeAd {
 
     public abstract void destroy();
 
+    /** An ad object exists only once loaded. */
+    public boolean isLoaded() {
+        return true;
+    }
+
     /** An image asset of the ad. */
     public abstract static class Image {
         public abstract Drawable getDrawable();

@@ -1,6 +1,6 @@
 package com.quasavel.whocalledme.mvc.controller;
 
-import lookup.AvatarLoader;
+import app.lookup.AvatarLoader;
 import app.lookup.BitmapCallback;
 import app.callerid.BlockEntry;
 import callback.ApiCallback;

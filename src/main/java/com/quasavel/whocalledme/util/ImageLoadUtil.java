@@ -1,0 +1,4 @@
+package com.quasavel.whocalledme.util;
+
+/** AvatarLoader under the name one screen calls it by. */
+public class ImageLoadUtil extends AvatarLoader {}
