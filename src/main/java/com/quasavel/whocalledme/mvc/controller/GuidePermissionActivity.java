@@ -30,7 +30,7 @@ public class GuidePermissionActivity extends NormalBaseActivity implements View.
     public void onClick(View v) {
         // Only the two layouts registered in onCreate reach this switch.
         switch (v.getId()) {
-            case 2131362952:
+            case com.quasavel.whocalledme.R.id.guide_later_button:
                 if (this.requestType == 0) {
                     Analytics.getInstance().logEvent("start_repeat_dialog_later");
                 } else if (this.requestType == 1) {
@@ -40,7 +40,7 @@ public class GuidePermissionActivity extends NormalBaseActivity implements View.
                 this.setResult(970);
                 this.finish();
                 break;
-            case 2131362954:
+            case com.quasavel.whocalledme.R.id.guide_ok_button:
                 if (this.requestType == 0) {
                     Analytics.getInstance().logEvent("start_repeat_dialog_ok");
                 } else if (this.requestType == 1) {
@@ -55,13 +55,13 @@ public class GuidePermissionActivity extends NormalBaseActivity implements View.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131558447);
-        FrameLayout okLayout = (FrameLayout) this.findViewById(2131362954);
-        FrameLayout laterLayout = (FrameLayout) this.findViewById(2131362952);
-        this.titleText = (TextView) this.findViewById(2131362956);
-        this.messageText = (TextView) this.findViewById(2131362955);
-        this.laterText = (TextView) this.findViewById(2131362951);
-        this.okText = (TextView) this.findViewById(2131362953);
+        this.setContentView(com.quasavel.whocalledme.R.layout.activity_guide_permission);
+        FrameLayout okLayout = (FrameLayout) this.findViewById(com.quasavel.whocalledme.R.id.guide_ok_button);
+        FrameLayout laterLayout = (FrameLayout) this.findViewById(com.quasavel.whocalledme.R.id.guide_later_button);
+        this.titleText = (TextView) this.findViewById(com.quasavel.whocalledme.R.id.guide_title_text);
+        this.messageText = (TextView) this.findViewById(com.quasavel.whocalledme.R.id.guide_message_text);
+        this.laterText = (TextView) this.findViewById(com.quasavel.whocalledme.R.id.guide_later_text);
+        this.okText = (TextView) this.findViewById(com.quasavel.whocalledme.R.id.guide_ok_text);
         Typeface typeface;
         typeface = FontManager.getTextTypeface();
         this.messageText.setTypeface(typeface);

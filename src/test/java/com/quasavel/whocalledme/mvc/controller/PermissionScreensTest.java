@@ -41,6 +41,15 @@ public class PermissionScreensTest {
         return null;
     }
 
+    /** The timer's thread finishes the screen just after it starts the next one. */
+    private static boolean finishes(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity.isFinishing();
+    }
+
     @Test
     public void overlayScreenOpensItsSettingsAndMovesOnOnceGranted() throws Exception {
         OverAppActivity screen = Robolectric.buildActivity(OverAppActivity.class).setup().get();
@@ -48,12 +57,7 @@ public class PermissionScreensTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
         assertEquals(MainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
-        // the timer's thread finishes the screen just after it starts the next one
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(screen.isFinishing());
+        assertTrue(finishes(screen));
     }
 
     @Test
@@ -65,7 +69,7 @@ public class PermissionScreensTest {
         Settings.Secure.putString(screen.getContentResolver(), "enabled_notification_listeners",
                 screen.getPackageName() + "/com.quasavel.whocalledme.service.NLService");
         assertEquals(MainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        assertTrue(finishes(screen));
     }
 
     @Test
