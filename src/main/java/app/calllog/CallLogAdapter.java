@@ -279,7 +279,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             CallLogBean bean = callLogs.get(tagPosition);
                             Intent intent2 = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putParcelable("contact_sam", bean);
+                            bundle.putParcelable("contact_alex", bean);
                             intent2.putExtras(bundle);
                             intent2.setClass(context, ContactActivity.class);
                             context.startActivity(intent2);
@@ -363,7 +363,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                 CallLogBean bean = callLogs.get(position);
                                 Intent intent2 = new Intent();
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("contact_sam", bean);
+                                bundle.putParcelable("contact_alex", bean);
                                 intent2.putExtras(bundle);
                                 intent2.setClass(context, ContactActivity.class);
                                 context.startActivity(intent2);

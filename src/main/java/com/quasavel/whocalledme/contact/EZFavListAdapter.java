@@ -200,11 +200,11 @@ public class EZFavListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (fav != null) {
                     // isContact picks the detail screen. Both screens receive the bean under the
-                    // "contact_tony" extra key.
+                    // "contact_alex" extra key.
                     if (fav.isContact()) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("contact_tony", fav);
+                        bundle.putParcelable("contact_alex", fav);
                         intent.putExtras(bundle);
                         intent.setClass(mCTX, ContactActivity.class);
                         mCTX.startActivity(intent);
@@ -212,7 +212,7 @@ public class EZFavListAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("contact_tony", fav);
+                        bundle.putParcelable("contact_alex", fav);
                         intent.putExtras(bundle);
                         intent.setClass(mCTX, UnknownContactActivity.class);
                         mCTX.startActivity(intent);

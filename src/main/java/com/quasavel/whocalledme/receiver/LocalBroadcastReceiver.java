@@ -17,6 +17,18 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
+	public LocalBroadcastReceiver() {
+	}
+
+	/** Hands the broadcasts to a call screen that closes on them. */
+	public LocalBroadcastReceiver(Listener listener) {
+		this.listener = listener::onEndCall;
+	}
+
+	public interface Listener {
+		void onEndCall(Intent intent);
+	}
+
 	public interface OnIntentListener {
 		public void handleIntent(Intent intent);
 	}

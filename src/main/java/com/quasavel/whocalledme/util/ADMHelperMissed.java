@@ -4,19 +4,19 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.quasavel.whocalledme.main.EZCallApplication;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.d;
-import com.google.android.gms.ads.mediation.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 
 public class ADMHelperMissed {
 
     private Context m_context;
 
-    public c appAd = null;
-    public d contentAd = null;
-    private b_2 adapterNativeLoader;
+    public NativeAppInstallAd appAd = null;
+    public NativeContentAd contentAd = null;
+    private AdLoader adapterNativeLoader;
     private Boolean shouldShowErrorAndAd;
 
     private AdmobMedaitionCallBack mResultCallBack;
@@ -44,11 +44,11 @@ public class ADMHelperMissed {
 
     private void AdmobMedaition() {
         Bundle extras = build();
-        b_2.a builder = new b_2.a(EZCallApplication.getInstance(),
+        AdLoader.Builder builder = new AdLoader.Builder(EZCallApplication.getInstance(),
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adapterNativeLoader = builder.a(new c.a() {
+        adapterNativeLoader = builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(c loadedAd) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd loadedAd) {
                 appAd = loadedAd;
                 contentAd = null;
                 LogE.e("facebookad", "appAd：" + appAd);
@@ -60,9 +60,9 @@ public class ADMHelperMissed {
 
                 SharedPreferencesConfig.SetFBTimesearch(EZCallApplication.getInstance(), System.currentTimeMillis());
             }
-        }).a(new d.a() {
+        }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(d loadedAd) {
+            public void onContentAdLoaded(NativeContentAd loadedAd) {
                 contentAd = loadedAd;
                 appAd = null;
                 LogE.e("facebookad", "contentAd：" + contentAd);
@@ -74,7 +74,7 @@ public class ADMHelperMissed {
 
                 SharedPreferencesConfig.SetFBTimesearch(EZCallApplication.getInstance(), System.currentTimeMillis());
             }
-        }).a(new a_2() {
+        }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -101,11 +101,11 @@ public class ADMHelperMissed {
                     mResultCallBack.closeCallBack();
                 }
             }
-        }).a();
-        com.google.android.gms.ads.c adRequest=new com.google.android.gms.ads.c.a()
-                .a(g.class,extras)
-                .a();
-        adapterNativeLoader.a(adRequest);
+        }).build();
+        com.google.android.gms.ads.AdRequest adRequest=new com.google.android.gms.ads.AdRequest.Builder()
+                .addNetworkExtrasBundle(MediationNativeAdapter.class,extras)
+                .build();
+        adapterNativeLoader.loadAd(adRequest);
     }
 
     public void showAdmobMedaitionAd(AdmobMedaitionCallBack callBack) {

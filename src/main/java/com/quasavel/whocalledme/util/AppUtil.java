@@ -158,4 +158,37 @@ public class AppUtil extends AppUtils {
     public static String getPeopleName(Context context) {
         return KvStore.getString("mainmmapid", "people_name", "");
     }
+
+    /** Ends the current call; a refusal (no permission) is only printed. */
+    public static void endCall(Context context) {
+        try {
+            new CallEnderImpl().endCall(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The name shown for a hidden caller's number ("-1", "-2"... or empty); null for any other. */
+    public static String getConstantName(String number) {
+        if (isSpecialNumber(number)) {
+            return com.quasavel.whocalledme.main.EZCallApplication.getInstance().getString(com.quasavel.whocalledme.R.string.unknown_number);
+        }
+        return null;
+    }
+
+    /** Display options for caller avatars: cached in memory and on disk. */
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions getImageOptions() {
+        return new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    /** True when the app may show its call screens over other apps. */
+    public static boolean hasPermission(Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
+
+    /** True for a path of a file that is there (a downloaded theme). */
+    public static boolean isValidPath(String path) {
+        return path != null && !"".equals(path) && new java.io.File(path).exists();
+    }
 }

@@ -27,6 +27,11 @@ public class AppUtils {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
     }
+    /** True when a theme other than the default one (current_theme 0) is chosen. */
+    public static boolean isCustomThemeEnabled(Context context) {
+        return QuasaVelPrefs.getCurrentTheme() != 0;
+    }
+
     /** The background start-up sets up the SDKs (SdkInitializer) on every run. */
     public static boolean shouldInitSdk() {
         return true;

@@ -15,6 +15,13 @@ public class LogE {
     public static boolean enabled;
     public static boolean debugEnabled;
 
+    /** Whether the theme screens write their debug messages; off in a release. */
+    public static boolean DEBUG;
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }

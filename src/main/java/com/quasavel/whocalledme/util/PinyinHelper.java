@@ -35,6 +35,23 @@ public class PinyinHelper {
         return instance;
     }
 
+    /** A character of a name (source) and its pinyin (target), as the contact picker sorts by. */
+    public static class Token {
+        public String source;
+        public String target;
+    }
+
+    public ArrayList<Token> get(String text) {
+        ArrayList<Token> tokens = new ArrayList<>();
+        for (PinyinEntry entry : getPinyinEntries(text)) {
+            Token token = new Token();
+            token.source = entry.source;
+            token.target = entry.pinyin;
+            tokens.add(token);
+        }
+        return tokens;
+    }
+
     public List<PinyinEntry> getPinyinEntries(String text) {
         List<PinyinEntry> entries = new ArrayList<>();
         if (text == null) {

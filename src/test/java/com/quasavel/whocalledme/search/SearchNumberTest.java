@@ -204,9 +204,10 @@ public class SearchNumberTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.ripple_bg).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(UnknownContactActivity.class.getName(), next.getComponent().getClassName());
-        CallLogBean contact = next.getParcelableExtra("contact_tony");
+        CallLogBean contact = next.getParcelableExtra("contact_alex");
         assertEquals("Acme Dental", contact.getSearch_name());
-        Robolectric.buildActivity(UnknownContactActivity.class, next).setup();
+        UnknownContactActivity unknown = Robolectric.buildActivity(UnknownContactActivity.class, next).setup().get();
+        assertEquals("Acme Dental", ((TextView) unknown.findViewById(R.id.contact_name)).getText().toString());
     }
 
     @Test

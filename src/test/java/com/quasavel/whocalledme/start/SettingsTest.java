@@ -142,6 +142,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void countryCodeScreenSavesTheTappedCountry() {
+        com.quasavel.whocalledme.mvc.controller.SwitchCCActivity screen = Robolectric.buildActivity(
+                com.quasavel.whocalledme.mvc.controller.SwitchCCActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview_cc);
+        shadowOf(list).populateItems();
+        list.getChildAt(2).findViewById(R.id.layout_current_cc).performClick();
+        assertEquals("United Kingdom", EZSingletonHelper.getCurrentCode(screen).getCountry_name());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void callerIdOffForContactsIsStoredForThePhoneStateService() {
         SettingActivity setting = settings();
         setting.findViewById(R.id.layout_manage_caller_preference).performClick();

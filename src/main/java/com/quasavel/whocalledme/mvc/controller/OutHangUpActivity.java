@@ -71,7 +71,7 @@ public class OutHangUpActivity extends NormalBaseActivity {
                     if (callLog.getName() != null && !"".equals(callLog.getName())) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("contact_sam", callLog);
+                        bundle.putParcelable("contact_alex", callLog);
                         intent.putExtras(bundle);
                         intent.setClass(EZCallApplication.getInstance(), ContactActivity.class);
                         startActivity(intent);
@@ -80,7 +80,7 @@ public class OutHangUpActivity extends NormalBaseActivity {
                     } else {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("contact_sam", callLog);
+                        bundle.putParcelable("contact_alex", callLog);
                         intent.putExtras(bundle);
                         intent.setClass(EZCallApplication.getInstance(), UnknownContactActivity.class);
                         startActivity(intent);

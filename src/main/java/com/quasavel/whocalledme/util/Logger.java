@@ -1,0 +1,4 @@
+package com.quasavel.whocalledme.util;
+
+/** LogE under the name the theme screens (activity/) use. */
+public class Logger extends LogE {}
