@@ -48,7 +48,7 @@ public class BlockingTest {
     /** Robolectric's TelecomManager, counting the calls ended through it. */
     @Implements(TelecomManager.class)
     public static class EndingTelecom extends ShadowTelecomManager {
-        static int ended;
+        public static int ended;
 
         @Implementation
         public boolean endCall() {

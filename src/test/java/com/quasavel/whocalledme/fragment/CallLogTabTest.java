@@ -257,5 +257,6 @@ public class CallLogTabTest {
             next = shadowOf(main).getNextStartedActivity();
         } while (next != null && !PermissionManageActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(PermissionManageActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionManageActivity.class, next).setup();
     }
 }
