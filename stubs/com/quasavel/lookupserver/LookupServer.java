@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's lookup server (the *.example hosts), which can't be had here. It speaks
  * the requests the app sends (sea.php, sealis.php, geafroda.php, paccheupda.php and the offline
- * database zip behind its data_url, user.php, cal_ima.php, ping.php, report.php, seasms.php,
+ * database zip behind its data_url, the call-screen theme files under theme/, user.php, cal_ima.php, ping.php, report.php, seasms.php,
  * gecc.php, fbsea.php) with the parameters and JSON keys the app's callers use, keeps the number
  * records in a data file of its own (NumberStore) and computes every answer from them.
  * Parameters are read from the query string and from a form or multipart body alike. Encoded
@@ -100,6 +100,13 @@ public class LookupServer {
             if (path.startsWith("/avatar/")) {
                 File f = new File(avatarDir(), new File(name).getName());
                 if (f.isFile()) reply(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
+                else reply(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
+            if (path.startsWith("/theme/")) {
+                // a call-screen theme's file, kept beside the data file in <datafile>.themes
+                File f = new File(store.file().getAbsolutePath() + ".themes", new File(name).getName());
+                if (f.isFile()) reply(ex, 200, "video/mp4", Files.readAllBytes(f.toPath()));
                 else reply(ex, 404, "text/plain", new byte[0]);
                 return;
             }

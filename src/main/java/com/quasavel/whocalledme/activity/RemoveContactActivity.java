@@ -69,7 +69,7 @@ public class RemoveContactActivity extends BaseActivity {
             adapter.refresh();
         } else {
             Intent intent = new Intent("com.quasavel.whocalledme.DATA_UPDATE_ACTION");
-            a.e.a.b_2.a(this).a(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.right_out);
         }

@@ -65,7 +65,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     /**
      * Created once and attached to every download task this screen starts.
      */
-    private com.liulishuo.filedownloader.l downloadListener = new ProgressDownloadListener(this);
+    private com.liulishuo.filedownloader.FileDownloadListener downloadListener = new ProgressDownloadListener(this);
 
     @Override
     protected void initView() {
@@ -224,13 +224,13 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             Logger.d("dev", "filePath: " + filePath);
             Logger.d("dev", "url: " + url);
         }
-        com.liulishuo.filedownloader.a_2 task = com.liulishuo.filedownloader.v.b().a(url);
+        com.liulishuo.filedownloader.BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url);
         task.setPath(filePath);
-        task.a(0, homeInfo);
-        task.a(downloadListener);
-        task.b(8);
-        task.d(1000);
-        task.c(1000);
+        task.setTag(0, homeInfo);
+        task.setListener(downloadListener);
+        task.setCallbackProgressTimes(8);
+        task.setAutoRetryTimes(1000);
+        task.setCallbackProgressMinInterval(1000);
         task.start();
         MobclickAgent.onEvent(this, "data_download_start");
         com.flurry.android.FlurryAgent.logEvent("data_download_start");
@@ -348,7 +348,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void pauseDownload(String url, String path) {
-        int id = com.liulishuo.filedownloader.h.g.c(url, path);
-        com.liulishuo.filedownloader.v.b().a(id);
+        int id = com.liulishuo.filedownloader.util.FileDownloadUtils.generateId(url, path);
+        com.liulishuo.filedownloader.FileDownloader.getImpl().pause(id);
     }
 }

@@ -160,7 +160,7 @@ public class SelectContactActivity extends BaseActivity {
                         cursor.close();
                 }
                 // The list is filled in place on the handler's thread before this thread starts.
-                new Thread(new ContactsQueryRunnable(this)).start();
+                new Thread(new ContactsQueryRunnable(SelectContactActivity.this)).start();
             }
         }
     }

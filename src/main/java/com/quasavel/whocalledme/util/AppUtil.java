@@ -187,6 +187,15 @@ public class AppUtil extends AppUtils {
         return android.provider.Settings.canDrawOverlays(context);
     }
 
+    /** The name made safe as a file name (URL-encoded), e.g. "Rain drops_7.mp4" gives "Rain+drops_7.mp4". */
+    public static String encodeFileName(String name) {
+        try {
+            return java.net.URLEncoder.encode(name, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return name;
+        }
+    }
+
     /** True for a path of a file that is there (a downloaded theme). */
     public static boolean isValidPath(String path) {
         return path != null && !"".equals(path) && new java.io.File(path).exists();
