@@ -2,7 +2,7 @@
  * Stand-in for the app's lookup server (the *.example hosts), which can't be had here. It speaks
  * the requests the app sends (sea.php, sealis.php, geafroda.php, paccheupda.php and the offline
  * database zip behind its data_url, the call-screen theme files under theme/, user.php, cal_ima.php, ping.php, report.php, seasms.php,
- * gecc.php, fbsea.php) with the parameters and JSON keys the app's callers use, keeps the number
+ * gecc.php, fbsea.php, spamlist.php) with the parameters and JSON keys the app's callers use, keeps the number
  * records in a data file of its own (NumberStore) and computes every answer from them.
  * Parameters are read from the query string and from a form or multipart body alike. Encoded
  * values and answers use the app's plain encoding: Base64 over UTF-8 (util.Codec); ping.php
@@ -125,6 +125,7 @@ public class LookupServer {
                 case "seasms.php": out = searchSms(in); break;
                 case "gecc.php": out = countryCode(in); break;
                 case "fbsea.php": out = profile(in); break;
+                case "spamlist.php": out = spamList(in); break;
                 case "ping.php":
                     reply(ex, 200, "application/json", Json.write(ping(in)).getBytes(StandardCharsets.UTF_8));
                     return;
@@ -197,6 +198,24 @@ public class LookupServer {
         m.put("status", 1);
         // the callers read "list" as a string holding the JSON array
         m.put("list", Json.write(list));
+        return m;
+    }
+
+    /** The country's (default_cc) most reported numbers, at most count of them, most reported first. */
+    private Map<String, Object> spamList(Map<String, String> in) {
+        String cc = NumberStore.digits(in.get("default_cc"));
+        List<String> keys = new ArrayList<>();
+        for (String k : store.keys()) {
+            if (store.reportCount(k) > 0 && cc.equals(store.get(k, "cc"))) keys.add(k);
+        }
+        keys.sort((a, b) -> store.reportCount(b) - store.reportCount(a));
+        List<Object> list = new ArrayList<>();
+        for (String k : keys.subList(0, Math.min(keys.size(), Integer.parseInt(in.getOrDefault("count", "60").trim())))) {
+            list.add(numberInfo(k, k));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", 1);
+        m.put("list", list);
         return m;
     }
 

@@ -76,6 +76,7 @@ public class MainScreenTest {
         File data = tmp.newFile("numbers.properties");
         Files.write(data.toPath(), String.join("\n",
                 "n.12025550143.number=12025550143", "n.12025550143.name=Capitol Dental", "n.12025550143.cc=1",
+                "n.13125550177.number=13125550177", "n.13125550177.name=Windy Loans", "n.13125550177.cc=1", "n.13125550177.report.Scam=4",
                 "app.version=99.0", "app.update_url=https://play.example/whocalledme", "").getBytes(StandardCharsets.UTF_8));
         server = new LookupServer(0, data);
         server.start();
@@ -260,6 +261,20 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Capitol Dental", store.getBlackList().get(0).getName());
         assertFalse(QuasaVelPrefs.isCopyNumberBlacklist(app));
+    }
+
+    @Test
+    public void startKeepsTheCountrysMostReportedNumbers() throws Exception {
+        startMain(new Intent(app, MainActivity.class));
+        com.quasavel.whocalledme.model.EZSearchContacts kept = null;
+        for (int i = 0; i < 100 && kept == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            kept = EzSearchContactsDao.get().findByOldTelNumber("13125550177");
+        }
+        assertNotNull(kept);
+        assertEquals("Scam", kept.getType_label());
+        assertEquals(null, EzSearchContactsDao.get().findByOldTelNumber("12025550143")); // not reported
     }
 
     private void waitForToast(Activity activity, int text) throws InterruptedException {
