@@ -2,11 +2,11 @@
  * Stand-in for the app's lookup server (the *.example hosts), which can't be had here. It speaks
  * the requests the app sends (sea.php, sealis.php, geafroda.php, paccheupda.php and the offline
  * database zip behind its data_url, the call-screen theme files under theme/, user.php, cal_ima.php, ping.php, report.php, seasms.php,
- * gecc.php, fbsea.php, spamlist.php) with the parameters and JSON keys the app's callers use, keeps the number
+ * gecc.php, fbsea.php, spamlist.php, blocklist.php) with the parameters and JSON keys the app's callers use, keeps the number
  * records in a data file of its own (NumberStore) and computes every answer from them.
  * Parameters are read from the query string and from a form or multipart body alike. Encoded
- * values and answers use the app's plain encoding: Base64 over UTF-8 (util.Codec); ping.php
- * answers plain JSON, as its caller reads it.
+ * values and answers use the app's plain encoding: Base64 over UTF-8 (util.Codec); ping.php and
+ * blocklist.php answer plain JSON, as their callers read it.
  *
  * Start: java -cp target/classes com.quasavel.lookupserver.LookupServer PORT DATAFILE
  * and point the app at it with the system property whocalledme.server=http://127.0.0.1:PORT
@@ -129,6 +129,9 @@ public class LookupServer {
                 case "ping.php":
                     reply(ex, 200, "application/json", Json.write(ping(in)).getBytes(StandardCharsets.UTF_8));
                     return;
+                case "blocklist.php":
+                    reply(ex, 200, "application/json", Json.write(blockList(in)).getBytes(StandardCharsets.UTF_8));
+                    return;
                 default:
                     reply(ex, 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
                     return;
@@ -216,6 +219,23 @@ public class LookupServer {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", 1);
         m.put("list", list);
+        return m;
+    }
+
+    /**
+     * A user's call records or block list ("list": tel_number ...): each number's record counts one
+     * more upload ("uploads"). Answered in plain JSON, as its caller reads it.
+     */
+    private Map<String, Object> blockList(Map<String, String> in) throws IOException {
+        List<?> records = (List<?>) Json.parse(in.getOrDefault("list", "[]"));
+        for (Object o : records) {
+            String key = store.ensure(String.valueOf(((Map<?, ?>) o).get("tel_number")), in.get("default_cc"));
+            String uploads = store.get(key, "uploads");
+            store.set(key, "uploads", String.valueOf((uploads.isEmpty() ? 0 : Integer.parseInt(uploads)) + 1));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", 1);
+        m.put("count", records.size());
         return m;
     }
 

@@ -124,6 +124,19 @@ public class MissedCallTest {
     }
 
     @Test
+    public void aStrangersMissedCallIsUploadedAndTheBlockListMarkedSynced() throws Exception {
+        missedCall("+13125550188");
+        android.content.SharedPreferences sync = app.getSharedPreferences("block_list_sync", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && sync.getLong("last_sync", 0L) == 0L; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(sync.getLong("last_sync", 0L) > 0L);
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "numbers.properties").toPath()),
+                StandardCharsets.UTF_8).contains("n.13125550188.uploads=1"));
+    }
+
+    @Test
     public void aMissedCallFromASavedContactOpensMissedCallContactActivity() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(CallerIdTest.Contacts.class, ContactsContract.AUTHORITY);
