@@ -2,7 +2,6 @@ package request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,15 +39,7 @@ public enum HttpExecutor {
             if (code != HttpURLConnection.HTTP_OK) {
                 return HttpResult.failure(new IOException("HTTP " + code));
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return HttpResult.success(bytes.toString("UTF-8"));
+            return HttpResult.success(HttpClient.readBody(conn, "UTF-8"));
         } catch (Exception e) {
             return HttpResult.failure(e);
         } finally {

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.quasavel.whocalledme.bean.EZCountryCode;
 import com.quasavel.whocalledme.util.ConfigManager;
+import com.quasavel.whocalledme.util.EZSingletonHelper;
 
-import java.util.ArrayList;
+import org.json.JSONException;
+
+import java.io.IOException;
 import java.util.List;
-
-import model.DefaultCcItem;
 
 /**
  * The country list and the saved country (ConfigManager's) as EZCountryCode items.
@@ -19,26 +20,16 @@ public class CountryCodeUtils {
         return ConfigManager.getCountryIso(context);
     }
 
-    public static List<EZCountryCode> loadCountryCodes(Context context) throws Exception {
-        List<EZCountryCode> list = new ArrayList<>();
-        for (DefaultCcItem item : ConfigManager.loadDefaults(context)) {
-            list.add(toCode(item));
-        }
-        return list;
+    public static List<EZCountryCode> loadCountryCodes(Context context) throws IOException, JSONException {
+        return EZSingletonHelper.getCountryCode(context);
     }
 
     /** The saved country; with none known, an item whose fields are all "". */
     public static EZCountryCode getSavedCountryCode(Context context) {
-        DefaultCcItem item = ConfigManager.getSavedCountry(context);
-        return item == null ? new EZCountryCode("", "", "", "") : toCode(item);
+        return EZSingletonHelper.getCurrentCode(context);
     }
 
     public static void saveCountryCode(Context context, EZCountryCode code) {
-        ConfigManager.saveSelectedCountry(context, new DefaultCcItem(code.getCountry_name(), code.getCountry_code(),
-                code.getIso_code(), code.getLocale()));
-    }
-
-    private static EZCountryCode toCode(DefaultCcItem item) {
-        return new EZCountryCode(item.getName(), item.getCallingCode(), item.getIso(), item.getLocale());
+        ConfigManager.saveSelectedCountry(context, code);
     }
 }

@@ -3,7 +3,6 @@ package utils;
 import android.content.Context;
 
 import com.quasavel.whocalledme.bean.EZCountryCode;
-import com.quasavel.whocalledme.util.EZSingletonHelper;
 
 import org.json.JSONException;
 
@@ -14,7 +13,7 @@ import java.util.List;
 public class CountryCodeHelper extends util.CountryCodeUtils {
 
     public static List<EZCountryCode> getCountryCodes(Context context) throws IOException, JSONException {
-        return EZSingletonHelper.getCountryCode(context);
+        return loadCountryCodes(context);
     }
 
     public static EZCountryCode getCountryCode(Context context) {

@@ -1,34 +1,26 @@
 package com.quasavel.whocalledme.bean;
 
+import model.DefaultCcItem;
+
 /**
- * One country the user can pick: its name, calling code and ISO code.
+ * One country the user can pick: its name, calling code and ISO code (model.DefaultCcItem under
+ * the names the older screens read).
  */
-public class EZCountryCode {
-    private String country_name;
-    private String country_code;
-    private String iso_code;
-    private String locale;
+public class EZCountryCode extends DefaultCcItem {
 
     public EZCountryCode(String countryName, String countryCode, String isoCode, String locale) {
-        this.country_name = countryName;
-        this.country_code = countryCode;
-        this.iso_code = isoCode;
-        this.locale = locale;
+        super(countryName, countryCode, isoCode, locale);
     }
 
     public String getCountry_name() {
-        return country_name;
+        return getName();
     }
 
     public String getCountry_code() {
-        return country_code;
+        return getCallingCode();
     }
 
     public String getIso_code() {
-        return iso_code;
-    }
-
-    public String getLocale() {
-        return locale;
+        return getIso();
     }
 }

@@ -101,7 +101,7 @@ public class HttpClient {
 		return sb.toString();
 	}
 
-	static String readBody(HttpURLConnection conn, String charset) throws Exception {
+	public static String readBody(HttpURLConnection conn, String charset) throws Exception {
 		try {
 			if (conn.getResponseCode() != 200) {
 				return "";

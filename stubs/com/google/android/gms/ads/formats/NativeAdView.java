@@ -5,20 +5,13 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * Base of the old native ad frames. It remembers which child view shows which part of the ad
- * (headline, body, ...), and the ad given to it.
+ * Base of the old native ad frames: the newer frame (which remembers which child view shows which
+ * part of the ad), given an old-format ad.
  */
-public abstract class NativeAdView extends FrameLayout {
+public abstract class NativeAdView extends com.google.android.gms.ads.nativead.NativeAdView {
     private NativeAd nativeAd;
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View iconView;
-    private View imageView;
 
     public NativeAdView(Context context) {
         super(context);
@@ -36,47 +29,9 @@ public abstract class NativeAdView extends FrameLayout {
         this.nativeAd = nativeAd;
     }
 
+    @Override
     public void destroy() {
         nativeAd = null;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getIconView() {
-        return iconView;
-    }
-
-    public void setIconView(View view) {
-        iconView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
+        super.destroy();
     }
 }
