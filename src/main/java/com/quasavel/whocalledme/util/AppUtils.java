@@ -204,7 +204,7 @@ public class AppUtils {
         return scanComplete;
     }
 
-    // ---- members the call-log tab and the number screens call (helper CALLTAB) ----
+    // ---- members the call-log tab and the number screens call ----
 
     /** Set when the contact screen closes. */
     public static boolean contactClosed;
@@ -411,7 +411,7 @@ public class AppUtils {
         }
     }
 
-    // ---- members the block tab, its screens and the offline database update call (helper FIN-BLOCK) ----
+    // ---- members the block tab, its screens and the offline database update call ----
 
     /** Set when the block list screen closes, so the block tab reloads its list. */
     public static boolean needRefresh;
@@ -502,7 +502,7 @@ public class AppUtils {
         return (downloadedBytes / 1024) + " KB, " + eta + " left";
     }
 
-    // ---- members the main screen, its rate prompt and the settings screens call (helper FIN-MAIN) ----
+    // ---- members the main screen, its rate prompt and the settings screens call ----
 
     /** True until the main screen has been resumed once in this run; the rate prompt is offered then. */
     public static boolean firstLaunch = true;
@@ -668,7 +668,7 @@ public class AppUtils {
         return "".equals(digits) ? 0 : Integer.parseInt(digits);
     }
 
-    // ---- members the call-state service calls (helper CALLERID) ----
+    // ---- members the call-state service calls ----
 
     /** Set once the ringing call was answered, so a late blacklist result does not end it. */
     public static boolean callAnswered;

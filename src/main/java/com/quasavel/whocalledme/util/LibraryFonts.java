@@ -1,6 +1,7 @@
 package com.quasavel.whocalledme.util;
 
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,10 +22,16 @@ public class LibraryFonts {
         apply(dialog.getWindow().getDecorView(), typeface);
     }
 
-    /** Applies to the builder's dialog once it is built. */
+    /**
+     * Applies to the builder's dialog once it is built: its DialogFragment builds it when the fragment
+     * is added, after this call, so this waits until the main thread has nothing left to run.
+     */
     public static void apply(Dialog.Builder builder, Typeface typeface) {
         if (builder != null) {
-            apply(builder.getDialog(), typeface);
+            Looper.getMainLooper().getQueue().addIdleHandler(() -> {
+                apply(builder.getDialog(), typeface);
+                return false;
+            });
         }
     }
 

@@ -999,7 +999,7 @@ public class QuasaVelPrefs {
         KvStore.putString("mainmmapid", "pagenewnewnew", pagenewnewnew);
     }
 
-    // ---- members the call-log tab and the missed-call screens call (helper CALLTAB) ----
+    // ---- members the call-log tab and the missed-call screens call ----
 
     /** The call-log filter: 0 all, 1 incoming, 2 outgoing, 3 missed. */
     public static int getCallType(Context context) {
@@ -1091,7 +1091,7 @@ public class QuasaVelPrefs {
         KvStore.putBoolean("mainmmapid", "missed_call_shown", shown);
     }
 
-    // ---- the block tab's offline-database header (helper FIN-BLOCK): the blacklist values above under
+    // ---- the block tab's offline-database header: the blacklist values above under
     // the names the tab uses ----
 
     /** When the update button was last pressed. */
@@ -1123,7 +1123,7 @@ public class QuasaVelPrefs {
         setEnableUpdateBlacklist(context, pending);
     }
 
-    // ---- members the main screen, the rate prompt and the settings call (helper FIN-MAIN) ----
+    // ---- members the main screen, the rate prompt and the settings call ----
 
     /** The main screen's day/night toggle: the theme the Application applies (1 night, 0 day). */
     public static int getNightMode() {
@@ -1295,7 +1295,7 @@ public class QuasaVelPrefs {
         KvStore.putLong("mainmmapid", "update_dialog_time", time);
     }
 
-    // ---- members the call-state service and its missed-call notification call (helper CALLERID) ----
+    // ---- members the call-state service and its missed-call notification call ----
 
     /** Set once the ringing number's blacklist check has finished; cleared when a call rings. */
     public static void setBlackListChecked(Context context, boolean checked) {
