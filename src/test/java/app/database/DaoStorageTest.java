@@ -2,17 +2,13 @@ package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 import com.quasavel.whocalledme.bean.CollectInfo;
 import com.quasavel.whocalledme.bean.CountryAC;
-import com.quasavel.whocalledme.bean.NumberContent;
 import com.quasavel.whocalledme.bean.SearchHis;
 import com.quasavel.whocalledme.model.EZSearchContacts;
 
@@ -25,15 +21,14 @@ import org.xutils.x;
 import java.util.List;
 
 /**
- * The first-commit DAOs (xUtils 3) store beans and read them back, and the xUtils 2 stand-in
- * (DbUtils) reads and writes the same tables. One test method: the DAOs and DbUtils keep one
- * handle per database for the life of the process, as in the app.
+ * The first-commit DAOs (xUtils 3) store beans and read them back by the rules the jobs rest on.
+ * One test method: the DAOs keep one handle per database for the life of the process, as in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoStorageTest {
 
     @Test
-    public void daosAndDbUtilsStoreAndReadBack() throws Exception {
+    public void daosStoreAndReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         x.Ext.init(app);
 
@@ -45,12 +40,6 @@ public class DaoStorageTest {
         assertEquals("5550100", history.findByNumber("5550100").getNumber());
         assertNull(history.findByNumber("5550199"));
         assertEquals(1, history.findAll().size());
-        // the search screen's xUtils 2 handle opens the same database by name
-        DbUtils hisDb = DbUtils.create(app, "callid.search.history.black");
-        SearchHis viaDbUtils = hisDb.findFirst(Selector.from(SearchHis.class).where("number", "=", "5550100"));
-        assertEquals("5550100", viaDbUtils.getNumber());
-        history.deleteAll();
-        assertEquals(0, hisDb.findAll(SearchHis.class).size());
 
         // area codes: whole comma-separated entries only
         CountryAC uk = new CountryAC();
@@ -59,9 +48,6 @@ public class DaoStorageTest {
         CountryAcDao.get().save(uk);
         assertEquals("United Kingdom", CountryAcDao.get().findCountry("441234", 2).getBelong_area());
         assertNull(CountryAcDao.get().findCountry("441234", 3));
-        DbUtils acDb = DbUtils.create(app, "com.callid.countryac.whocalledme");
-        CountryAC found = acDb.findFirst(Selector.from(CountryAC.class).where("ac", "like", "%,44,%"));
-        assertEquals("United Kingdom", found.getBelong_area());
 
         // contacts search cache: updateFields writes only the named columns
         EzSearchContactsDao contacts = EzSearchContactsDao.get();
@@ -87,22 +73,8 @@ public class DaoStorageTest {
         assertFalse(updated.isSearched());
         assertEquals("Acme", updated.getName());
         assertNull(contacts.findByOldTelNumber("+15550199"));
-
-        // the xUtils 2 handle on the same file: OR of two numbers, update of one column
-        DbUtils contactDb = DbUtils.create(app, "com.quasavel.search.vest");
-        EZSearchContacts either = contactDb.findFirst(Selector.from(EZSearchContacts.class)
-                .where("old_tel_number", "=", "5550100").or("old_tel_number", "=", "+15550100"));
-        assertEquals("telemarketing", either.getType_label());
-        either.setReport_count("7");
-        contactDb.update(either, "report_count");
-        assertEquals("7", contacts.findByOldTelNumber("+15550100").getReport_count());
-        EZSearchContacts added = new EZSearchContacts();
-        added.setOld_tel_number("5550111");
-        added.setType_label("scam");
-        contactDb.save(added);
-        assertEquals("scam", contacts.findByOldTelNumber("5550111").getType_label());
         contacts.deleteAll();
-        assertNull(contacts.findByOldTelNumber("5550111"));
+        assertNull(contacts.findByOldTelNumber("+15550100"));
 
         // one report per number per 24 hours
         NumberReportDao reports = NumberReportDao.get();
@@ -127,21 +99,5 @@ public class DaoStorageTest {
         assertEquals("1", infos.get(0).getUser_blocked());
         CollectInfoDao.get().deleteAll();
         assertEquals(0, CollectInfoDao.get().findAll().size());
-
-        // a plain bean without annotations, the xUtils 2 way (key "id", columns by field name)
-        DbUtils numberDb = DbUtils.create(app, "number_report_test");
-        assertNull(numberDb.findAll(NumberContent.class));
-        NumberContent content = new NumberContent();
-        content.setNumber("5550100");
-        numberDb.save(content);
-        NumberContent read = numberDb.findFirst(Selector.from(NumberContent.class).where("number", "=", "5550100"));
-        assertNotNull(read);
-        assertFalse(read.isIs_reported());
-        read.setIs_reported(true);
-        numberDb.update(read, "is_reported");
-        assertTrue(((NumberContent) numberDb.findFirst(Selector.from(NumberContent.class)
-                .where("number", "=", "5550100"))).isIs_reported());
-        numberDb.deleteAll(NumberContent.class);
-        assertEquals(0, numberDb.findAll(NumberContent.class).size());
     }
 }

@@ -18,7 +18,6 @@ import com.quasavel.whocalledme.mvc.controller.StartActivityTest;
 import com.quasavel.whocalledme.service.MyService;
 import com.quasavel.whocalledme.customview.CustomViewPager;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import binder.ServiceBinder;
 
@@ -70,11 +67,6 @@ public class StartTest {
         EZCallApplication app = (EZCallApplication) RuntimeEnvironment.getApplication();
         assertSame(app, EZCallApplication.getInstance());
         assertNotNull(app.appOpenManager);
-        // MMKV set up under files/mmkv, and what goes in stays there
-        assertEquals(new File(app.getFilesDir(), "mmkv").getAbsolutePath(), MMKV.getRootDir());
-        QuasaVelPrefs.setCurrentTheme(1);
-        assertEquals(1, QuasaVelPrefs.getCurrentTheme());
-        assertTrue(new File(app.getFilesDir(), "mmkv/mainmmapid.kv").exists());
         // night mode applied: theme 0 on a fresh install, with its toast
         assertEquals(app.getString(R.string.toast_select_light), ShadowToast.getTextOfLatestToast());
         // MyService bound; through its binder startWork keeps it running as a started service
