@@ -107,10 +107,6 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
         placeholderImage = ResourceUtil.getThemeDrawableId(context, R.attr.list_placeholder, R.drawable.ic_list_placeholder);
     }
 
-    public CallLogAdapter(Context context, List<CallLogBean> items, HashMap<String, Integer> numberCounts, ListView listView) {
-        this(context, items, listView);
-    }
-
     /**
      * This resets the keyword. Rows then show names without numbers until updateData supplies a
      * keyword.
@@ -305,7 +301,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                 // this row, including the click listeners and the avatar. A recycled row then
                 // keeps the listeners from its previous item.
                 try {
-                    String name = bean.getName() == null || "".equals(bean.getName()) ? bean.getSearchName() : bean.getName();
+                    String name = bean.getName();
                     if (name == null || "".equals(name)) {
                         name = context.getResources().getString(R.string.empty_contact_item);
                     }
@@ -316,8 +312,8 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                     // layout; one part uses the single number view.
                     String[] numbers = bean.getNumbers().split(":");
 
-                    // With no keyword, the sub-list is hidden. A single number is shown with the
-                    // lookup's tag.
+                    // With no keyword, both the number view and the sub-list are hidden. Only the
+                    // name is shown.
                     if (keyword == null || "".equals(keyword)) {
                         if (numbers != null && numbers.length > 1) {
                             holder.numberView.setVisibility(View.GONE);
@@ -330,9 +326,9 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             holder.subList.setPressed(false);
                             holder.subList.setEnabled(false);
                         } else {
-                            holder.numberView.setVisibility(View.VISIBLE);
+                            holder.numberView.setVisibility(View.GONE);
                             holder.subList.setVisibility(View.GONE);
-                            holder.numberView.setText(bean.getNumber().replaceAll(" ", "") + (bean.getTypeLabel() == null || "".equals(bean.getTypeLabel()) ? "" : "  " + bean.getTypeLabel()));
+                            holder.numberView.setText(bean.getNumber().replaceAll(" ", ""));
                         }
                     } else {
                         if (numbers != null && numbers.length > 1) {

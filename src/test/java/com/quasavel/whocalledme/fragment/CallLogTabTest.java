@@ -27,6 +27,7 @@ import com.quasavel.whocalledme.mvc.controller.ReportContactActivity;
 import com.quasavel.whocalledme.mvc.controller.UnknownContactActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.start.PermissionManageActivity;
+import com.quasavel.whocalledme.util.DateFormatUtil;
 import com.quasavel.whocalledme.util.EZSingletonHelper;
 import com.quasavel.whocalledme.util.HappyBase64;
 import com.quasavel.whocalledme.util.HttpClient;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import block.BlockApi;
 
@@ -118,9 +120,28 @@ public class CallLogTabTest {
         list = main.findViewById(R.id.call_log_listview);
     }
 
+    /** Adds a second missed call from KNOWN today and an answered one two days ago, then starts the tab. */
+    private void startTabWithRepeatedCalls() throws Exception {
+        call(KNOWN, CallLog.Calls.MISSED_TYPE, 4000);
+        call(KNOWN, CallLog.Calls.INCOMING_TYPE, 2 * 86400000L);
+        startTab();
+    }
+
+    private int rows() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
     private String rowText(int index) {
         View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
         return ((TextView) row.findViewById(R.id.name_tv)).getText() + " | " + ((TextView) row.findViewById(R.id.number_tv)).getText();
+    }
+
+    /** A row's call type, time or date, and count of calls (empty when it stands for one call). */
+    private String rowCall(int index) {
+        View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+        TextView count = row.findViewById(R.id.call_count_tv);
+        return ((TextView) row.findViewById(R.id.call_type_tv)).getText() + " | " + ((TextView) row.findViewById(R.id.call_time_tv)).getText()
+                + " | " + (count.getVisibility() == View.VISIBLE ? count.getText() : "");
     }
 
     /** Taps row index (the header row not counted) and returns the screen it starts. */
@@ -147,11 +168,27 @@ public class CallLogTabTest {
     @Test
     public void tabListsContactServerNameAndTagAndUnknownNumber() throws Exception {
         startTab();
-        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(3, rows());
         // newest first
-        assertEquals(app.getString(R.string.empty_contact_item) + " | " + UNKNOWN, rowText(0));
-        assertEquals("Acme Dental | " + KNOWN + "  Telemarketing", rowText(1));
+        assertEquals(UNKNOWN + " | " + UNKNOWN, rowText(0));
+        assertEquals("Acme Dental | " + KNOWN + " · Telemarketing · 2 reports", rowText(1));
         assertEquals("Mom | " + CONTACT, rowText(2));
+    }
+
+    @Test
+    public void callsOfOneNumberTypeAndDayShareARowWithTheirTypeTimeAndCount() throws Exception {
+        startTabWithRepeatedCalls();
+        assertEquals(4, rows());
+        String missed = app.getString(R.string.missed), incoming = app.getString(R.string.call_type_incoming);
+        // today's calls show their time (seconds old: "0 Minute"), older ones their date
+        String now = "0 " + app.getString(R.string.minute);
+        assertEquals("Acme Dental | " + KNOWN + " · Telemarketing · 2 reports", rowText(1));
+        assertEquals(missed + " | " + now + " | (2)", rowCall(1));
+        assertEquals("Mom | " + CONTACT, rowText(2));
+        assertEquals(incoming + " | " + now + " | ", rowCall(2));
+        assertEquals("Acme Dental | " + KNOWN + " · Telemarketing · 2 reports", rowText(3));
+        assertEquals(incoming + " | " + DateFormatUtil.formatRelativeDate(new Date(System.currentTimeMillis() - 2 * 86400000L)) + " | ",
+                rowCall(3));
     }
 
     @Test
@@ -166,18 +203,23 @@ public class CallLogTabTest {
 
     @Test
     public void editModeDeleteRemovesTheCallFromTheProvider() throws Exception {
-        startTab();
+        startTabWithRepeatedCalls();
         // deleting needs the default dialer
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         int first = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
         assertEquals(View.VISIBLE, main.findViewById(R.id.list_layout).getVisibility());
         tapRow(0);
-        assertEquals("1/3", ((TextView) main.findViewById(R.id.selected_count_text)).getText().toString());
+        assertEquals("1/4", ((TextView) main.findViewById(R.id.selected_count_text)).getText().toString());
         main.findViewById(R.id.calllog_delete_button).performClick();
+        // the other rows stay, and no empty row takes the deleted one's place
+        assertEquals("0/3", ((TextView) main.findViewById(R.id.selected_count_text)).getText().toString());
+        assertEquals(3, rows());
+        assertEquals("Mom | " + CONTACT, rowText(1));
         settle();
         assertEquals(0, callsOf(UNKNOWN));
-        assertEquals(1, callsOf(KNOWN));
+        assertEquals(3, callsOf(KNOWN));
+        assertEquals(3, rows());
     }
 
     @Test
