@@ -995,8 +995,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
 
                     viewPager = (CustomViewPager) MainActivity.this.findViewById(R.id.viewpager);
                     tabIndicator = (LTabIndicator) MainActivity.this.findViewById(R.id.main_indicator);
-                    tabIndicator.A = ResourceUtil.getThemeColor(MainActivity.this, R.attr.colorIndicatorSelected, R.color.colorIndicatorSelected);
-                    tabIndicator.z = ResourceUtil.getThemeColor(MainActivity.this, R.attr.colorIndicator, R.color.colorIndicator);
+                    tabIndicator.z = ResourceUtil.getThemeColor(MainActivity.this, R.attr.colorIndicatorSelected, R.color.colorIndicatorSelected);
+                    tabIndicator.A = ResourceUtil.getThemeColor(MainActivity.this, R.attr.colorIndicator, R.color.colorIndicator);
                     tabIndicator.setIndicatorColor(ResourceUtil.getThemeColor(MainActivity.this, R.attr.colorIndicator, R.color.colorIndicator));
                     tabIndicator.K = 16;
                     tabIndicator.B = 0;
