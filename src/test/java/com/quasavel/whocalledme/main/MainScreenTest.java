@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,12 +31,14 @@ import com.quasavel.whocalledme.mvc.controller.NotifiManagePerActivity;
 import com.quasavel.whocalledme.mvc.controller.OverAppActivity;
 import com.quasavel.whocalledme.mvc.controller.RateActivity;
 import com.quasavel.whocalledme.search.EZSearchNumberActivity;
+import com.quasavel.whocalledme.start.BlockSettingActivity;
 import com.quasavel.whocalledme.start.SettingActivity;
 import com.quasavel.whocalledme.start.SimulateCallActivity;
 import com.quasavel.whocalledme.util.BlockRecordStore;
 import com.quasavel.whocalledme.util.HttpClient;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.rey.material.app.DialogFragment;
+import com.rey.material.widget.Switch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +198,30 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, pager.getCurrentItem());
         main.newIntent(new Intent(app, MainActivity.class).putExtra("blockenable", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void blockReminderOpensTheBlockTabOfTheRunningScreen() throws Exception {
+        BlockSettingActivity settings = Robolectric.buildActivity(BlockSettingActivity.class).setup().get();
+        ((Switch) settings.findViewById(R.id.block_call_switch)).setChecked(false);
+        ActivityController<MainActivity> main = startMain(new Intent(app, MainActivity.class));
+        CustomViewPager pager = main.get().findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        Notification reminder = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
+        assertNotNull(reminder);
+        shadowOf(app).clearNextStartedActivities();
+        reminder.contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+        // Robolectric applies no launch mode: the manifest's decides whether the running screen gets the tap
+        int launchMode = app.getPackageManager().getActivityInfo(tapped.getComponent(), 0).launchMode;
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            main.newIntent(tapped);
+        } else {
+            pager = startMain(tapped).get().findViewById(R.id.viewpager);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, pager.getCurrentItem());
     }
