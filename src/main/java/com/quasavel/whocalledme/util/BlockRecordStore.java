@@ -57,12 +57,33 @@ public class BlockRecordStore extends SQLiteOpenHelper {
         return sb.toString();
     }
 
+    /**
+     * The forms a number may be listed in: its digits with and without '+' and, when it is a number
+     * of the phone's country (the calling code the lookups send as cc), its national form with and
+     * without the trunk 0 and its international form with and without '+'.
+     */
+    private String[] forms(String number) {
+        String n = normalize(number);
+        String digits = n.replace("+", "");
+        String cc = normalize(EZSingletonHelper.getCurrentCode(context).getCountry_code()).replace("+", "");
+        String national = n.startsWith("+") ? (digits.startsWith(cc) ? digits.substring(cc.length()) : null)
+                : (digits.startsWith("0") ? digits.substring(1) : digits);
+        if (cc.isEmpty() || national == null) {
+            return new String[]{digits, "+" + digits};
+        }
+        return new String[]{digits, "+" + digits, national, "0" + national, cc + national, "+" + cc + national};
+    }
+
+    private static String inForms(String[] forms) {
+        return "normalized_number IN (" + android.text.TextUtils.join(",", java.util.Collections.nCopies(forms.length, "?")) + ")";
+    }
+
     public synchronized boolean isInBlackList(String number) {
         if (number == null || "".equals(number)) {
             return false;
         }
-        Cursor c = getReadableDatabase().query(T_BLACK, new String[]{"_id"}, "normalized_number=?",
-                new String[]{normalize(number)}, null, null, null);
+        String[] forms = forms(number);
+        Cursor c = getReadableDatabase().query(T_BLACK, new String[]{"_id"}, inForms(forms), forms, null, null, null);
         try {
             return c.getCount() > 0;
         } finally {
@@ -89,7 +110,8 @@ public class BlockRecordStore extends SQLiteOpenHelper {
     }
 
     public synchronized void deleteBlackByNumber(String number) {
-        getWritableDatabase().delete(T_BLACK, "normalized_number=?", new String[]{normalize(number)});
+        String[] forms = forms(number);
+        getWritableDatabase().delete(T_BLACK, inForms(forms), forms);
     }
 
     public synchronized ArrayList<BlockEntry> getBlackList() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telecom.TelecomManager;
@@ -119,6 +120,24 @@ public class BlockingTest {
         main.findViewById(R.id.footer_text).performClick();
         File exported = new File(app.getExternalFilesDir(null), "blocklog.txt");
         assertTrue(new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8).contains("2125550100"));
+    }
+
+    @Test
+    public void aListedNumberMatchesInItsNationalAndInternationalForm() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        for (String listed : new String[]{"617-555-0142", "+1 972 555 0123"}) {
+            BlockEntry entry = new BlockEntry();
+            entry.setNumber(listed);
+            new BlockRecordStore(app).addBlack(entry);
+        }
+        ring("+16175550142");
+        assertEquals(1, EndingTelecom.ended);
+        ring("9725550123");
+        assertEquals(2, EndingTelecom.ended);
+        // the same last digits in another area or country
+        ring("8175550142");
+        ring("+449725550123");
+        assertEquals(2, EndingTelecom.ended);
     }
 
     @Test
