@@ -1,16 +1,20 @@
 package com.quasavel.whocalledme.mvc.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.quasavel.lookupserver.LookupServer;
 import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.search.EZSearchNumberActivity;
 import com.quasavel.whocalledme.util.HttpClient;
 import com.quasavel.whocalledme.util.MissedCallHelper;
 
@@ -83,5 +87,32 @@ public class ReportTest {
         }
         assertTrue(saved, saved.contains("14155550123") && saved.contains("Telemarketing"));
         assertNull(lookup("+14155550123"));
+    }
+
+    @Test
+    public void aNationalNumberIsReportedOnTheRecordTheSearchShows() throws Exception {
+        server.stop();
+        Files.write(data.toPath(), String.join("\n", "n.15035550163.number=15035550163", "n.15035550163.cc=1",
+                "n.15035550163.report.Scam=2", "").getBytes(StandardCharsets.UTF_8));
+        server = new LookupServer(0, data);
+        server.start();
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.getUrl());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        ReportContactActivity screen = Robolectric.buildActivity(ReportContactActivity.class, lookup("503-555-0163")).setup().get();
+        screen.findViewById(R.id.telemarketing_option).performClick();
+        screen.findViewById(R.id.submit_button).performClick();
+        String saved = "";
+        for (int i = 0; i < 100 && !saved.contains("Telemarketing"); i++) {
+            Thread.sleep(50);
+            saved = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        }
+        assertFalse(saved, saved.contains("n.5035550163."));
+        EZSearchNumberActivity search = Robolectric.buildActivity(EZSearchNumberActivity.class,
+                new Intent(app, EZSearchNumberActivity.class).putExtra("searchnumber", "503-555-0163")).setup().get();
+        for (int i = 0; i < 100 && search.mResults.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3", search.mResults.get(0).getComplaint_times());
     }
 }
