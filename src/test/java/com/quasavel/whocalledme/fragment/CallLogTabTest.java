@@ -1,6 +1,7 @@
 package com.quasavel.whocalledme.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.quasavel.whocalledme.mvc.controller.ReportContactActivity;
 import com.quasavel.whocalledme.mvc.controller.UnknownContactActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.start.PermissionManageActivity;
+import com.quasavel.whocalledme.util.DateFormatUtil;
 import com.quasavel.whocalledme.util.EZSingletonHelper;
 import com.quasavel.whocalledme.util.HappyBase64;
 import com.quasavel.whocalledme.util.HttpClient;
@@ -243,7 +245,13 @@ public class CallLogTabTest {
         assertEquals(CallLogActivity.class.getName(), intent.getComponent().getClassName());
         CallLogActivity records = Robolectric.buildActivity(CallLogActivity.class, intent).setup().get();
         settle();
-        assertEquals(2, ((ListView) records.findViewById(R.id.call_log_list)).getAdapter().getCount());
+        ListView list = records.findViewById(R.id.call_log_list);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            String shown = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_call_date)).getText().toString();
+            assertFalse(shown.isEmpty());
+            assertEquals(DateFormatUtil.formatRelativeDate(((CallLogBean) list.getAdapter().getItem(i)).getDate()), shown);
+        }
     }
 
     @Test

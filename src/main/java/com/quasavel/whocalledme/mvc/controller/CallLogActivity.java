@@ -13,6 +13,7 @@ import com.quasavel.whocalledme.customview.LImageButton;
 import com.quasavel.whocalledme.main.NormalBaseActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.util.CallLogUris;
+import com.quasavel.whocalledme.util.DateFormatUtil;
 import com.quasavel.whocalledme.util.FontUtil;
 
 import java.lang.ref.WeakReference;
@@ -96,6 +97,7 @@ public class CallLogActivity extends NormalBaseActivity {
                         call.setNumber(cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER)));
                         call.setType(cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE)));
                         call.setDate(new Date(cursor.getLong(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE))));
+                        call.setRelativeDate(DateFormatUtil.formatRelativeDate(call.getDate()));
                         int durationIndex = cursor.getColumnIndex(CallLog.Calls.DURATION);
                         if (durationIndex >= 0) {
                             call.setDuration(String.valueOf(cursor.getLong(durationIndex)));
