@@ -11,7 +11,6 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,14 +36,13 @@ import model.DefaultCcItem;
 /**
  * Backs up the app's own data, the block list and the settings, to the online storage of the
  * account the user gives, and restores it from there. It asks for the account the first time,
- * and for a network when there is none. The automatic-backup frequency is kept with the account.
+ * and for a network when there is none.
  */
 public class BackupActivity extends NormalBaseActivity implements View.OnClickListener {
     static final String BACKUP_NAME = "whocalledme_backup.json";
     private static final String PREFS = "backup";
 
     private TextView accountText;
-    private TextView frequencyText;
     private TextView timeText;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -55,10 +53,8 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
         LImageButton back = (LImageButton) findViewById(R.id.backup_back);
         back.setOnClickListener(this);
         accountText = (TextView) findViewById(R.id.backup_account_text);
-        frequencyText = (TextView) findViewById(R.id.backup_frequency_text);
         timeText = (TextView) findViewById(R.id.backup_time_text);
         findViewById(R.id.backup_change_account).setOnClickListener(this);
-        findViewById(R.id.backup_frequency).setOnClickListener(this);
         findViewById(R.id.backup_now).setOnClickListener(this);
         findViewById(R.id.backup_restore).setOnClickListener(this);
         showState();
@@ -71,8 +67,6 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
             finish();
         } else if (id == R.id.backup_change_account) {
             showChangeAccountDialog();
-        } else if (id == R.id.backup_frequency) {
-            showFrequencyDialog();
         } else if (id == R.id.backup_now) {
             startBackup();
         } else if (id == R.id.backup_restore) {
@@ -91,9 +85,6 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
     private void showState() {
         String account = getAccount();
         accountText.setText(account == null ? getString(R.string.backup_no_account) : account);
-        int[] names = {R.string.backup_frequency_never, R.string.backup_frequency_daily,
-                R.string.backup_frequency_weekly, R.string.backup_frequency_monthly};
-        frequencyText.setText(names[Math.max(0, Math.min(3, prefs().getInt("frequency", 0)))]);
         long time = prefs().getLong("last_time", 0L);
         timeText.setText(time == 0L ? getString(R.string.backup_never)
                 : getString(R.string.backup_last_time, DateFormat.getDateFormat(this).format(time) + " "
@@ -147,27 +138,6 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
                             prefs().edit().putString("account", account).putLong("last_time", 0L).apply();
                             showState();
                         }
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null).show();
-    }
-
-    private void showFrequencyDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_backup_frequency, null);
-        final RadioGroup group = (RadioGroup) view.findViewById(R.id.backup_frequency_group);
-        final int[] ids = {R.id.backup_frequency_never, R.id.backup_frequency_daily,
-                R.id.backup_frequency_weekly, R.id.backup_frequency_monthly};
-        group.check(ids[Math.max(0, Math.min(3, prefs().getInt("frequency", 0)))]);
-        new AlertDialog.Builder(this).setView(view)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        for (int i = 0; i < ids.length; i++) {
-                            if (group.getCheckedRadioButtonId() == ids[i]) {
-                                prefs().edit().putInt("frequency", i).apply();
-                            }
-                        }
-                        showState();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
