@@ -3,16 +3,19 @@
  * the requests the app sends (sea.php, sealis.php, geafroda.php, paccheupda.php and the offline
  * database zip behind its data_url, the call-screen theme files under theme/, user.php, cal_ima.php, ping.php, report.php, seasms.php,
  * gecc.php, fbsea.php, spamlist.php, blocklist.php) with the parameters and JSON keys the app's callers use, keeps the number
- * records in a data file of its own (NumberStore) and computes every answer from them.
+ * records in a data file of its own (NumberStore) and computes every answer from them; its JSON is
+ * Gson's, and the offline database a SQLite file that sqlite-jdbc writes.
  * Parameters are read from the query string and from a form or multipart body alike. Encoded
  * values and answers use the app's plain encoding: Base64 over UTF-8 (util.Codec); ping.php and
  * blocklist.php answer plain JSON, as their callers read it.
  *
- * Start: java -cp target/classes com.quasavel.lookupserver.LookupServer PORT DATAFILE
+ * Start: java -cp target/classes:$(cat target/server.classpath) com.quasavel.lookupserver.LookupServer PORT DATAFILE
  * and point the app at it with the system property whocalledme.server=http://127.0.0.1:PORT
  */
 package com.quasavel.lookupserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,8 +27,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -36,7 +43,11 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.sqlite.SQLiteDataSource;
+
 public class LookupServer {
+
+    private static final Gson JSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final NumberStore store;
     private final HttpServer server;
@@ -94,7 +105,13 @@ public class LookupServer {
             String path = ex.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (path.startsWith("/offline/")) {
-                reply(ex, 200, "application/zip", offlineZip());
+                // the phone (uid in the query of the offered data_url) has the list as it is now
+                Map<String, String> q = new HashMap<>();
+                readParams(ex, q, new HashMap<>());
+                long now = System.currentTimeMillis();
+                byte[] zip = offlineZip();
+                if (!q.getOrDefault("uid", "").isEmpty()) store.setDownloadedAt(q.get("uid"), now);
+                reply(ex, 200, "application/zip", zip);
                 return;
             }
             if (path.startsWith("/avatar/")) {
@@ -127,16 +144,16 @@ public class LookupServer {
                 case "fbsea.php": out = profile(in); break;
                 case "spamlist.php": out = spamList(in); break;
                 case "ping.php":
-                    reply(ex, 200, "application/json", Json.write(ping(in)).getBytes(StandardCharsets.UTF_8));
+                    reply(ex, 200, "application/json", JSON.toJson(ping(in)).getBytes(StandardCharsets.UTF_8));
                     return;
                 case "blocklist.php":
-                    reply(ex, 200, "application/json", Json.write(blockList(in)).getBytes(StandardCharsets.UTF_8));
+                    reply(ex, 200, "application/json", JSON.toJson(blockList(in)).getBytes(StandardCharsets.UTF_8));
                     return;
                 default:
                     reply(ex, 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
                     return;
             }
-            reply(ex, 200, "text/plain", encode(Json.write(out)).getBytes(StandardCharsets.UTF_8));
+            reply(ex, 200, "text/plain", encode(JSON.toJson(out)).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -144,6 +161,12 @@ public class LookupServer {
     }
 
     // ---- requests ----
+
+    /** The country a request names for its national numbers: default_cc where it gives one, else cc. */
+    private static String country(Map<String, String> in) {
+        String cc = in.get("default_cc");
+        return cc != null && !cc.trim().isEmpty() ? cc : in.get("cc");
+    }
 
     /** One number's answer as sea.php and sealis.php give it. */
     private Map<String, Object> numberInfo(String asked, String key) {
@@ -173,7 +196,7 @@ public class LookupServer {
 
     private Map<String, Object> search(Map<String, String> in) {
         String asked = decode(in.get("tel_number"));
-        String key = store.find(asked, in.get("cc"));
+        String key = store.find(asked, country(in));
         Map<String, Object> m = new LinkedHashMap<>();
         if (key == null) {
             m.put("status", 0);
@@ -191,16 +214,16 @@ public class LookupServer {
     }
 
     private Map<String, Object> searchList(Map<String, String> in) {
-        List<?> numbers = (List<?>) Json.parse(decode(in.get("tel_number_list")));
+        List<?> numbers = (List<?>) JSON.fromJson(decode(in.get("tel_number_list")), Object.class);
         List<Object> list = new ArrayList<>();
         for (Object n : numbers) {
             String asked = String.valueOf(n);
-            list.add(numberInfo(asked, store.find(asked, in.get("cc"))));
+            list.add(numberInfo(asked, store.find(asked, country(in))));
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", 1);
         // the callers read "list" as a string holding the JSON array
-        m.put("list", Json.write(list));
+        m.put("list", JSON.toJson(list));
         return m;
     }
 
@@ -227,7 +250,7 @@ public class LookupServer {
      * more upload ("uploads"). Answered in plain JSON, as its caller reads it.
      */
     private Map<String, Object> blockList(Map<String, String> in) throws IOException {
-        List<?> records = (List<?>) Json.parse(in.getOrDefault("list", "[]"));
+        List<?> records = (List<?>) JSON.fromJson(in.getOrDefault("list", "[]"), Object.class);
         for (Object o : records) {
             String key = store.ensure(String.valueOf(((Map<?, ?>) o).get("tel_number")), in.get("default_cc"));
             String uploads = store.get(key, "uploads");
@@ -260,16 +283,21 @@ public class LookupServer {
         return m;
     }
 
+    /**
+     * The offline database is offered to a phone (uid) that never downloaded it, and when a reported
+     * number of the phone's country (cc) changed since its last download.
+     */
     private Map<String, Object> offlineUpdate(HttpExchange ex, Map<String, String> in) {
-        long since = 0;
-        try {
-            since = Long.parseLong(in.getOrDefault("last_update_time", "0").trim());
-        } catch (NumberFormatException ignored) {
+        String uid = in.getOrDefault("uid", "");
+        long since = store.downloadedAt(uid);
+        String cc = NumberStore.digits(in.get("cc"));
+        boolean newer = since == 0;
+        for (String k : store.keys()) {
+            if (store.reportCount(k) > 0 && cc.equals(store.get(k, "cc")) && store.changedAt(k) > since) newer = true;
         }
         Map<String, Object> m = new LinkedHashMap<>();
-        boolean newer = store.updated() / 1000 > since;
         m.put("status", newer ? 1 : 0);
-        m.put("data_url", newer ? base(ex) + "/offline/offlinedatavest.zip" : "");
+        m.put("data_url", newer ? base(ex) + "/offline/offlinedatavest.zip?uid=" + URLEncoder.encode(uid, StandardCharsets.UTF_8) : "");
         return m;
     }
 
@@ -280,7 +308,7 @@ public class LookupServer {
             m.put("status", 0);
             return m;
         }
-        String key = store.ensure(number, in.get("cc"));
+        String key = store.ensure(number, country(in));
         if ("1".equals(in.get("is_delete"))) {
             store.set(key, "name", "");
             store.set(key, "email", "");
@@ -301,7 +329,7 @@ public class LookupServer {
             m.put("status", 0);
             return m;
         }
-        String key = store.ensure(number, in.get("cc"));
+        String key = store.ensure(number, country(in));
         File dir = avatarDir();
         dir.mkdirs();
         Files.write(new File(dir, key + ".jpg").toPath(), image);
@@ -321,7 +349,7 @@ public class LookupServer {
         }
         String label = type.startsWith("is_") ? type.substring(3) : type;
         label = Character.toUpperCase(label.charAt(0)) + label.substring(1);
-        String key = store.ensure(number, in.get("cc"));
+        String key = store.ensure(number, country(in));
         int count = store.addReport(key, label);
         m.put("status", 1);
         m.put("report_count", String.valueOf(count));
@@ -330,7 +358,7 @@ public class LookupServer {
     }
 
     private Map<String, Object> searchSms(Map<String, String> in) {
-        List<?> smsList = (List<?>) Json.parse(decode(in.get("content")));
+        List<?> smsList = (List<?>) JSON.fromJson(decode(in.get("content")), Object.class);
         List<Object> list = new ArrayList<>();
         for (Object o : smsList) {
             String sender = String.valueOf(((Map<?, ?>) o).get("sms_number"));
@@ -361,7 +389,7 @@ public class LookupServer {
     }
 
     private Map<String, Object> profile(Map<String, String> in) {
-        String key = store.find(decode(in.get("tel_number")), in.get("cc"));
+        String key = store.find(decode(in.get("tel_number")), country(in));
         Map<String, Object> m = new LinkedHashMap<>();
         boolean named = key != null && !store.get(key, "name").isEmpty();
         m.put("status", named ? 1 : 0);
@@ -383,14 +411,31 @@ public class LookupServer {
     }
 
     /** The offline spam database: every reported number, in offlinedatavest.sqlite, zipped. */
-    private byte[] offlineZip() throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String k : store.keys()) {
-            int count = store.reportCount(k);
-            if (count > 0) rows.add(new String[]{k, store.typeLabel(k), String.valueOf(count), store.get(k, "name")});
+    private byte[] offlineZip() throws IOException, SQLException {
+        File file = File.createTempFile("offlinedatavest", ".sqlite");
+        file.delete();
+        byte[] db;
+        try {
+            SQLiteDataSource source = new SQLiteDataSource();
+            source.setUrl("jdbc:sqlite:" + file.getAbsolutePath());
+            try (Connection c = source.getConnection()) {
+                c.createStatement().execute("CREATE TABLE offline_data (number TEXT, type_label TEXT, report_count TEXT, name TEXT)");
+                try (PreparedStatement insert = c.prepareStatement("INSERT INTO offline_data VALUES (?, ?, ?, ?)")) {
+                    for (String k : store.keys()) {
+                        int count = store.reportCount(k);
+                        if (count == 0) continue;
+                        insert.setString(1, k);
+                        insert.setString(2, store.typeLabel(k));
+                        insert.setString(3, String.valueOf(count));
+                        insert.setString(4, store.get(k, "name"));
+                        insert.executeUpdate();
+                    }
+                }
+            }
+            db = Files.readAllBytes(file.toPath());
+        } finally {
+            file.delete();
         }
-        byte[] db = SqliteFile.build("offline_data",
-                "CREATE TABLE offline_data (number TEXT, type_label TEXT, report_count TEXT, name TEXT)", rows);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("offlinedatavest.sqlite"));

@@ -4,8 +4,9 @@
  *   n.<digits>.<field>=value   fields: name, type, cc, belong_area, ac, operator, address,
  *                              avatar, email, format
  *   n.<digits>.report.<label>=count   reports per label (Spam, Scam, Telemarketing, ...)
+ *   n.<digits>.changed=<ms>    time of the record's last change (paccheupda.php compares it)
  *   app.version, app.update_url, app.min_version   what ping.php answers
- *   store.updated=<ms>         time of the last change (paccheupda.php compares it)
+ *   download.<uid>=<ms>        when a phone (uid) last downloaded the offline database
  */
 package com.quasavel.lookupserver;
 
@@ -101,6 +102,7 @@ final class NumberStore {
         p.setProperty("n." + key + ".number", key);
         String c = digits(cc);
         if (!c.isEmpty()) p.setProperty("n." + key + ".cc", c);
+        changed(key);
         save();
         return key;
     }
@@ -108,12 +110,14 @@ final class NumberStore {
     synchronized void set(String key, String field, String value) throws IOException {
         if (value == null || value.isEmpty()) p.remove("n." + key + "." + field);
         else p.setProperty("n." + key + "." + field, value);
+        changed(key);
         save();
     }
 
     synchronized int addReport(String key, String label) throws IOException {
         String name = "n." + key + ".report." + label;
         p.setProperty(name, String.valueOf(Integer.parseInt(p.getProperty(name, "0")) + 1));
+        changed(key);
         save();
         return reportCount(key);
     }
@@ -130,12 +134,26 @@ final class NumberStore {
         return p.getProperty(name, dflt);
     }
 
-    synchronized long updated() {
-        return Long.parseLong(p.getProperty("store.updated", "0"));
+    /** When the record last changed; 0 when the data file doesn't say. */
+    synchronized long changedAt(String key) {
+        return Long.parseLong(p.getProperty("n." + key + ".changed", "0"));
+    }
+
+    /** When the phone last downloaded the offline database; 0 when it never did. */
+    synchronized long downloadedAt(String uid) {
+        return Long.parseLong(p.getProperty("download." + uid, "0"));
+    }
+
+    synchronized void setDownloadedAt(String uid, long time) throws IOException {
+        p.setProperty("download." + uid, String.valueOf(time));
+        save();
+    }
+
+    private void changed(String key) {
+        p.setProperty("n." + key + ".changed", String.valueOf(System.currentTimeMillis()));
     }
 
     private void save() throws IOException {
-        p.setProperty("store.updated", String.valueOf(System.currentTimeMillis()));
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

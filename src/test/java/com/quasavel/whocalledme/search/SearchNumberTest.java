@@ -66,6 +66,12 @@ public class SearchNumberTest {
                 "n.14155550123.name=Bay Plumbing",
                 "n.14155550123.cc=1",
                 "n.14155550123.belong_area=San Francisco",
+                "n.447700900461.number=447700900461",
+                "n.447700900461.name=Thames Couriers",
+                "n.447700900461.cc=44",
+                "n.12065550188.number=12065550188",
+                "n.12065550188.name=Pike Street Bakery",
+                "n.12065550188.cc=1",
                 "").getBytes(StandardCharsets.UTF_8));
         server = new LookupServer(0, data);
         server.start();
@@ -193,6 +199,31 @@ public class SearchNumberTest {
         item.findViewById(R.id.ripple_bg).performClick();
         assertEquals("United Kingdom", screen.country_text.getText().toString());
         assertEquals("GB", screen.iso_text.getText().toString());
+    }
+
+    @Test
+    public void aNationalNumberIsSearchedInThePickedCountry() throws Exception {
+        EZSearchNumberActivity screen = Robolectric.buildActivity(EZSearchNumberActivity.class,
+                new Intent(app, EZSearchNumberActivity.class)).setup().get();
+        pickUnitedKingdom(screen);
+        search(screen, "07700 900461");
+        waitFor(() -> screen.mResults.size() == 1);
+        assertEquals("Thames Couriers", screen.mResults.get(0).getName());
+
+        // a search goes back to the saved country (United States) afterwards, so it is picked again
+        pickUnitedKingdom(screen);
+        search(screen, "206-555-0188");
+        TextView tip = screen.findViewById(R.id.tv_search_tip);
+        waitFor(() -> tip.getText().toString().contains("206-555-0188"));
+        assertEquals(0, screen.mResults.size());
+    }
+
+    private static void pickUnitedKingdom(EZSearchNumberActivity screen) {
+        screen.switch_country_layout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = screen.chooseListView;
+        list.getAdapter().getView(2, null, list).findViewById(R.id.ripple_bg).performClick(); // United Kingdom
+        assertEquals("United Kingdom", screen.country_text.getText().toString());
     }
 
     @Test
