@@ -119,6 +119,7 @@ public class SettingsTest {
         languages.findViewById(R.id.fl_switch_language_french).performClick();
         setting = next(languages, SettingActivity.class);
         assertTrue(((TextView) setting.findViewById(R.id.tv_notice_name_setting)).getText().toString().startsWith("Dernière mise à jour"));
+        assertEquals("Langue", ((TextView) setting.findViewById(R.id.txt_choose_language_preference)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_LTR, setting.getWindow().getDecorView().getLayoutDirection());
         // back from the changed settings reopens the main screen
         setting.findViewById(R.id.btn_back_preference).performClick();
