@@ -3,12 +3,7 @@ package com.quasavel.whocalledme.block;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -20,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.customview.CustomViewPager;
 import com.quasavel.whocalledme.fragment.BlockFragment;
@@ -45,32 +41,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BlockTabTest {
 
-    /** The phone's contacts and call log, one row each. */
-    public static class PhoneData extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p);
-            if (uri.getAuthority().equals(ContactsContract.AUTHORITY)) {
-                c.addRow(new Object[]{"Ann Fowler", "ann", 7, "+1 415-555-0142", null});
-            } else {
-                c.addRow(new Object[]{"2125550199", CallLog.Calls.INCOMING_TYPE, null, null});
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private MainActivity main;
     private EZInterceptFragment tab;
 
     @Before
     public void openBlockTab() {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
-        Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
-        Robolectric.setupContentProvider(PhoneData.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+        PhoneProvider.add("content://com.android.contacts/data", "display_name", "Ann Fowler", "sort_key", "ann",
+                "contact_id", 7, "data1", "+1 415-555-0142");
+        PhoneProvider.add("content://call_log/calls", "number", "2125550199", "type", CallLog.Calls.INCOMING_TYPE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         ((CustomViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);

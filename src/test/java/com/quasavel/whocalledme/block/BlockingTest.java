@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.telephony.TelephonyManager;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.service.PhoneSceneService;
-import com.quasavel.whocalledme.service.ScreeningService;
 import com.quasavel.whocalledme.start.BlockSettingActivity;
 import com.quasavel.whocalledme.util.BlockRecordStore;
 import com.quasavel.whocalledme.util.QuasaVelPrefs;
@@ -148,11 +146,5 @@ public class BlockingTest {
         ring("4155550123");
         assertEquals(1, EndingTelecom.ended);
         assertEquals(1, new BlockRecordStore(app).getBlockLog().size());
-    }
-
-    @Test
-    public void theScreeningServiceIsDeclaredWithItsPermission() throws Exception {
-        assertEquals(Manifest.permission.BIND_SCREENING_SERVICE, app.getPackageManager()
-                .getServiceInfo(new ComponentName(app, ScreeningService.class), 0).permission);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.main.MainActivity;

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -23,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.start.SimulateCallActivity;
@@ -58,27 +54,6 @@ public class CallerIdTest {
 
     private LookupServer server;
     private Application app;
-
-    /** The phone's contacts: one saved contact, "Mom" at +1 415 555 0000. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] cols = projection != null ? projection : new String[]{"_id", "display_name"};
-            MatrixCursor cursor = new MatrixCursor(cols);
-            if (uri.getLastPathSegment() != null && uri.getLastPathSegment().endsWith("4155550000")) {
-                Object[] row = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) {
-                    row[i] = "display_name".equals(cols[i]) ? "Mom" : "_id".equals(cols[i]) || "contact_id".equals(cols[i]) ? 1 : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -158,7 +133,8 @@ public class CallerIdTest {
     @Test
     public void ringingFromASavedContactShowsTheContactsName() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneProvider.add("content://com.android.contacts/data", "contact_id", 1, "display_name", "Mom", "data1", "+14155550000");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+14155550000", true);
         waitUntil(() -> card() != null);
         assertEquals("Mom", text(R.id.name_text_view));

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telecom.Call;
@@ -20,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.mvc.controller.EZDialActivity;
 import com.quasavel.whocalledme.mvc.controller.PhoneCallActivity;
@@ -56,25 +53,6 @@ public class DialerTest {
     /** What the calls asked telecom to do, e.g. "answerCall", "holdCall". */
     private final List<String> telecom = new ArrayList<>();
     private LookupServer server;
-
-    /** Call-log and contact rows, as the phone's providers would give them. */
-    public static class PhoneData extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if ("call_log".equals(uri.getAuthority())) {
-                c.addRow(new Object[]{"+12025550143", ""});
-                c.addRow(new Object[]{"+14155550123", ""});
-            } else {
-                c.addRow(new Object[]{"(202) 555-0199", "Ann Lee"});
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -129,8 +107,11 @@ public class DialerTest {
 
     @Test
     public void typedDigitsListMatchesAndCallPlacesTheCall() {
-        Robolectric.setupContentProvider(PhoneData.class, "call_log");
-        Robolectric.setupContentProvider(PhoneData.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        PhoneProvider.add("content://call_log/calls", "number", "+12025550143", "name", "", "date", 2);
+        PhoneProvider.add("content://call_log/calls", "number", "+14155550123", "name", "", "date", 1);
+        PhoneProvider.add("content://com.android.contacts/data", "data1", "(202) 555-0199", "display_name", "Ann Lee");
         EZDialActivity pad = Robolectric.buildActivity(EZDialActivity.class).setup().get();
         pad.findViewById(R.id.key_2).performClick();
         pad.findViewById(R.id.key_0).performClick();

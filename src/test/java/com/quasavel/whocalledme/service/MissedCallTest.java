@@ -18,7 +18,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
 import com.quasavel.lookupserver.LookupServer;
-import com.quasavel.whocalledme.fragment.PhoneProvider;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.mvc.controller.MissedCallActivity;
 import com.quasavel.whocalledme.mvc.controller.MissedCallContactActivity;
@@ -139,7 +139,8 @@ public class MissedCallTest {
     @Test
     public void aMissedCallFromASavedContactOpensMissedCallContactActivity() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(CallerIdTest.Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneProvider.add("content://com.android.contacts/data", "contact_id", 1, "display_name", "Mom", "data1", "+14155550000");
         Intent next = missedCall("+14155550000");
         assertNotNull(next);
         assertEquals(MissedCallContactActivity.class.getName(), next.getComponent().getClassName());

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.bean.SMSBean;
 import com.quasavel.whocalledme.util.HttpClient;
@@ -49,41 +45,17 @@ public class SmsJobsTest {
     private LookupServer server;
     private File data;
     private Application app;
-    static String contactName;
-
-    /** The device's contacts (phone lookup) and SMS provider: one contact at most, thread 7 with two messages. */
-    public static class FakeProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            if ("com.android.contacts".equals(uri.getAuthority())) {
-                MatrixCursor c = new MatrixCursor(new String[]{"display_name"});
-                if (contactName != null) c.addRow(new Object[]{contactName});
-                return c;
-            }
-            if (uri.getPath().startsWith("/conversations")) {
-                MatrixCursor c = new MatrixCursor(new String[]{"thread_id", "msg_count", "snippet"});
-                c.addRow(new Object[]{"7", "2", "You won"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{"date", "address", "person", "body", "type"});
-            c.addRow(new Object[]{1000L, "+12125550100", null, "Hello?", 2});
-            c.addRow(new Object[]{2000L, "+12125550100", null, "You won", 1});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
-        Robolectric.setupContentProvider(FakeProvider.class, "com.android.contacts");
-        Robolectric.setupContentProvider(FakeProvider.class, "sms");
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProvider.class, "sms");
+        // thread 7: two messages with +12125550100
+        PhoneProvider.add("content://sms", "thread_id", 7, "address", "+12125550100", "body", "Hello?", "type", 2, "date", 1000);
+        PhoneProvider.add("content://sms", "thread_id", 7, "address", "+12125550100", "body", "You won", "type", 1, "date", 2000);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS);
-        contactName = null;
         // the version the searches and reports send (the manifest names none)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         data = tmp.newFile("numbers.properties");
@@ -142,7 +114,7 @@ public class SmsJobsTest {
 
     @Test
     public void savedContactGetsNoPopup() throws Exception {
-        contactName = "Dentist";
+        PhoneProvider.add("content://com.android.contacts/data", "display_name", "Dentist", "data1", "+12125550100");
         receiveSms();
         assertTrue(!waitFor(() -> shadowOf(app).getNextStartedActivity() != null));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.role.RoleManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.ExpandableListView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.mvc.controller.LauncherActivity;
@@ -58,32 +54,17 @@ public class FirstRunTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private LookupServer server;
 
-    /** The phone's call log: three calls of the last hour. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
-                    CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME, CallLog.Calls.CACHED_PHOTO_ID,
-                    CallLog.Calls.CACHED_FORMATTED_NUMBER, CallLog.Calls.CACHED_NUMBER_TYPE,
-                    CallLog.Calls.CACHED_NUMBER_LABEL, CallLog.Calls.CACHED_LOOKUP_URI, CallLog.Calls.DURATION});
-            long now = System.currentTimeMillis();
-            String[] numbers = {"12125550100", "14155550123", "13105550177"};
-            for (int i = 0; i < 3; i++) {
-                c.addRow(new Object[]{i + 1, numbers[i], now - i * 600000L, CallLog.Calls.INCOMING_TYPE, null, null, null, 0, null, null, 30});
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
         // no lifecycle-process provider: the activities left started here must not hold ProcessLifecycleOwner
         // in "started" for later tests (its counters are static)
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+        // the phone's call log: three calls of the last hour
+        String[] numbers = {"12125550100", "14155550123", "13105550177"};
+        for (int i = 0; i < 3; i++) {
+            PhoneProvider.add("content://call_log/calls", "number", numbers[i], "date", System.currentTimeMillis() - i * 600000L,
+                    "type", CallLog.Calls.INCOMING_TYPE, "numbertype", 0, "duration", 30);
+        }
         File data = tmp.newFile("numbers.properties");
         Files.write(data.toPath(), String.join("\n",
                 "n.12125550100.number=12125550100", "n.12125550100.name=Acme Dental", "n.12125550100.cc=1",

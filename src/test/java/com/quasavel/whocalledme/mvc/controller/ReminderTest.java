@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
-import com.quasavel.whocalledme.block.BlockTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,9 @@ public class ReminderTest {
     @Test
     public void reminderOneMinuteAheadFiresAndShows() throws Exception {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
-        Robolectric.setupContentProvider(BlockTabTest.PhoneData.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneProvider.add("content://com.android.contacts/data", "display_name", "Ann Fowler", "sort_key", "ann",
+                "contact_id", 7, "data1", "+1 415-555-0142");
         ReminderActivity activity = Robolectric.buildActivity(ReminderActivity.class).setup().get();
         activity.findViewById(R.id.float_button).performClick();
         waitFor(() -> activity.contacts.size() == 1);
