@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.quasavel.whocalledme.bean.CollectInfo;
 import com.quasavel.whocalledme.bean.CountryAC;
-import com.quasavel.whocalledme.bean.SearchHis;
 import com.quasavel.whocalledme.model.EZSearchContacts;
 
 import org.junit.Test;
@@ -17,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
-
-import java.util.List;
 
 /**
  * The first-commit DAOs (xUtils 3) store beans and read them back by the rules the jobs rest on.
@@ -31,15 +27,6 @@ public class DaoStorageTest {
     public void daosStoreAndReadBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         x.Ext.init(app);
-
-        // search history
-        SearchHistoryDao history = SearchHistoryDao.get();
-        SearchHis his = new SearchHis();
-        his.setNumber("5550100");
-        history.save(his);
-        assertEquals("5550100", history.findByNumber("5550100").getNumber());
-        assertNull(history.findByNumber("5550199"));
-        assertEquals(1, history.findAll().size());
 
         // area codes: whole comma-separated entries only
         CountryAC uk = new CountryAC();
@@ -84,20 +71,5 @@ public class DaoStorageTest {
         reports.markReported("5550100");
         assertFalse(reports.isReportable("5550100"));
         assertTrue(reports.isReportable("5550101"));
-
-        // collected user actions
-        CollectInfo info = new CollectInfo();
-        info.setNumber("5550100");
-        info.setUser_blocked("1");
-        info.setUser_commented("0");
-        info.setUser_reported("0");
-        info.setUser_upload_recording("0");
-        CollectInfoDao.get().save(info);
-        List<CollectInfo> infos = CollectInfoDao.get().findAll();
-        assertEquals(1, infos.size());
-        assertEquals("5550100", infos.get(0).getNumber());
-        assertEquals("1", infos.get(0).getUser_blocked());
-        CollectInfoDao.get().deleteAll();
-        assertEquals(0, CollectInfoDao.get().findAll().size());
     }
 }

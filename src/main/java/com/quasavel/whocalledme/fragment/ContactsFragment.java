@@ -2,7 +2,6 @@ package com.quasavel.whocalledme.fragment;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -12,16 +11,14 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import app.calllog.CallLogAdapter;
 import com.quasavel.whocalledme.R;
-import com.quasavel.whocalledme.mvc.controller.ContactActivity;
 import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.util.ExecutorSingleton;
 
@@ -30,13 +27,13 @@ import java.util.List;
 
 /**
  * The main screen's second tab: the device's contacts with a phone number, from the Contacts
- * provider, by name. A tap opens the contact's detail screen (mvc.controller.ContactActivity,
- * extra "contact_alex"). Without the contacts permission the list stays empty.
+ * provider, by name, shown by app.calllog.CallLogAdapter (letter headers; a tap opens the contact's
+ * detail screen). Without the contacts permission the list stays empty.
  */
 public class ContactsFragment extends Fragment {
 
     private final List<CallLogBean> contacts = new ArrayList<>();
-    private ContactAdapter adapter;
+    private CallLogAdapter adapter;
     private TextView emptyText;
 
     public static ContactsFragment newInstance() {
@@ -48,21 +45,8 @@ public class ContactsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_ezcontact, container, false);
         ListView listView = (ListView) root.findViewById(R.id.contact_list);
         emptyText = (TextView) root.findViewById(R.id.contact_empty);
-        adapter = new ContactAdapter();
+        adapter = new CallLogAdapter(getActivity(), contacts, listView);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < 0 || position >= contacts.size()) {
-                    return;
-                }
-                Intent intent = new Intent(getActivity(), ContactActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("contact_alex", contacts.get(position));
-                intent.putExtras(bundle);
-                startActivity(intent);
-            }
-        });
         return root;
     }
 
@@ -136,38 +120,10 @@ public class ContactsFragment extends Fragment {
         contacts.clear();
         contacts.addAll(loaded);
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.setData(contacts);
         }
         if (emptyText != null) {
             emptyText.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    private class ContactAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return contacts.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return contacts.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.contacts_list_item, parent, false);
-            }
-            CallLogBean bean = contacts.get(position);
-            ((TextView) convertView.findViewById(R.id.contact_item_name)).setText(bean.getName());
-            ((TextView) convertView.findViewById(R.id.contact_item_number)).setText(bean.getNumber());
-            return convertView;
         }
     }
 }

@@ -76,7 +76,7 @@ import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.HttpClient;
 import com.quasavel.whocalledme.util.MissedCallHelper;
 import com.quasavel.whocalledme.util.ViewUtil;
-import com.quasavel.whocalledme.adapter.CallLogAdapter;
+import adapter.CallLogAdapter;
 import app.calllog2.CallLogDeleter;
 import app.calllog2.CallLogListener;
 import app.calllog2.CallLogLoader;

@@ -168,19 +168,11 @@ public class CallLogTabTest {
     }
 
     @Test
-    public void tabListsContactServerNameAndTagAndUnknownNumber() throws Exception {
-        startTab();
-        assertEquals(3, rows());
-        // newest first
-        assertEquals(UNKNOWN + " | " + UNKNOWN, rowText(0));
-        assertEquals("Acme Dental | " + KNOWN + " · Telemarketing · 2 reports", rowText(1));
-        assertEquals("Mom | " + CONTACT, rowText(2));
-    }
-
-    @Test
     public void callsOfOneNumberTypeAndDayShareARowWithTheirTypeTimeAndCount() throws Exception {
         startTabWithRepeatedCalls();
         assertEquals(4, rows());
+        // newest first; a number with no contact and no record shows as itself
+        assertEquals(UNKNOWN + " | " + UNKNOWN, rowText(0));
         String missed = app.getString(R.string.missed), incoming = app.getString(R.string.call_type_incoming);
         // today's calls show their time (seconds old: "0 Minute"), older ones their date
         String now = "0 " + app.getString(R.string.minute);

@@ -18,18 +18,24 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quasavel.lookupserver.LookupServer;
+import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.backup.activitys.BackupActivity;
 import com.quasavel.whocalledme.customview.CustomViewPager;
+import com.quasavel.whocalledme.mvc.controller.ContactActivity;
 import com.quasavel.whocalledme.mvc.controller.LogActivity;
 import com.quasavel.whocalledme.mvc.controller.NotifiManagePerActivity;
 import com.quasavel.whocalledme.mvc.controller.OverAppActivity;
 import com.quasavel.whocalledme.mvc.controller.RateActivity;
+import com.quasavel.whocalledme.search.CallLogBean;
 import com.quasavel.whocalledme.search.EZSearchNumberActivity;
 import com.quasavel.whocalledme.start.BlockSettingActivity;
 import com.quasavel.whocalledme.start.SettingActivity;
@@ -200,6 +206,28 @@ public class MainScreenTest {
         main.newIntent(new Intent(app, MainActivity.class).putExtra("blockenable", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void contactsTabListsTheContactsByNameAndOpensOne() throws Exception {
+        Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+        PhoneProvider.add("content://com.android.contacts/data/phones", "display_name", "Bea Lane", "contact_id", 8, "data1", "+1 206-555-0111");
+        PhoneProvider.add("content://com.android.contacts/data/phones", "display_name", "Al Moss", "contact_id", 9, "data1", "+1 206-555-0122");
+        MainActivity main = startMain(new Intent(app, MainActivity.class)).get();
+        ListView list = main.findViewById(R.id.contact_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Al Moss", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("A", ((TextView) first.findViewById(R.id.letter_view)).getText().toString());
+        assertEquals("Bea Lane", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_tv)).getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        first.findViewById(R.id.item_layout).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("+1 206-555-0122", ((CallLogBean) opened.getParcelableExtra("contact_alex")).getNumber());
     }
 
     @Test

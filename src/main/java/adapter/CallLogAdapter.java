@@ -1,4 +1,4 @@
-package com.quasavel.whocalledme.adapter;
+package adapter;
 
 import android.content.Context;
 import android.provider.CallLog;
