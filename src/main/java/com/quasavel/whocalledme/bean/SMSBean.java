@@ -134,8 +134,11 @@ public class SMSBean implements Parcelable {
         return type_label;
     }
 
+    /** Sets the server's tag and its shown form, the tag in the language the app shows. */
     public void setType_label(String type_label) {
         this.type_label = type_label;
+        this.type_label_show = com.quasavel.whocalledme.util.Utils.getLabel(
+                com.quasavel.whocalledme.main.EZCallApplication.getContext(), type_label);
     }
 
     public String getType_label_show() {

@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quasavel.lookupserver.LookupServer;
 import com.quasavel.whocalledme.PhoneProvider;
@@ -60,7 +62,7 @@ public class SmsJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         data = tmp.newFile("numbers.properties");
         Files.write(data.toPath(), String.join("\n",
-                "n.12125550100.number=12125550100", "n.12125550100.cc=1", "n.12125550100.report.Spam=3",
+                "n.12125550100.number=12125550100", "n.12125550100.cc=1", "n.12125550100.report.Scam=3",
                 "n.14155550123.number=14155550123", "n.14155550123.cc=1", "").getBytes(StandardCharsets.UTF_8));
         server = new LookupServer(0, data);
         server.start();
@@ -107,7 +109,7 @@ public class SmsJobsTest {
         assertTrue(waitFor(() -> (popup[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(SmsReceiveActivity.class.getName(), popup[0].getComponent().getClassName());
         assertEquals("+12125550100", popup[0].getStringExtra("number"));
-        assertEquals("Spam", popup[0].getStringExtra("type_lable"));
+        assertEquals("Scam", popup[0].getStringExtra("type_lable"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
@@ -122,19 +124,34 @@ public class SmsJobsTest {
     }
 
     @Test
-    public void moreOpensTheThreadWithItsMessages() throws Exception {
-        Intent in = new Intent(app, SmsReceiveActivity.class).putExtra("number", "+12125550100")
-                .putExtra("content", "You won").putExtra("type_lable", "Spam").putExtra("thread_id", "7");
-        org.robolectric.android.controller.ActivityController<SmsReceiveActivity> c = Robolectric.buildActivity(SmsReceiveActivity.class, in).setup();
+    public void viewOpensTheThreadWithItsTagAndItsCorrection() throws Exception {
+        receiveSms();
+        final Intent[] in = new Intent[1];
+        assertTrue(waitFor(() -> (in[0] = shadowOf(app).getNextStartedActivity()) != null));
+        org.robolectric.android.controller.ActivityController<SmsReceiveActivity> c = Robolectric.buildActivity(SmsReceiveActivity.class, in[0]).setup();
         SmsReceiveActivity popup = c.get();
         popup.findViewById(R.id.fl_more).performClick();
         Intent more = shadowOf(popup).getNextStartedActivity();
         assertEquals(MessageBoxListActivity.class.getName(), more.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<MessageBoxListActivity> b = Robolectric.buildActivity(MessageBoxListActivity.class, more).setup();
-        ListView list = b.get().findViewById(R.id.message_list);
+        MessageBoxListActivity box = b.get();
+        ListView list = box.findViewById(R.id.message_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertEquals("Scam", ((TextView) box.findViewById(R.id.tv_sms_number_tip)).getText().toString());
+        assertEquals("Not Scam", ((TextView) box.findViewById(R.id.tv_report_or_error)).getText().toString());
+
+        box.findViewById(R.id.fl_report_or_error).performClick();
+        Intent report = shadowOf(box).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ReportNumberActivity> r = Robolectric.buildActivity(ReportNumberActivity.class, report).setup();
+        View correction = r.get().findViewById(R.id.btn_normal);
+        assertEquals(View.VISIBLE, correction.getVisibility());
+        assertEquals("Not Scam", ((TextView) correction.findViewById(R.id.tv_tag_normal)).getText().toString());
+        correction.performClick();
+        assertTrue(waitFor(() -> new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .contains("n.12125550100.report.Normal=1")));
         c.pause().stop().destroy();
         b.pause().stop().destroy();
+        r.pause().stop().destroy();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.firebase.ui.auth.KickoffActivity;
 import com.quasavel.lookupserver.LookupServer;
 import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.main.MainActivity;
 import com.quasavel.whocalledme.mvc.controller.FeedBackActivity;
 import com.quasavel.whocalledme.mvc.controller.RateActivity;
 import com.quasavel.whocalledme.util.AppUtils;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,28 +108,56 @@ public class SettingsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void switchingToArabicThenFrenchChangesStringsAndDirection() {
+    /** Settings, Language, the given row: the settings screen that the switch reopens. */
+    private static SettingActivity pickLanguage(int row) {
         SettingActivity setting = settings();
         setting.findViewById(R.id.layout_manage_language_preference).performClick();
         SwitchLanguageActivity languages = next(setting, SwitchLanguageActivity.class);
-        languages.findViewById(R.id.fl_switch_language_arabic).performClick();
-        setting = next(languages, SettingActivity.class);
+        languages.findViewById(row).performClick();
+        return next(languages, SettingActivity.class);
+    }
+
+    /**
+     * Back from the changed settings starts the main screen. Robolectric applies no launch mode: the manifest's decides
+     * whether the main screen running below Settings only gets the intent or a new one is built.
+     */
+    private static MainActivity backToMain(SettingActivity setting, ActivityController<MainActivity> running) throws Exception {
+        setting.findViewById(R.id.btn_back_preference).performClick();
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        int launchMode = setting.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        MainActivity main;
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            running.newIntent(intent);
+            main = running.get();
+        } else {
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return main;
+    }
+
+    private static void assertMainReads(MainActivity main, String phoneTab, String settingsItem, int direction) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(phoneTab, pager.getAdapter().getPageTitle(0).toString());
+        assertEquals(settingsItem, ((TextView) main.findViewById(R.id.setting_text)).getText().toString());
+        assertEquals(direction, main.getWindow().getDecorView().getLayoutDirection());
+    }
+
+    @Test
+    public void switchingLanguageChangesSettingsAndTheMainScreen() throws Exception {
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        SettingActivity setting = pickLanguage(R.id.fl_switch_language_arabic);
         assertTrue(((TextView) setting.findViewById(R.id.tv_notice_name_setting)).getText().toString().startsWith("آخر تحديث"));
         assertEquals("العربية", ((TextView) setting.findViewById(R.id.txt_choose_language_preference_desc)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, setting.getWindow().getDecorView().getLayoutDirection());
 
-        setting.findViewById(R.id.layout_manage_language_preference).performClick();
-        languages = next(setting, SwitchLanguageActivity.class);
-        languages.findViewById(R.id.fl_switch_language_french).performClick();
-        setting = next(languages, SettingActivity.class);
+        setting = pickLanguage(R.id.fl_switch_language_french);
         assertTrue(((TextView) setting.findViewById(R.id.tv_notice_name_setting)).getText().toString().startsWith("Dernière mise à jour"));
         assertEquals("Langue", ((TextView) setting.findViewById(R.id.txt_choose_language_preference)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_LTR, setting.getWindow().getDecorView().getLayoutDirection());
-        // back from the changed settings reopens the main screen
-        setting.findViewById(R.id.btn_back_preference).performClick();
-        assertEquals(com.quasavel.whocalledme.main.MainActivity.class.getName(),
-                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertMainReads(backToMain(setting, running), "Téléphone", "Paramètres", View.LAYOUT_DIRECTION_LTR);
+        assertMainReads(backToMain(pickLanguage(R.id.fl_switch_language_hebrew), running), "טלפון", "הגדרות", View.LAYOUT_DIRECTION_RTL);
+        assertMainReads(backToMain(pickLanguage(R.id.fl_switch_language_english), running), "Phone", "Settings", View.LAYOUT_DIRECTION_LTR);
     }
 
     @Test
