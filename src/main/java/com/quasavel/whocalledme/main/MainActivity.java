@@ -162,6 +162,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
 
     private void initFabs() {
         fab = (FloatingActionButton) this.findViewById(R.id.fab);
+        fab.setImageResource(firstTabIconRes);
         fab.setShowAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_show));
         fab.setHideAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_hide));
         fab.setOnClickListener(new View.OnClickListener() {

@@ -155,6 +155,7 @@ public class EZGuideTipsActivity extends NormalBaseActivity
             if(i<2){
                 TextView title = (TextView) view.findViewById(R.id.tv_page_tips_title);
                 title.setTypeface(typeface);
+                title.setText(i == 0 ? R.string.later_visible : R.string.no_more_tips);
 
                 holder.image.setImageResource(images[i]);
                 if (i == 0){
