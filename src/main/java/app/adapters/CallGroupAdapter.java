@@ -114,12 +114,14 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
 
         } else {
             childHolder.checkBox.setVisibility(View.GONE);
+            childHolder.container.setOnClickListener(null);
 
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_unknown_blue_avatar));
 
         }
         // The count is keyed by getTempId(). If the map is null or empty, or has no entry for getTempId(), the
-        // count text is not touched.
+        // count text is cleared.
+        childHolder.callCount.setText("");
         if (countMap != null && countMap.size() != 0) {
             Integer count = countMap.get(callLog.getTempId());
             if (count != null) {
@@ -139,13 +141,17 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
         String labelName = callLog.getTypeLabel();
         if (labelName != null && !"".equals(labelName)) {
             childHolder.label.setText(labelName);
+        } else {
+            childHolder.label.setText("");
         }
 
 
-        // Zero means no spam type. Types 1 and 5 share the police icon, and any other value leaves
+        // Zero means no spam type and clears the icon. Types 1 and 5 share the police icon, and any other value leaves
         // the icon as it is.
         int labelSpamType = callLog.getSpamType();
-        if (labelSpamType != 0) {
+        if (labelSpamType == 0) {
+            childHolder.spamIcon.setImageDrawable(null);
+        } else {
             switch (labelSpamType) {
                 case 1: {
                     childHolder.spamIcon.setImageResource(R.drawable.ic_spam_police_launcher_round);
