@@ -1504,7 +1504,7 @@ public class FloatCallerView extends FloatWindowBase {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            if (result.toString() != null && !"".equals(result.toString())) {
+            if (result != null && !"".equals(result.toString())) {
                 AppLog.logError("searchAC", "countryAC==" + result.toString());
                 areaText.setText(result.toString());
                 areaText.setVisibility(View.VISIBLE);
