@@ -158,6 +158,15 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
         }
     }
 
+    // Index of the neighbour one step away, stepping over the ad marker if it sits there
+    private int neighbourIndex(int index, int step) {
+        int i = index + step;
+        if (i >= 0 && i < callLogs.size() && callLogs.get(i) != null && "gg".equals(callLogs.get(i).getName())) {
+            i += step;
+        }
+        return i;
+    }
+
     /**
      * Nothing loads unless adEnabled has been set true. It starts as false.
      */
@@ -262,8 +271,8 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                 holder.actionLayout = (FrameLayout) convertView.findViewById(R.id.action_layout);
                 holder.dividerLayout = (RelativeLayout) convertView.findViewById(R.id.divider_rl);
                 holder.divider = convertView.findViewById(R.id.divider);
-                // The divider starts hidden when the row is created. The grouping logic below only
-                // ever sets it to visible.
+                // The divider starts hidden when the row is created. The grouping logic below hides
+                // it again on each bind before deciding whether to show it.
                 holder.divider.setVisibility(View.GONE);
                 holder.callButton = (ImageButton) convertView.findViewById(R.id.call_button);
                 holder.itemLayout.setTag(position);
@@ -437,8 +446,10 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
 
                 // 如果联系人列表有两个及以上元素，则这里处理，需要将index相同的元素过滤
                 try {
+                    holder.divider.setVisibility(View.GONE);
                     if (callLogs != null && callLogs.size() > 1 && position > 0) {
-                        String previousName = callLogs.get(position - 1).getName();
+                        int previousIndex = neighbourIndex(position, -1);
+                        String previousName = previousIndex >= 0 ? callLogs.get(previousIndex).getName() : null;
                         String userName = callLogs.get(position).getName();
                         String previousLetterStr = "";
                         if (previousName != null && !"".equals(previousName)) {
@@ -489,7 +500,8 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             holder.dividerLayout.setVisibility(View.GONE);
                             holder.letterView.setVisibility(View.GONE);
                             if (position != callLogs.size() - 1) {
-                                String nextName = callLogs.get(position + 1).getName();
+                                int nextIndex = neighbourIndex(position, 1);
+                                String nextName = nextIndex < callLogs.size() ? callLogs.get(nextIndex).getName() : null;
                                 String nameString = callLogs.get(position + 0).getName();
                                 String nextLetterStr = "";
                                 if (nextName != null && !"".equals(nextName)) {
@@ -547,7 +559,8 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             holder.letterView.setVisibility(View.VISIBLE);
                             holder.dividerLayout.setVisibility(View.VISIBLE);
                             if (position != callLogs.size() - 1) {
-                                String nextName = callLogs.get(position + 1).getName();
+                                int nextIndex = neighbourIndex(position, 1);
+                                String nextName = nextIndex < callLogs.size() ? callLogs.get(nextIndex).getName() : null;
                                 String nameString = callLogs.get(position + 0).getName();
                                 String nextLetterStr = "";
                                 if (nextName != null && !"".equals(nextName)) {
