@@ -44,6 +44,9 @@ public class CallLogQueryTask extends AsyncTask<String, String, ArrayList<CallLo
     private ArrayList<CallLogBean> buildCallLogs(Cursor cursor) {
         // A null or empty cursor yields null rather than an empty list.
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -87,8 +90,6 @@ public class CallLogQueryTask extends AsyncTask<String, String, ArrayList<CallLo
                     callCount++;
                     numberCounts.put(callKey, callCount);
                 } else {
-                    numberKeys.add(callKey);
-                    numberCounts.put(callKey, 1);
                     String numberLabel = cursor.getString(cursor
                             .getColumnIndex(CallLog.Calls.CACHED_NUMBER_LABEL));
                     String numberTypeLabel = "";
@@ -167,6 +168,8 @@ public class CallLogQueryTask extends AsyncTask<String, String, ArrayList<CallLo
                     call.setLocation("");
                     call.setFormattedNumber(formatedNumber);
                     callLogs.add(call);
+                    numberKeys.add(callKey);
+                    numberCounts.put(callKey, 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
