@@ -133,7 +133,7 @@ public class PhotoUploader {
 					// A read error, malformed JSON or a missing "status" key reports false, and
 					// tooLarge keeps its current value.
 					e.printStackTrace();
-					Log.e("dev", e.getLocalizedMessage());
+					Log.e("dev", String.valueOf(e.getLocalizedMessage()));
 				}
 			}
 			return false;
