@@ -30,6 +30,7 @@ public class ProgressFragment extends AuthHelperFragment {
             handler.removeCallbacksAndMessages(null);
         } else {
             showStartTime = System.currentTimeMillis();
+            progressContainer.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
         }
     }
