@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.search.CallLogBean;
@@ -127,10 +128,11 @@ public class CallLogLoadTask extends AsyncTask<String, String, ArrayList<String>
                     break;
                 }
             }
-            cursor.close();
             return recentCalls;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         // Any exception while reading returns null, so recentCalls may be null.
         return null;
@@ -147,11 +149,11 @@ public class CallLogLoadTask extends AsyncTask<String, String, ArrayList<String>
             if (recentCalls != null && recentCalls.size() != 0) {
                 for (int i = 0; i < recentCalls.size(); ++i) {
                     // j walks downwards so removing index j never shifts an index still to be
-                    // checked, and the earliest entry per number stays. This shortens the same
-                    // list object given to onCallLogLoaded.
+                    // checked, and the earliest entry per number stays. This shortens only the
+                    // list passed in, not the one given to onCallLogLoaded.
                     for (int j = recentCalls.size() - 1; j > i; --j) {
                         //判断是否重复
-                        if (recentCalls.get(i).getNumber().equals(recentCalls.get(j).getNumber())) {
+                        if (TextUtils.equals(recentCalls.get(i).getNumber(), recentCalls.get(j).getNumber())) {
                             recentCalls.remove(j);
                         }
                     }
@@ -184,7 +186,10 @@ public class CallLogLoadTask extends AsyncTask<String, String, ArrayList<String>
             // This is sent before deduplication, so the merged list reaches the main thread while
             // numbers are still being collected.
             publishProgress(progressKey);
-            return (ArrayList<String>) collectUniqueNumbers(recentCalls);
+            return (ArrayList<String>) collectUniqueNumbers(recentCalls == null ? null : new ArrayList<CallLogBean>(recentCalls));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
