@@ -81,15 +81,19 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void finish() {
-        // Video is stopped and released only while it plays; clearing the field makes onDestroy
+        // Video is stopped and released in any state; clearing the field makes onDestroy
         // skip a second release.
         super.finish();
         if (Logger.DEBUG) {
             Logger.log("tlog", "finish 销毁视频占用");
         }
-        if (this.videoView != null && videoView.isPlaying()) {
+        if (this.videoView != null) {
             try {
                 videoView.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 videoView.release();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -124,9 +128,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         // initView is removed here.
         super.onDestroy();
         try {
-            if (null != videoView && videoView.isPlaying()) {
+            if (null != videoView) {
                 try {
                     videoView.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     videoView.release();
                 } catch (Exception e) {
                     e.printStackTrace();
