@@ -160,14 +160,16 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     private void playVideo(HomeInfo homeInfo) {
         try {
-            // If setting the source fails, the error is only printed; the caller still makes the
-            // video view visible.
+            // If setting the source fails, the error is printed and the screen closes, as for an
+            // unsupported type.
             videoView.setDataSource(this, Uri.parse(homeInfo.getPath()));
             videoView.setVolume(0, 0);
             videoView.setLooping(true);
             videoView.prepareAsync(new VideoPreparedListener2(this));
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            overridePendingTransition(R.anim.fade_in, R.anim.right_out);
         }
     }
 
