@@ -104,6 +104,7 @@ public class SelectContactActivity extends BaseActivity {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
+            try {
             // With a null or empty cursor, nothing is added and the follow-up thread is not
             // started.
             if (cursor != null && cursor.getCount() > 0) {
@@ -161,6 +162,10 @@ public class SelectContactActivity extends BaseActivity {
                 }
                 // The list is filled in place on the handler's thread before this thread starts.
                 new Thread(new ContactsQueryRunnable(SelectContactActivity.this)).start();
+            }
+            } finally {
+                if (cursor != null && !cursor.isClosed())
+                    cursor.close();
             }
         }
     }
