@@ -172,17 +172,20 @@ public class MessageBoxListAdapter extends BaseAdapter {
 		if (mWindow != null) {
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
+			popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			int popHeight = popView.getMeasuredHeight();
 			// For sent bubbles, x is the screen width minus the bubble width, e.g. 1080 - 600 =
 			// 480. For received bubbles, x is the bubble width. y is the bubble's top on screen
-			// minus the height value set above.
+			// minus the popup's measured height.
 			if (isSend) {
 				int widthx = ctx.getWindowManager().getDefaultDisplay()
 						.getWidth();
 				mWindow.showAtLocation(v, Gravity.NO_GRAVITY, widthx - v.getWidth(),
-						location[1] - mWindow.getHeight());
+						location[1] - popHeight);
 			} else {
 				mWindow.showAtLocation(v, Gravity.NO_GRAVITY, v.getWidth(),
-						location[1] - mWindow.getHeight());
+						location[1] - popHeight);
 			}
 		}
 	}
