@@ -105,11 +105,13 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
             holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.scam_avantor));
             // The checkbox is set from the bean's stored selection without animation, so a
             // recycled row does not animate from the previous row's state.
+            holder.isBinding = true;
             if (bean.getSelect()) {
                 holder.checkBox.setCheckedImmediately(true);
             } else {
                 holder.checkBox.setCheckedImmediately(false);
             }
+            holder.isBinding = false;
 
             final ViewHolderItem itemHolder = holder;
             // A tap anywhere on the row toggles the bean's selection and the checkbox together.
@@ -128,10 +130,12 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
             });
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.flItem.setOnClickListener(null);
             holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.touxiang_gray));
         }
 
         // A count such as "(3)" is written only when the map has an entry for this bean's tempId.
+        holder.tvCallCount.setText("");
         if (tempCounts != null && tempCounts.size() != 0) {
             Integer count = tempCounts.get(bean.getTempId());
             if(count!=null){
@@ -195,6 +199,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
         private ImageView ivType;
         private CheckBox checkBox;
         private FrameLayout flItem;
+        private boolean isBinding;
 
         public ViewHolderItem(View convertView){
             flItem = (FrameLayout)convertView.findViewById(R.id.fl_item);
@@ -214,6 +219,9 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isBinding) {
+                        return;
+                    }
                     int tag = (Integer)checkBox.getTag();// 获取数据位置
                     mDatas.get(0).get(tag).setSelect(isChecked);
 
