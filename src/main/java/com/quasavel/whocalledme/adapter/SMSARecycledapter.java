@@ -237,7 +237,10 @@ public class SMSARecycledapter extends BaseAdapter implements View.OnClickListen
                 if (mWindow != null) {
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);
-                    mWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] - mWindow.getHeight());
+                    View content = mWindow.getContentView();
+                    content.measure(View.MeasureSpec.makeMeasureSpec(mWindow.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    mWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] - content.getMeasuredHeight());
                 }
             }
         });
