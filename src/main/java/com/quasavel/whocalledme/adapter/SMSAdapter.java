@@ -270,9 +270,9 @@ public class SMSAdapter extends RecyclerView.a implements
                         if (mWindow != null) {
                             int[] location = new int[2];
                             v.getLocationOnScreen(location); //获取控件在屏幕中的位置
-                            // getHeight returns the value set in initPopuWindow, WRAP_CONTENT
-                            // (-2). For a button at y = 800 the popup therefore opens at y = 802.
-                            mWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] - mWindow.getHeight());
+                            // The content is measured, because getHeight returns WRAP_CONTENT (-2).
+                            mWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                            mWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] - mWindow.getContentView().getMeasuredHeight());
                         }
                     }
                 });
@@ -545,7 +545,8 @@ public class SMSAdapter extends RecyclerView.a implements
 
     /**
      * Builds a fresh ad loader on each call. Each load result stores the ad in FBAdTool and
-     * inserts a placeholder at index 2 in both lists unless one is already there. For example,
+     * inserts a placeholder at index 2 in both lists unless one is already there; the shown list
+     * gets it only when it has at least two rows. For example,
      * with 5 rows the ad becomes the third row and rows 2 to 4 shift to 3 to 5.
      */
     private void setAD() {
@@ -563,7 +564,7 @@ public class SMSAdapter extends RecyclerView.a implements
                         } else {
                             SMSBean smsBean = new SMSBean();
                             smsBean.setSearch_name("wjjgg");
-                            smsList.add(2, smsBean);
+                            if (smsList.size() >= 2) smsList.add(2, smsBean);
                             smsList_old.add(2, smsBean);
                         }
                         notifyDataSetChanged();
@@ -579,7 +580,7 @@ public class SMSAdapter extends RecyclerView.a implements
                         } else {
                             SMSBean smsBean = new SMSBean();
                             smsBean.setSearch_name("wjjgg");
-                            smsList.add(2, smsBean);
+                            if (smsList.size() >= 2) smsList.add(2, smsBean);
                             smsList_old.add(2, smsBean);
                             notifyDataSetChanged();
                         }
