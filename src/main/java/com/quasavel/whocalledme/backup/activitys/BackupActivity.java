@@ -186,6 +186,7 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         JSONObject backup = null;
+                        boolean failed = false;
                         try {
                             byte[] data = CloudDrive.forAccount(account).download(BACKUP_NAME);
                             if (data != null) {
@@ -193,12 +194,16 @@ public class BackupActivity extends NormalBaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failed = true;
                         }
                         final JSONObject found = backup;
+                        final boolean error = failed;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (found == null) {
+                                if (error) {
+                                    Toast.makeText(context, R.string.backup_failed, Toast.LENGTH_SHORT).show();
+                                } else if (found == null) {
                                     Toast.makeText(context, R.string.backup_none, Toast.LENGTH_SHORT).show();
                                 } else if (!isFinishing()) {
                                     confirmRestore(found);
