@@ -12,6 +12,7 @@ import utils.DebugLog;
 import utils.PrefsStore;
 import utils.TimeFormatter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import database.AcDatabase;
@@ -39,13 +40,6 @@ public class SearchACAsync extends AsyncTask {
     protected Object doInBackground(Object[] arrayOfObject) {
 
         try {
-            // This runs in its own try so a failed reset does not stop the download. If the
-            // request or parsing later fails, the table stays emptied.
-            AcDatabase.getInstance().reset();
-        } catch (Exception e5) {
-            e5.printStackTrace();
-        }
-        try {
             String uid = AppUtils.getUid(EZCallApplication.getInstance());
             DebugLog.log("searchAC", "\u6240\u6709\u53c2\u6570\uff1a\ndevice:" + this.device + "\nuid:" + uid + "\nversion:" + this.version + "\ndefault_cc:" + this.default_cc + "\ncountry:" + this.country);
             DebugLog.log("searchAC", "\u5f00\u59cb\u8bf7\u6c42\u65f6\u95f4\uff1a" + TimeFormatter.format(System.currentTimeMillis()));
@@ -68,7 +62,7 @@ public class SearchACAsync extends AsyncTask {
             }
 
             // Any failure here is caught below and only printed, including a null response or a
-            // missing key. Rows inserted before the failure are kept.
+            // missing key. The stored table is only replaced once every row has been read.
             JSONObject root = new JSONObject(resultJson.toString());
             JSONArray jSONArray = root.getJSONArray("ac_list");
 
@@ -80,6 +74,7 @@ public class SearchACAsync extends AsyncTask {
             PrefsStore.saveTc(EZCallApplication.getInstance(), tc);
 
             int i = 0;
+            ArrayList<CountryAC> rows = new ArrayList<CountryAC>();
 
             // Store each received area code with its region
             while (i < jSONArray.length()) {
@@ -89,8 +84,19 @@ public class SearchACAsync extends AsyncTask {
                 CountryAC country_ac = new CountryAC();
                 country_ac.setAc(ac);
                 country_ac.setBelong_area(belong_area);
-                AcDatabase.getInstance().insert(country_ac);
+                rows.add(country_ac);
                 i++;
+            }
+
+            try {
+                // This runs in its own try so a failed reset does not stop the save. It runs only
+                // after the whole response was read, so a failed request keeps the existing table.
+                AcDatabase.getInstance().reset();
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+            for (CountryAC row : rows) {
+                AcDatabase.getInstance().insert(row);
             }
 
             DebugLog.log("searchAC", "\u4fdd\u5b58\u6210\u529f");
