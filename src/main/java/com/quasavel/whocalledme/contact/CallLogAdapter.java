@@ -103,6 +103,8 @@ public class CallLogAdapter extends BaseAdapter {
                 if (bean.getDuration() != null && !"".equals(bean.getDuration())) {
                     holder.tv_call_duration.setText(getDuration(bean.getDuration()));
                     holder.tv_call_duration.setTextColor(ctx.getResources().getColor(R.color.text));
+                } else {
+                    holder.tv_call_duration.setText("");
                 }
             }
             break;
@@ -112,6 +114,8 @@ public class CallLogAdapter extends BaseAdapter {
                 if (bean.getDuration() != null && !"".equals(bean.getDuration())) {
                     holder.tv_call_duration.setText(getDuration(bean.getDuration()));
                     holder.tv_call_duration.setTextColor(ctx.getResources().getColor(R.color.text));
+                } else {
+                    holder.tv_call_duration.setText("");
                 }
             }
             break;
@@ -143,10 +147,14 @@ public class CallLogAdapter extends BaseAdapter {
             holder.tv_call_number.setText(bean.getFormat_tel_number());
         } else if (bean.getNumber() != null && !"".equals(bean.getNumber())) {
             holder.tv_call_number.setText(bean.getNumber());
+        } else {
+            holder.tv_call_number.setText("");
         }
 
         if (bean.getDate() != null && !"".equals(bean.getDate())) {
             holder.tv_call_date.setText(bean.getDate());
+        } else {
+            holder.tv_call_date.setText("");
         }
 
         holder.btn_call_log.setOnClickListener(new View.OnClickListener() {
