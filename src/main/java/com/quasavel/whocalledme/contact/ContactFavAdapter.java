@@ -179,6 +179,7 @@ public class ContactFavAdapter extends BaseAdapter {
                 Bitmap photo = (Bitmap) photoData.get(position);
                 holder.photoView.setImageBitmap(photo);
             } else {
+                holder.photoView.setImageResource(R.drawable.touxiang_gray);
                 new AsyncLoadPhoto(ctx, holder.photoView,
                         Long.parseLong(contact.getPhoto_id()), position).execute();
             }
