@@ -161,6 +161,8 @@ public class EZFavListAdapter extends BaseAdapter {
             if (fav.getNumber() != null && !"".equals(fav.getNumber())) {
                 // Spaces are stripped for display; "555 0100" shows as "5550100".
                 holder.numberText.setText(fav.getNumber().replaceAll(" ", ""));
+            } else {
+                holder.numberText.setText("");
             }
 
             if (fav.getPhoto_id() != null && !"".equals(fav.getPhoto_id())) {
