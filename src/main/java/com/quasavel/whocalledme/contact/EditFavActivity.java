@@ -136,6 +136,10 @@ public class EditFavActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
