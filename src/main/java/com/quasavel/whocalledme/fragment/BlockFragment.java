@@ -74,6 +74,9 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
     public static BlockFragment newInstance(int index) {
         BlockFragment fragment = new BlockFragment();
         fragment.listType = index;
+        Bundle args = new Bundle();
+        args.putInt("listType", index);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,6 +94,9 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
         // The inflated view is kept and reused across view recreations
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_block, container, false);
+            if (getArguments() != null) {
+                listType = getArguments().getInt("listType", listType);
+            }
             initViews();
             loadBlockList();
         }
@@ -121,7 +127,7 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
         BlockApi.load(listType, new BlockApiCallback() {
             @Override
             public void onResult(ArrayList<BlockEntry> entries) {
-                if (AppLog.debugEnabled) {
+                if (AppLog.debugEnabled && entries != null) {
                     AppLog.logError("wbb", "初始化 ： " + entries.size());
                 }
                 // A null or empty result shows the empty view and hides the list.
@@ -280,7 +286,7 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Asks for confirmation, then removes the entry through BlockApi. The row at position is
+     * Asks for confirmation, then removes the entry through BlockApi. The entry's row is
      * dropped from the adapter only in the result callback.
      */
     public void showDeleteConfirm(final int position, final BlockEntry entry) {
@@ -306,10 +312,13 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onResult(ArrayList<BlockEntry> entries) {
                             if (adapter != null) {
-                                // position was captured when the dialog opened, so it must still
-                                // point at the same row when the callback runs.
-                                adapter.removeItem(position);
-                                adapter.notifyItemRemoved(position);
+                                // The row is looked up by entry when the callback runs, since
+                                // the list may have changed since the dialog opened.
+                                int index = adapter.getItems() != null ? adapter.getItems().indexOf(entry) : -1;
+                                if (index >= 0) {
+                                    adapter.removeItem(index);
+                                    adapter.notifyItemRemoved(index);
+                                }
                                 // Rebinds every remaining row, because rows after the removed one
                                 // now sit one index lower.
                                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
