@@ -280,6 +280,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 		headerLayout = (LinearLayout) layout.findViewById(2131296700);
 		updateTimeText = (TextView) layout.findViewById(2131297439);
 		statusText = (TextView) layout.findViewById(2131297440);
+		typeface = FontUtil.getTypeface();
 		statusText.setTypeface(typeface);
 		((TextView) layout.findViewById(2131297406)).setTypeface(typeface);
 		((TextView) layout.findViewById(2131297224)).setTypeface(typeface);
@@ -316,13 +317,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 							if(QuasaVelPrefs.isUpdating(context)){
 								QuasaVelPrefs.setUpdatePending(context, true);
 							}
+							OfflineDataUpdater.startCheckUpdate(context);
 							String ad_id=ConfigManager.getInstance(context).getAdId();
-							// Without an ad id, the update is not started and no ad is preloaded,
-							// although the progress UI above is already showing.
+							// Without an ad id, no ad is preloaded.
 							if(ad_id==null||"".equals(ad_id)){
 								return;
 							}
-							OfflineDataUpdater.startCheckUpdate(context);
 							//广告预加载
 							loadNativeAd();
 						}
@@ -810,6 +810,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 
 			}
 			super.onQueryComplete(token, cookie, c);
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 	
@@ -879,6 +882,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 					params.height = maxHeight;
 					contactsList.setLayoutParams(params);
 				}
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 	}
