@@ -246,6 +246,7 @@ public class EZSearchFragment extends Fragment implements View.OnClickListener, 
                 // is cleared only in the callback, so it still holds the rows while the delete
                 // runs.
                 this.callLogs.removeAll(selectedLogs);
+                this.allCallLogs.removeAll(selectedLogs);
                 if (this.callLogAdapter != null) {
                     this.callLogAdapter.setData(this.callLogs);
                     this.callLogAdapter.notifyDataSetChanged();
@@ -803,7 +804,8 @@ public class EZSearchFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
 
-                CallLogBean selectedItem = (CallLogBean) EZSearchFragment.this.callLogs.get(position);
+                CallLogBean selectedItem = (CallLogBean) EZSearchFragment.this.callLogs.get(
+                        position - EZSearchFragment.this.callLogListView.getHeaderViewsCount());
                 if (EZSearchFragment.this.selectionMode) {
                     if (selectedItem.isChecked()) {
                         selectedItem.setChecked(false);
@@ -1217,8 +1219,11 @@ public class EZSearchFragment extends Fragment implements View.OnClickListener, 
     static class LoadCallLogInfoThread extends Thread {
         WeakReference<EZSearchFragment> fragmentRef;
 
+        private final List<CallLogBean> rows;
+
         LoadCallLogInfoThread(EZSearchFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
+            this.rows = new ArrayList<>(fragment.callLogs);
         }
 
         @Override
@@ -1226,9 +1231,9 @@ public class EZSearchFragment extends Fragment implements View.OnClickListener, 
             EZSearchFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 try {
-                    if (fragment.callLogs != null && fragment.callLogs.size() != 0) {
-                        for (int i = 0; i < fragment.callLogs.size(); i++) {
-                            CallLogBean callLog = (CallLogBean) fragment.callLogs.get(i);
+                    if (this.rows != null && this.rows.size() != 0) {
+                        for (int i = 0; i < this.rows.size(); i++) {
+                            CallLogBean callLog = (CallLogBean) this.rows.get(i);
                             EZSearchContacts searchContact = ContactDatabase.getInstance().findByNumber(callLog.getNumber());
                             if (searchContact != null) {
                                 callLog.setSearched(searchContact.isSearched());
@@ -1570,6 +1575,9 @@ public class EZSearchFragment extends Fragment implements View.OnClickListener, 
                         }
                     });
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (EZSearchFragment.this.callLogs != null && EZSearchFragment.this.callLogs.size() > 0) {
                         EZSearchFragment.this.callLogs.clear();
                     }
