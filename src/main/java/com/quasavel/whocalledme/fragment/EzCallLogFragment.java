@@ -281,6 +281,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         try {
             if (callLogs != null && callLogs.size() > 0 && selectedLogs != null && selectedLogs.size() > 0) {
                 callLogs.removeAll(selectedLogs);
+                allCallLogs.removeAll(selectedLogs);
                 if (adapter != null) {
                     adapter.setData(callLogs);
                     adapter.notifyDataSetChanged();
@@ -568,7 +569,8 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Sends a batch of numbers to the lookup service, stores each result in EzSearchContactsDao,
-     * and then copies the stored values onto every row of fragment.callLogs. Rows are changed on
+     * and then copies the stored values onto every row of a copy of fragment.callLogs taken when
+     * the task is built. Rows are changed on
      * the background thread; only the repaint happens in onPostExecute. The returned string is
      * ignored.
      */
@@ -581,9 +583,12 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
          */
         WeakReference<EzCallLogFragment> fragmentRef;
 
+        private List<CallLogBean> rows;
+
         SearchNumbersTask(EzCallLogFragment fragment, List<String> numbers) {
             this.numbers = numbers;
             this.fragmentRef = new WeakReference<>(fragment);
+            this.rows = new ArrayList<>(fragment.callLogs);
         }
 
         @Override
@@ -659,12 +664,12 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 // skipped.
                 while (true) {
                     if (i >= list.length()) {
-                        if (fragment.callLogs != null && fragment.callLogs.size() != 0) {
+                        if (rows != null && rows.size() != 0) {
                             // Rows are filled from the database, not the response, so numbers
                             // missing from this batch still get their earlier cached values. Every
                             // row's searching flag is cleared.
-                            for (int k = 0; k < fragment.callLogs.size(); ++k) {
-                                CallLogBean callLog = fragment.callLogs.get(k);
+                            for (int k = 0; k < rows.size(); ++k) {
+                                CallLogBean callLog = rows.get(k);
                                 callLog.setSearching(false);
 
                                 EZSearchContacts contact = EzSearchContactsDao.getInstance().findByOldTelNumber(callLog.getNumber());
@@ -928,8 +933,11 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     static class RefreshCacheThread extends Thread {
         WeakReference<EzCallLogFragment> fragmentRef;
 
+        private List<CallLogBean> rows;
+
         RefreshCacheThread(EzCallLogFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
+            this.rows = new ArrayList<>(fragment.callLogs);
         }
 
         @Override
@@ -941,9 +949,9 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
 
             try {
 
-                if (fragment.callLogs != null && fragment.callLogs.size() != 0) {
-                    for (int i = 0; i < fragment.callLogs.size(); ++i) {
-                        CallLogBean callLog = fragment.callLogs.get(i);
+                if (rows != null && rows.size() != 0) {
+                    for (int i = 0; i < rows.size(); ++i) {
+                        CallLogBean callLog = rows.get(i);
 
                         // 加载存储在本地的联系人
                         EZSearchContacts contact = EzSearchContactsDao.getInstance().findByOldTelNumber(callLog.getNumber());
@@ -1269,6 +1277,15 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         });
         listView = (NestedScrollingListView) contentView.findViewById(2131296935);
         titleText = ((TextView) contentView.findViewById(2131297283));
+        // The title names the stored filter, which the loaded rows are filtered by.
+        int storedType = QuasaVelPrefs.getCallType(EZCallApplication.getInstance());
+        if (storedType == 1) {
+            titleText.setText(getResources().getString(2131755329));
+        } else if (storedType == 2) {
+            titleText.setText(getResources().getString(2131755477));
+        } else if (storedType == 3) {
+            titleText.setText(getResources().getString(2131755400));
+        }
         headerBar = (RelativeLayout) inflater.inflate(2131493092, null);
         sortButton = (ImageButton) headerBar.findViewById(2131296670);
         headerNumberText = (TextView) headerBar.findViewById(2131297284);
@@ -1652,11 +1669,15 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                                 allCallLogs.addAll(EzCallLogFragment.this.callLogs);
                                 EzCallLogFragment.this.numberCounts = numberCounts;
                                 setupAdapter(EzCallLogFragment.this.callLogs, numberCounts);
+                                filterCallLogs();
                                 new RefreshCacheThread(EzCallLogFragment.this).start();
                             }
                         }
                     });
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (callLogs != null && callLogs.size() > 0) {
                         callLogs.clear();
                     }
