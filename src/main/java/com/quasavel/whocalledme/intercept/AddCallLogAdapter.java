@@ -120,6 +120,7 @@ public class AddCallLogAdapter extends BaseAdapter {
                 Bitmap photo = (Bitmap) photoData.get(position);
                 viewHolder.photoView.setImageBitmap(photo);
             } else {
+                viewHolder.photoView.setImageResource(R.drawable.touxiang_gray);
                 // Loads off the main thread; the result fills photoData for later binds.
                 AsyncLoadPhoto loadPhoto = new AsyncLoadPhoto(ctx, viewHolder.photoView, Long.parseLong(callLog.getPhoto_id()), position);
                 loadPhoto.execute();
