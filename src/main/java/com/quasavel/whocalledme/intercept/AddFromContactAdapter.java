@@ -137,6 +137,7 @@ public class AddFromContactAdapter extends BaseAdapter {
 				holder.photoView.setImageBitmap(photo);
 			} else {
 				// Only started when this position has no cached bitmap yet.
+				holder.photoView.setImageResource(R.drawable.touxiang_gray);
 				AsyncLoadPhoto loader = new AsyncLoadPhoto(ctx,
 						holder.photoView,
 						Long.parseLong(bean.getPhoto_id()), position);
