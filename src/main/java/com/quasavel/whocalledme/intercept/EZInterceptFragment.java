@@ -566,7 +566,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         blackHelper = new EZDataHelper(getActivity());
 
         receiver = new UpdateOfflineData();
-        // Both receivers are registered here and unregistered in onDestroy. Keep the pair matched,
+        // Both receivers are registered here and unregistered in onDestroyView. Keep the pair matched,
         // because unregistering a receiver that was never registered throws.
         getActivity().registerReceiver(receiver, new IntentFilter("check_offlinedata_black"));
 
@@ -584,9 +584,13 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
 
+    @Override
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
         getActivity().unregisterReceiver(adReceiver);
+        super.onDestroyView();
     }
 
 
@@ -770,6 +774,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
+            if (c != null) c.close();
 
             super.onQueryComplete(token, cookie, c);
         }
@@ -818,6 +823,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 }
             }
 
+            if (c != null) c.close();
             if (mAllContacts.size() > 0) {
 
                 // setBlockContacts creates addContactAdapter before this query starts, so it is
