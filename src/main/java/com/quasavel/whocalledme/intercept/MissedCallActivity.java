@@ -170,7 +170,7 @@ public class MissedCallActivity extends NormalBaseActivity implements View.OnCli
                 // them too. Membership is checked again at click time, not taken from when the
                 // dialog was built.
                 if (blackHelper.isInBlackList(ezSearchResult.getNumber().replace("-", ""))) {
-                    blackHelper.deleteBlackByNumber(ezSearchResult.getNumber());
+                    blackHelper.deleteBlackByNumber(ezSearchResult.getNumber().replace("-", ""));
                 } else {
                     final EZBlackList blacklist = new EZBlackList();
                     blacklist.setName("");
@@ -185,7 +185,7 @@ public class MissedCallActivity extends NormalBaseActivity implements View.OnCli
             }
         };
         // The label and message reflect the block state at the moment the dialog is built.
-        if (blackHelper.isInBlackList(ezSearchResult.getNumber())) {
+        if (blackHelper.isInBlackList(ezSearchResult.getNumber().replace("-", ""))) {
             String unblocknumber;
             builder.positiveAction(getResources().getString(R.string.unblock_big))
                     .negativeAction(getResources().getString(R.string.cancel_dialog));
