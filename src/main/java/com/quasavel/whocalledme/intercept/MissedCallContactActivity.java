@@ -408,7 +408,10 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
             MissedCallContactActivity.this.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             MissedCallContactActivity.this.finish();
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 
