@@ -286,6 +286,8 @@ public class PhoneSceneService extends Service {
 					handler.sendMessage(msg);
 				};
 			}.start();
+		} else {
+			stopSelf();
 		}
 	}
 	
@@ -544,6 +546,10 @@ public class PhoneSceneService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// Scene 0, the default, means nothing to do.
 		whereSence = intent.getIntExtra("telephonering_sence", 0);
 		incomingNumber = intent.getStringExtra("telephonering_num");
