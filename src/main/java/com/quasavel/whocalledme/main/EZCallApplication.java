@@ -101,6 +101,7 @@ public class EZCallApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        instance = this;
         // Runs after super.attachBaseContext so the base context is attached before DexInstaller
         // uses this application.
         DexInstaller.install(this);
