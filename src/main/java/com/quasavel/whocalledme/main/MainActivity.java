@@ -151,6 +151,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     private TextView footerText;
     private boolean giftClicked = false;
     private int tapCount = 0;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private View.OnClickListener promoCloseListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -300,6 +301,13 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         delayedUpdateHandler.removeCallbacksAndMessages(null);
+        if (clipListener != null) {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                clipboard.removePrimaryClipChangedListener(clipListener);
+            }
+            clipListener = null;
+        }
     }
 
     private int firstTabIconRes;
@@ -732,7 +740,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
 
-                    clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                    clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                         @Override
                         public void onPrimaryClipChanged() {
                             try {
@@ -766,7 +774,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                             }
 
                         }
-                    });
+                    };
+                    clipboard.addPrimaryClipChangedListener(clipListener);
                 }
 
                 if (getIntent() != null && "open_offline".equals(getIntent().getStringExtra("offline_notifi"))) {
@@ -1276,16 +1285,18 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
 
                     URL url = new URL(com.quasavel.whocalledme.util.HttpClient.rewrite(urlStr));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    try {
                     conn.setConnectTimeout(15 * 1000);
                     conn.setRequestMethod("GET");
 
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         StringBuilder sb = new StringBuilder();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                         String line;
                         while ((line = in.readLine()) != null) {
                             sb.append(line);
+                        }
                         }
 
                         String content = sb.toString();
@@ -1302,6 +1313,9 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                                     mainActivity.delayedUpdateHandler.obtainMessage(MSG_WHAT_DELAYED_REQ_SUCCESS, info),
                                     10 * 1000);
                         }
+                    }
+                    } finally {
+                        conn.disconnect();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -1334,16 +1348,18 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                             + "id=" + id + "&version=" + version + "&is_android=1";
                     URL url = new URL(com.quasavel.whocalledme.util.HttpClient.rewrite(urlStr));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    try {
                     conn.setConnectTimeout(15 * 1000);
                     conn.setRequestMethod("GET");
 
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         StringBuffer sb = new StringBuffer();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                         String line = "";
                         while ((line = in.readLine()) != null) {
                             sb.append(line);
+                        }
                         }
 
                         String content = sb.toString();
@@ -1360,6 +1376,9 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                             mainActivity.updateHandler.sendMessage(
                                     mainActivity.updateHandler.obtainMessage(MainActivity.MSG_WHAT_REQ_SUCCESS, info));
                         }
+                    }
+                    } finally {
+                        conn.disconnect();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
