@@ -50,8 +50,11 @@ public class NotifiManagePerActivity extends NormalBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Each tap replaces both fields, so the cancel calls elsewhere act only on the
-                    // latest timer and task.
+                    // Each tap replaces both fields, so any earlier timer is cancelled first and
+                    // the cancel calls elsewhere act on the latest timer and task.
+                    if (permissionTimer != null) {
+                        permissionTimer.cancel();
+                    }
                     permissionTimer = new Timer();
                     permissionTimerTask = new TimerTask() {
                         @Override
