@@ -60,6 +60,9 @@ public class OverAppActivity extends NormalBaseActivity {
                     // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23. Below that, OK
                     // does nothing: no event, no polling, and the dialog stays open.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (overlayTimer != null) {
+                            overlayTimer.cancel();
+                        }
                         overlayTimer = new Timer();
                         overlayTimerTask = new TimerTask() {
                             @Override
