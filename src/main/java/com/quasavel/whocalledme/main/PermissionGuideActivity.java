@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.customview.LImageButton;
 import com.quasavel.whocalledme.util.FontLoader;
 
