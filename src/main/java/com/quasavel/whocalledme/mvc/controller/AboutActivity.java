@@ -16,7 +16,7 @@ import utils.AppUtils;
 import utils.FontManager;
 import utils.ThemeUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 public class AboutActivity extends NormalBaseActivity {
 
