@@ -160,7 +160,7 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The add menu is visible only while page 0 is selected and is hidden on any other
                 // page.
                 if (position == 0) {
@@ -171,10 +171,10 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
-        mViewPager.c(onPageChangeListener);
+        mViewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
     private void onBackClick(View v) {
@@ -1076,6 +1076,9 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                         BlockListActivity.this.contacts.add(contact);
                     }
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (BlockListActivity.this.contacts.size() > 0) {
                 BlockListActivity.this.contactAdapter.notifyDataSetChanged();
