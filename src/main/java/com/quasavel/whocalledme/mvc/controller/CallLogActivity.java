@@ -63,6 +63,11 @@ public class CallLogActivity extends NormalBaseActivity {
         }
     }
 
+    private void showLoadFailed() {
+        emptyText.setText(R.string.call_log_permission_title);
+        emptyText.setVisibility(View.VISIBLE);
+    }
+
     private void showCalls(List<CallLogBean> result) {
         calls.clear();
         calls.addAll(result);
@@ -111,6 +116,7 @@ public class CallLogActivity extends NormalBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -123,7 +129,11 @@ public class CallLogActivity extends NormalBaseActivity {
         protected void onPostExecute(List<CallLogBean> result) {
             CallLogActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                activity.showCalls(result);
+                if (result == null) {
+                    activity.showLoadFailed();
+                } else {
+                    activity.showCalls(result);
+                }
             }
         }
     }
