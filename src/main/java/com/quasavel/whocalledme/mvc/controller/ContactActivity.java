@@ -438,7 +438,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 				super.onNegativeActionClicked(dialog);
 			}
 		};
-		BlockApi.checkBlocked(callLog.getNumber(), new BlockCallback() {
+		BlockApi.checkBlocked(callLog.getNumber().replace("-", ""), new BlockCallback() {
 			@Override
 			public void onResult(boolean blocked) {
 				if (blocked) {
@@ -576,6 +576,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 	 */
 	private static class DeleteContactTask extends AsyncTask<Void, Void, Void> {
 		WeakReference<ContactActivity> activityRef;
+		private boolean deleteFailed;
 
 		DeleteContactTask(ContactActivity activity) {
 			if (activityRef == null) {
@@ -591,14 +592,13 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 					Uri dataURI = Uri.parse("content://com.android.contacts/data");
 					Uri rawContactURI = Uri.parse("content://com.android.contacts/raw_contacts");
 					ContentResolver resolver = activity.getContentResolver();
-					// Raw contacts are matched by display name. Data rows are matched by the
-					// stored contact id used as raw_contact_id, and by data1 equal to the name.
-					// Exceptions are printed, and onPostExecute still runs.
-					resolver.delete(rawContactURI, "display_name=?", new String[] { activity.callLog.getName() });
-					resolver.delete(dataURI, "raw_contact_id=?", new String[] { activity.callLog.getContactId() + "" });
-					resolver.delete(dataURI, "data1=?", new String[] { activity.callLog.getName() });
+					// Raw contacts and data rows are matched by the stored contact id.
+					// Exceptions are printed, and onPostExecute then skips the success steps.
+					resolver.delete(rawContactURI, "contact_id=?", new String[] { activity.callLog.getContactId() + "" });
+					resolver.delete(dataURI, "contact_id=?", new String[] { activity.callLog.getContactId() + "" });
 				} catch (Exception e) {
 					e.printStackTrace();
+					deleteFailed = true;
 				}
 				return null;
 			}
@@ -611,6 +611,9 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 			ContactActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.progressView.stop();
+				if (deleteFailed) {
+					return;
+				}
 				final ContactActivity activity1 = activity;
 				// After 300 ms the page shows the success toast, broadcasts RELOAD_DATA_BLACK so
 				// lists reload, and finishes.
@@ -751,9 +754,9 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 		}
 		case R.id.call_sim2_button:{
 			// The second SIM uses phone account index 1. Below API 23, or with fewer than two
-			// accounts, or when phoneAccounts is null (READ_PHONE_STATE not granted), the tap does
-			// nothing.
-			if (isDualSim) {
+			// accounts, or when phoneAccounts is null (READ_PHONE_STATE not granted), or without
+			// the CALL_PHONE grant, the tap does nothing.
+			if (isDualSim && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0) {
 				Uri uri = Uri.parse("tel:" + Uri.encode(callLog.getNumber()));
 				Intent intent = new Intent("android.intent.action.CALL", uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
