@@ -39,6 +39,8 @@ public class EZDialActivity extends NormalBaseActivity implements View.OnClickLi
     /** Number -> name ("" when none) of every call-log and contact number, read once. */
     private final Map<String, String> entries = new LinkedHashMap<>();
     private final List<Map<String, String>> matches = new ArrayList<>();
+    /** Number waiting for the call permission. */
+    private String pendingNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,7 @@ public class EZDialActivity extends NormalBaseActivity implements View.OnClickLi
         if (DialUtil.hasPermission(this)) {
             DialUtil.dial(this, number);
         } else {
+            pendingNumber = number;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
         }
     }
@@ -127,7 +130,7 @@ public class EZDialActivity extends NormalBaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CALL && DialUtil.hasPermission(this)) {
-            call(keyboard.getNumber());
+            call(pendingNumber != null ? pendingNumber : keyboard.getNumber());
         }
     }
 
