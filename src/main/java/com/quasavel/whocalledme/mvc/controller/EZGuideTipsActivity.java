@@ -453,6 +453,9 @@ public class EZGuideTipsActivity extends NormalBaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
 
     }
 
