@@ -103,6 +103,10 @@ public class EditFavActivity extends NormalBaseActivity {
                 e1.printStackTrace();
             }catch (Resources.NotFoundException e1) {
                 e1.printStackTrace();
+            }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
