@@ -126,7 +126,7 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
 
         textAd.setTypeface(typeface);
         textHome.setTypeface(typeface);
-        textAd.setTypeface(typeface);
+        textCancel.setTypeface(typeface);
         loadNativeAd();
     }
 
