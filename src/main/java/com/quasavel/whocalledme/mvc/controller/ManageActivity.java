@@ -53,6 +53,9 @@ public class ManageActivity extends NormalBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingRectify = savedInstanceState.getBoolean("pendingRectify", false);
+        }
 
         setContentView(R.layout.activity_manage);
         this.statusBarColor = ThemeUtils.resolveColor(this, R.attr.statusBarBackground, R.color.display_language_bahasa_tint);
@@ -98,12 +101,19 @@ public class ManageActivity extends NormalBaseActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pendingRectify", pendingRectify);
+    }
+
     private void onRectifyClick(View view) {
         long currentTime = System.currentTimeMillis();
         // This uses the same window as the delete entry: more than 24 * 60 * 60 * 1000 =
         // 86,400,000 ms must have passed since the stored verify time.
         if (currentTime - PrefsStore.getLastVerifyTime() > 24 * 60 * 60 * 1000) {
             Analytics.getInstance().logEvent("rectifydataclick");
+            pendingRectify = false;
             startSignIn();
         } else {
             Analytics.getInstance().logEvent("verifyexceeded");
@@ -182,7 +192,7 @@ public class ManageActivity extends NormalBaseActivity {
                 AuthUI.getInstance().createSignInIntentBuilder()
                         .setAvailableProviders(providers)
                         .d(2131755008)
-                        .setTosAndPrivacyPolicyUrls("https://www.company.example/terms.html\n",
+                        .setTosAndPrivacyPolicyUrls("https://www.company.example/terms.html",
                                 "https://www.company.example/privacy.html")
                         .build(),
                 signInRequestCode);
