@@ -257,10 +257,10 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
         // Only the exact reply "1" counts as success. Any other reply, including null, shows the
         // error toast and leaves the form editable.
         final boolean isSubmitSuccess = "1".equals(result);
-        if (isSubmitSuccess)
-            showSavedState();
-        else {
+        if (isSubmitSuccess) {
             Analytics.getInstance().logEvent("rectifydatasavesuccessfuly");
+            showSavedState();
+        } else {
             Toast.makeText(this, EZCallApplication.getInstance().getResources().getString(R.string.manage_number_error_full), Toast.LENGTH_SHORT).show();
         }
     }
