@@ -118,14 +118,14 @@ public class MissedActivity extends NormalBaseActivity implements View.OnClickLi
 				infoView.setText(searchResult.getInfo());
 				infoView.setVisibility(View.VISIBLE);
 			}else{
-				infoView.setVisibility(View.VISIBLE);
+				infoView.setVisibility(View.GONE);
 			}
 			if(searchResult.getLocation()!=null&&!"".equals(searchResult.getLocation())){
 				// The region label is prefixed with no separator added.
 				locationView.setText(getResources().getString(R.string.tv_result_number_region)+searchResult.getLocation());
 				locationView.setVisibility(View.VISIBLE);
 			}else{
-				locationView.setVisibility(View.VISIBLE);
+				locationView.setVisibility(View.GONE);
 			}
 		}
 	}
