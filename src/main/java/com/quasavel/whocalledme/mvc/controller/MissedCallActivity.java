@@ -573,6 +573,9 @@ public class MissedCallActivity extends NormalBaseActivity implements
             // promptMode is 2, and it runs before super.onPause.
             if (promptMode == 2) {
                 unregisterHomeKeyReceiver(MissedCallActivity.this);
+            } else if (promptMode == 3) {
+                // onResume sets the callback again through loadAdIfNeeded.
+                AdManager.getInstance().setAdLoadCallback(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
