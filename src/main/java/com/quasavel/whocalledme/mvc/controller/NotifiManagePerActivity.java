@@ -52,6 +52,9 @@ public class NotifiManagePerActivity extends NormalBaseActivity {
                 try {
                     // A fresh Timer and task are created on each tap, and the fields hold only the
                     // latest pair.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timerTask = new TimerTask() {
                         @Override
