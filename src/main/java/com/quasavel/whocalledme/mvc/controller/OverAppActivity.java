@@ -89,6 +89,9 @@ public class OverAppActivity extends NormalBaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // A cancelled Timer cannot be scheduled again, so each tap builds a fresh
                         // timer and task.
+                        if (overlayTimer != null) {
+                            overlayTimer.cancel();
+                        }
                         overlayTimer = new Timer();
                         overlayTimerTask = new TimerTask() {
                             public void run() {
