@@ -315,11 +315,13 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
             }
         }
 
-        // This branch updates only prefs and analytics; no buttons change here.
+        // This branch updates prefs, analytics and the call screening row.
         if (requestCode == 2) {
             if (ConnectivityHelper.isCallScreeningRoleHeld(getApplicationContext())) {
                 PrefsStore.setCallScreeningEnabled(true);
                 Analytics.getInstance().logEvent("permission_ok_repeat");
+                callScreeningDoneButton.setVisibility(View.VISIBLE);
+                callScreeningButton.setVisibility(View.GONE);
 
                 if (ConnectivityHelper.canDrawOverlays()) {
                     Analytics.getInstance().logEvent("permission_draw_repeat");
@@ -414,6 +416,9 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
                         }
                         // Polls every 500 ms starting at once. The task runs on the Timer's
                         // background thread, not the UI thread.
+                        if (null != overlayTimer) {
+                            overlayTimer.cancel();
+                        }
                         overlayTimer = new Timer();
                         overlayCheckTask = new TimerTask() {
                             @Override
@@ -461,6 +466,9 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
                             if (null != overlayCheckTask) {
                                 overlayCheckTask.cancel();
                             }
+                            if (null != overlayTimer) {
+                                overlayTimer.cancel();
+                            }
                             overlayTimer = new Timer();
                             overlayCheckTask = new TimerTask() {
                                 @Override
@@ -504,6 +512,12 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (null != overlayCheckTask) {
+            overlayCheckTask.cancel();
+        }
+        if (null != overlayTimer) {
+            overlayTimer.cancel();
+        }
         super.onDestroy();
     }
 
