@@ -342,6 +342,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         public void run() {
                             seconds++;
                             durationText.setText(formatDuration());
+                            swapDurationText.setText(formatDuration());
                         }
                     });
                 }
@@ -419,7 +420,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         } else {
             String sendNumber = phoneNumber;
             if (newPhoneNumber != null && !newPhoneNumber.isEmpty()) {
-                sendNumber = phoneNumber;
+                sendNumber = newPhoneNumber;
             }
             if (messageIndex == 1) {
                 AppUtils.sendSms(this, sendNumber, getResources().getString(R.string.quick_sms_one));
@@ -2361,9 +2362,9 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     Analytics.getInstance().logEvent("full_incoming_new");
                 } else if (newCallType == PhoneCallService.CallType.CALL_OUT) {
                     callDirection = 0;
-                    // An outgoing second call is marked as connected as soon as it is dialled,
-                    // before OUTANSWEREDNEW arrives.
-                    swapPending = true;
+                    // An outgoing second call is not marked as connected until OUTANSWEREDNEW
+                    // arrives.
+                    swapPending = false;
                     secondDurationText.setText(getResources().getString(R.string.call_calling));
                     // 拨打电话的默认界面
                     incomingPanel.setVisibility(GONE);
@@ -2393,6 +2394,8 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         try {
+            stopTimer();
+            stopSecondTimer();
             rippleBackground.stopRippleAnimation();
             answerButton.clearAnimation();
             declineButton.clearAnimation();
