@@ -72,6 +72,7 @@ public class RateUsActivity extends NormalBaseActivity {
         Typeface tfb = FontManager.getBoldTypeface();
 
         messageTextView.setText(builder);
+        typeface = messageTextView.getTypeface();
         messageTextView.setTypeface(typeface);
         tipTitleTextView.setTypeface(tfb);
         tipTextView.setTypeface(tfb);
