@@ -140,11 +140,11 @@ public class ReminderActivity extends NormalBaseActivity {
                     }
                 }
             }
-            // If nothing was added, the adapter is not notified and keeps whatever it showed
-            // before.
-            if (contacts.size() > 0) {
-                contactAdapter.notifyDataSetChanged();
+            if (cursor != null) {
+                cursor.close();
             }
+            // The adapter is notified even when nothing was added, so an empty result clears it.
+            contactAdapter.notifyDataSetChanged();
         }
     }
 
