@@ -383,7 +383,6 @@ public class ReportContactActivity extends NormalBaseActivity implements View.On
                         // afterwards with the same number.
                         addToBlockList(reportNumber, getApplicationContext());
                     }
-                    Toast.makeText(this, getResources().getString(R.string.success_report), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
