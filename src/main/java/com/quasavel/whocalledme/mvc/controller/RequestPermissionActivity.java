@@ -216,8 +216,8 @@ public class RequestPermissionActivity extends NormalBaseActivity implements OnC
             try {
                 if (VERSION.SDK_INT >= 29) {
                     RoleManager roleManager = getSystemService(RoleManager.class);
-                    // If the dialer role is not available, nothing is launched here, yet the
-                    // request event below is still logged.
+                    // If the dialer role is not available, the flow goes to the permission
+                    // request, and the request event below is still logged.
                     if (roleManager != null && roleManager.isRoleAvailable("android.app.role.DIALER")) {
                         if (roleManager.isRoleHeld("android.app.role.DIALER")) {
                             if (Logger.debug) {
@@ -230,6 +230,8 @@ public class RequestPermissionActivity extends NormalBaseActivity implements OnC
                             }
                             startActivityForResult(roleManager.createRequestRoleIntent("android.app.role.DIALER"), 970);
                         }
+                    } else {
+                        requestDrawOverlay();
                     }
                 } else {
                     // Before API 29, the telecom change-default-dialer intent is used. Its result
