@@ -75,6 +75,7 @@ public class ScanCallLogActivity extends NormalBaseActivity {
     private Boolean lookupFinished = Boolean.FALSE;
     private Boolean timerFinished = Boolean.FALSE;
     private Boolean userLeft = Boolean.FALSE;
+    private boolean resultOpened = false;
     private final DelayHandler timerHandler = new DelayHandler(this);
 
     /**
@@ -107,7 +108,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
     private static void goToResultIfReady(final ScanCallLogActivity  activity) {
         // Called from both the timer message and the lookup result, so whichever finishes last
         // opens the result screen. userLeft stops it once the user has chosen to leave.
-        if (activity.lookupFinished.booleanValue() && activity.timerFinished.booleanValue() && !activity.userLeft.booleanValue()) {
+        if (activity.lookupFinished.booleanValue() && activity.timerFinished.booleanValue() && !activity.userLeft.booleanValue() && !activity.resultOpened) {
+            activity.resultOpened = true;
             activity.scanLine.clearAnimation();
             activity.statusText.setVisibility(View.INVISIBLE);
             activity.numberText.setVisibility(View.INVISIBLE);
@@ -236,6 +238,9 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                 });
             } else {
                 DebugLog.log("scanpage", "cursor is null");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 goToMainActivity();
             }
             super.onQueryComplete(token, cookie, cursor);
@@ -458,9 +463,6 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    // Set only after every returned entry has been handled under status 1. An
-                    // exception partway through leaves it unset here.
-                    activity.lookupFinished = Boolean.TRUE;
                 } else {
                     DebugLog.log("scanpage", "status \u4e0d\u4e3a 1");
                     return null;
@@ -534,6 +536,9 @@ public class ScanCallLogActivity extends NormalBaseActivity {
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
+            // Set only after both phases have run, so the result lists are complete before the
+            // result screen reads them.
+            activity.lookupFinished = Boolean.TRUE;
             return response;
         }
 
@@ -541,14 +546,12 @@ public class ScanCallLogActivity extends NormalBaseActivity {
             super.onPostExecute(result);
             ScanCallLogActivity activity = (ScanCallLogActivity) activityRef.get();
             if (activity != null) {
-                // A null or empty result only marks the lookup done. The result screen then opens
-                // when the timer message arrives. Any other result tries to open it now, which
-                // works only if the background run set lookupFinished and the timer has fired.
+                // A null or empty result marks the lookup done here. In every case the result
+                // screen opens now if the timer has fired, or else when the timer message arrives.
                 if ("".equals(result) || result == null) {
                     activity.lookupFinished = Boolean.TRUE;
-                } else {
-                    goToResultIfReady(activity);
                 }
+                goToResultIfReady(activity);
             }
         }
     }
@@ -589,6 +592,7 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                         startActivity(intent);
                         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                                 me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        alertDialog.dismiss();
                         finish();
                     }
                 }
