@@ -107,7 +107,7 @@ public class ScanResultActivity extends NormalBaseActivity {
      * exists, and with both lists filled both groups get expanded.
      */
     private void setupList() {
-        spamCountView.setText(spamList.size() + " ");
+        spamCountView.setText((spamList != null ? spamList.size() : 0) + " ");
         identifiedCountView.setText(identifiedList.size() + " ");
         groupBeans = new ArrayList();
         groupChildren = new ArrayList();
@@ -254,7 +254,7 @@ public class ScanResultActivity extends NormalBaseActivity {
                                         if (!isBlocked) {
                                             EZBlackList ezBlackList = new EZBlackList();
                                             ezBlackList.setNumber(number.replaceAll("-", ""));
-                                            ezBlackList.setFormat_number(ezBlackList.getFormat_number());
+                                            ezBlackList.setFormat_number(ezBlackList.getNumber());
                                             ezBlackList.setName(search_name);
                                             ezBlackList.setIsmyblocklist("myblock");
                                             BlockService.addToBlacklist(ezBlackList, new AddCallback() {
