@@ -129,6 +129,8 @@ public class SettingActivity extends NormalBaseActivity implements View.OnClickL
                                         startActivityForResult(roleManagerIntent,
                                                 970);
                                     }
+                                } else {
+                                    dialerSwitch.setChecked(false);
                                 }
                             } else {
                                 Intent setDefaultDialerIntent =
@@ -140,6 +142,7 @@ public class SettingActivity extends NormalBaseActivity implements View.OnClickL
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialerSwitch.setChecked(false);
                         }
 
                     }
@@ -511,7 +514,9 @@ public class SettingActivity extends NormalBaseActivity implements View.OnClickL
         super.onResume();
         // Reread on every resume, so the label follows the stored country after returning from a
         // screen opened from here.
-        countryView.setText(CountryCodeHelper.getCountryInfo(this).getCountry_name());
+        String name = CountryCodeHelper.getCountryInfo(this).getCountry_name();
+        countryView.setText(name != null && !"".equals(name) ? name
+                : getResources().getString(2131952337));
     }
 
 }
