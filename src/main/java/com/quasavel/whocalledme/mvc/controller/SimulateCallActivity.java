@@ -29,6 +29,7 @@ public class SimulateCallActivity extends NormalBaseActivity {
     private Vibrator vibrator;
     private final Handler handler = new Handler();
     private Runnable hangUpTask;
+    private Runnable showTask;
 
     /**
      * Hang-up button handler. It removes the pending auto-hang-up so that task cannot run again
@@ -45,6 +46,7 @@ public class SimulateCallActivity extends NormalBaseActivity {
         // before onCreate sets it.
         if (hangUpTask != null && handler != null) {
             handler.removeCallbacks(hangUpTask);
+            handler.removeCallbacks(showTask);
         }
         finish();
     }
@@ -88,7 +90,8 @@ public class SimulateCallActivity extends NormalBaseActivity {
         LImageButton hangUpButton = findViewById(R.id.phonecall_accept);
         hangUpButton.setOnClickListener(this::dismissCall);
 
-        handler.postDelayed(this::playTestCall, 1500);
+        showTask = this::playTestCall;
+        handler.postDelayed(showTask, 1500);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Waits 800 ms, then vibrates for 1500 ms. Repeat index 0 loops the whole pattern until
@@ -134,6 +137,7 @@ public class SimulateCallActivity extends NormalBaseActivity {
         }
         if (hangUpTask != null && handler != null) {
             handler.removeCallbacks(hangUpTask);
+            handler.removeCallbacks(showTask);
         }
         finish();
     }
