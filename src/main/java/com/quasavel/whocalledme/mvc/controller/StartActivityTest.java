@@ -191,6 +191,9 @@ public class StartActivityTest extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
         try {
             if (firstLottieView != null) {
                 firstLottieView.pauseAnimation();
