@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 import org.json.JSONException;
 
