@@ -672,7 +672,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
 
         // The dialog's button text and message depend on the current block state. The fragment is
         // added only inside this callback, so the dialog appears after the lookup answers.
-        BlockApi.checkBlocked(callLog.getNumber(), new BlockCallback() {
+        BlockApi.checkBlocked(callLog.getNumber().replace("-", ""), new BlockCallback() {
             @Override
             public void onResult(boolean isBlocked) {
                 if (isBlocked) {
@@ -1320,7 +1320,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
 
                 Cursor cursor = EZCallApplication.getInstance().getContentResolver().query(
                         Uri.parse("content://com.android.contacts/data/phones/filter/"
-                                + activity.callLog.getNumber()), null, null, null, null);
+                                + Uri.encode(activity.callLog.getNumber())), null, null, null, null);
 
                 // Only the first matching phone row is used. With no match, contactId keeps its
                 // previous value, which starts at 0.
@@ -1328,6 +1328,9 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
                     cursor.moveToFirst();
                     activity.contactId = cursor.getInt(cursor
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 // The provider query runs on this worker thread, and the edit screen is started on
@@ -1422,7 +1425,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
                     resolver.delete(dataUri, ContactsContract.Data.RAW_CONTACT_ID +
                             "=?", new String[]{"" + activity.callLog.getRawContactId()});
                     resolver.delete(dataUri, ContactsContract.CommonDataKinds.Phone.NUMBER +
-                            "=?", new String[]{activity.callLog.getName()});
+                            "=?", new String[]{activity.callLog.getNumber()});
 
                 } catch (Exception e) {
                     e.printStackTrace();
