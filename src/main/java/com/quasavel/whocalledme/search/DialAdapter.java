@@ -179,7 +179,7 @@ public class DialAdapter extends BaseAdapter implements c.a, d.a {
         try {
             NativeContentAdView contentAdView = (NativeContentAdView) inflater.inflate(R.layout.ad_admob_content, null);
             // Same rules as onAppInstallAdLoaded, applied to content ads.
-            if (FBAdTool.getInstance().contentAd == null) {
+            if (FBAdTool.getInstance().contentAd == null && FBAdTool.getInstance().appAd == null) {
                 CallLogBean bean = new CallLogBean();
                 bean.setNumber("facebook_ad");
                 bean.setSearched(true);
@@ -445,6 +445,7 @@ public class DialAdapter extends BaseAdapter implements c.a, d.a {
                 }
             });
 
+            holder.rl_bottom.setVisibility(View.GONE);
             try {
                 // Card shape follows the neighbouring dates. It is top when only the next row
                 // shares the date, centre when both neighbours do, bottom when only the previous
@@ -641,6 +642,7 @@ public class DialAdapter extends BaseAdapter implements c.a, d.a {
                         holder.call_type1.setVisibility(View.VISIBLE);
                         holder.call_type2.setVisibility(View.VISIBLE);
                         holder.tv_count.setText("(" + cnt + ") ");
+                        holder.tv_count.setVisibility(View.VISIBLE);
                     }
                 }
             }
