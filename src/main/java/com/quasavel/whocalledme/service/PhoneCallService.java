@@ -61,7 +61,7 @@ public class PhoneCallService extends InCallService {
                 // 来电的时候有状态变更
                 callType = CallType.CALL_IN;
                 firstCallAnswered = false;
-            } else if (call.getState() == Call.STATE_CONNECTING) {
+            } else if (call.getState() == Call.STATE_CONNECTING || call.getState() == Call.STATE_DIALING) {
                 // 去电的时候有状态变更
                 callType = CallType.CALL_OUT;
                 firstCallAnswered = false;
@@ -138,6 +138,14 @@ public class PhoneCallService extends InCallService {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private final Call.Callback callCallback = new Call.Callback() {
