@@ -299,7 +299,7 @@ public class MessageBoxListActivity extends NormalBaseActivity implements OnClic
                         // The number had no contact before, so it has just become one. Drop the
                         // tag row and spam colors, hide the secondary number line, and store the
                         // raw contact id that the edit action uses.
-                        if (activity.name == null) {
+                        if (activity.name == null || "".equals(activity.name)) {
                             // EZSmsFragment.is_change is raised whenever the shown name is new or
                             // differs from before.
                             EZSmsFragment.is_change = true;
@@ -605,6 +605,9 @@ public class MessageBoxListActivity extends NormalBaseActivity implements OnClic
 
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
