@@ -65,6 +65,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
         DbUtils dbnumber;
         SMSBean smsBean;
         String report_type;
+        Context context;
 
         /**
          * type is the value written into type_label. The "normal" choice passes an empty string.
@@ -72,6 +73,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
         SaveReportAsyncTask(ReportNumberActivity activity, DbUtils dbUtilshis, DbUtils dbNumber, SMSBean smsBean, String type){
 
             reference = new WeakReference<ReportNumberActivity>(activity);
+            this.context = activity.getApplicationContext();
             this.dbUtilshis = dbUtilshis;
             this.dbnumber = dbNumber;
             this.smsBean = smsBean;
@@ -81,9 +83,9 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The activity is only needed for Utils.matchSmsNumber. If it has already been
-            // collected, nothing is written at all.
-            ReportNumberActivity activity = reference.get();
+            // The application context is used for Utils.matchSmsNumber, so the save still runs
+            // after the activity has been collected.
+            Context activity = context;
             try {
                 if (activity != null){
                     // An existing NumberContent for the raw address gets is_reported set, and
@@ -130,7 +132,7 @@ public class ReportNumberActivity extends NormalBaseActivity implements View.OnC
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ReportNumberActivity activity = reference.get();
+            Context activity = context;
             if (activity != null){
                 Intent intent = new Intent();
                 intent.setAction("sms_init_data");
