@@ -94,13 +94,13 @@ public class RexseeSMS {
 					json = json + "{";
 					json = json + "\"_id\":" + cursor.getString(0);
 					json = json + ",\"thread_id\":" + cursor.getString(1);
-					json = json + ",\"address\":\"" + cursor.getString(2) + "\"";
+					json = json + ",\"address\":\"" + escapeJson(cursor.getString(2)) + "\"";
 					
 					String person = cursor.getString(3);
 					if (person == null) person = "";
-					json = json + ",\"person\":\"" + person + "\"";
+					json = json + ",\"person\":\"" + escapeJson(person) + "\"";
 					json = json + ",\"date\":" + cursor.getString(4);
-					json = json + ",\"body\":\"" + cursor.getString(5) + "\"";
+					json = json + ",\"body\":\"" + escapeJson(cursor.getString(5)) + "\"";
 					// read is true only when the column equals 1.
 					String read = (cursor.getInt(6) == 1) ? "true":"false";
 					json = json + ",\"read\":" + read;
@@ -183,8 +183,8 @@ public class RexseeSMS {
 
 					smsBeanList.add(smsBean);
 				}
-				if (cursor != null) cursor.close();
 			}
+			if (cursor != null) cursor.close();
 		} catch (Exception e) {
 		}
 		
@@ -259,6 +259,17 @@ public class RexseeSMS {
 
 	public String getUnread(int maxResults) {
 		return getData("type=1 AND read=0", maxResults);
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) return null;
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') sb.append('\\').append(c);
+			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 
 }
