@@ -34,6 +34,7 @@ public class SmsSceneService extends Service {
     private String msgBody;
     private long msgDate;
     private String msgThread_id;
+    private int currentStartId;
 
     private MyHandler handler = new MyHandler(this);
     /**
@@ -52,10 +53,16 @@ public class SmsSceneService extends Service {
             if (service != null){
                 switch (msg.what) {
                     case SMS:
+                        Object[] data = (Object[]) msg.obj;
+                        service.msgAddress = (String) data[0];
+                        service.msgBody = (String) data[1];
+                        service.msgDate = (Long) data[2];
+                        service.msgThread_id = (String) data[3];
+                        service.currentStartId = msg.arg1;
                         service.searchSms(service.msgAddress, service.getApplicationContext());
                         break;
                     case SMSCONTACTS:
-                        service.stopSelf();
+                        service.stopSelf(msg.arg1);
                         break;
                 }
             }
@@ -63,21 +70,25 @@ public class SmsSceneService extends Service {
     };
 
     /**
-     * Provider queries run on a worker thread. Results are stored in fields and read on the
-     * handler thread only after the message is sent.
+     * Provider queries run on a worker thread. Results travel in the message and are read on the
+     * handler thread.
      */
     private void checkNumber(final String msgAddress) {
+        final String msgBody = this.msgBody;
+        final long msgDate = this.msgDate;
+        final int startId = currentStartId;
         new Thread(){
             @Override
             public void run() {
                 super.run();
                 RexseeSMS rexseeSMS = new RexseeSMS(getApplicationContext());
-                msgThread_id = rexseeSMS.getSmsThreadId(msgAddress);
-                name = Utils.getContactName(getApplicationContext(), msgAddress);
-                if (name == null){
-                    handler.sendEmptyMessage(SMS);
+                String threadId = rexseeSMS.getSmsThreadId(msgAddress);
+                String contactName = Utils.getContactName(getApplicationContext(), msgAddress);
+                name = contactName;
+                if (contactName == null){
+                    handler.obtainMessage(SMS, startId, 0, new Object[]{msgAddress, msgBody, msgDate, threadId}).sendToTarget();
                 } else {
-                    handler.sendEmptyMessage(SMSCONTACTS);
+                    handler.obtainMessage(SMSCONTACTS, startId, 0).sendToTarget();
                 }
             }
         }.start();
@@ -105,7 +116,7 @@ public class SmsSceneService extends Service {
                 SearchSingleSms.searchSms(smsBean, context, "android", uid, version, country_code, stamp, localLanguage, contents);
             }
         }
-        stopSelf();
+        stopSelf(currentStartId);
     }
 
     @Override
@@ -126,8 +137,13 @@ public class SmsSceneService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogE.e("tony", "onStartCommand");
-        // Fields are overwritten on every start, so a second SMS arriving before the first lookup
-        // ends replaces the values that lookup reads. msgDate defaults to 0.
+        // Fields are overwritten on every start; each lookup takes its own copy when it begins.
+        // msgDate defaults to 0.
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
+        currentStartId = startId;
         msgAddress = intent.getStringExtra("msgAddress");
         msgBody = intent.getStringExtra("msgBody");
         msgDate = intent.getLongExtra("msgDate", 0);
