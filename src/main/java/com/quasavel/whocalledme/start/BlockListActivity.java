@@ -266,6 +266,9 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (contacts.size() > 0) {
                 contactAdapter.notifyDataSetChanged();
                 LayoutParams layoutParams = contactListView.getLayoutParams();
@@ -352,6 +355,9 @@ public class BlockListActivity extends NormalBaseActivity implements View.OnClic
             }
             // Runs after the try block, so it is reached even when building the list throws.
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
