@@ -255,6 +255,9 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
 							if (timerTask != null) {
 								timerTask.cancel();
 							}
+							if (timer != null) {
+								timer.cancel();
+							}
 							// Polling starts at once and repeats every 500 ms until
 							// BatteryCheckTask sees the exemption. Any earlier task is cancelled
 							// first, so only one check runs.
@@ -301,6 +304,9 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
 						if (timerTask != null) {
 							timerTask.cancel();
 						}
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timerTask = new OverlayCheckTask();
 						timer.schedule(timerTask, 0, 500);
@@ -346,6 +352,12 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
 	}
 
 	protected void onDestroy() {
+		if (timerTask != null) {
+			timerTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
