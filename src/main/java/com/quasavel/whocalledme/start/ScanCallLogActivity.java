@@ -106,9 +106,9 @@ public class ScanCallLogActivity extends NormalBaseActivity {
 
     private void goToMain() {
         Intent myIntent = new Intent(this, MainActivity.class);
+        startActivity(myIntent);
         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                 me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
-        startActivity(myIntent);
         finish();
     }
 
@@ -249,6 +249,9 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                 });
             } else {
                 AppLog.logError("scanpage", "cursor is null");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 goToMain();
             }
             super.onQueryComplete(token, cookie, cursor);
@@ -478,7 +481,9 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                                 searchContact.setType_tags(tmp);
                             }
                             searchContact.setSearch_time(contact.getSearch_time());
-                            searchContact.setCountry(contact.getCountry());
+                            if (contact.getCountry() != null) {
+                                searchContact.setCountry(contact.getCountry());
+                            }
                             searchContact.setE164_tel_number(contact.getE164_tel_number());
                             searchContact.setCc(contact.getCc());
                             // Only the columns named here are written; a field set above but left
@@ -496,9 +501,6 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // Set only when the whole response loop finishes; an exception in parsing leaves
-                // it false.
-                activity.scanFinished = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -576,6 +578,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                 e.printStackTrace();
             }
 
+            // Set once both passes are done, so the result lists are complete when it is seen.
+            activity.scanFinished = true;
             return val;
         }
 
@@ -587,11 +591,12 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                 return;
             }
             // A non-empty decoded response means the lookup loop ran; otherwise scanFinished is
-            // still set so that the five-second timer message can open results on its own.
+            // still set so that results open now or when the five-second timer message arrives.
             if (!"".equals(o) && o != null) {
                 openResultsIfReady(activity);
             } else {
                 activity.scanFinished = true;
+                openResultsIfReady(activity);
             }
         }
     }
