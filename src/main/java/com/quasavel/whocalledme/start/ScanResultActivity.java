@@ -126,8 +126,8 @@ public class ScanResultActivity extends NormalBaseActivity {
     }
 
     private void setupResultList(){
-        spamCountText.setText(spamList.size() + " ");
-        identifiedCountText.setText(identifyList.size() + " ");
+        spamCountText.setText((spamList != null ? spamList.size() : 0) + " ");
+        identifiedCountText.setText((identifyList != null ? identifyList.size() : 0) + " ");
         // Spam is always added first, so when it exists it is group 0 and identified calls are
         // group 1. hasSpamGroup tells the adapter which case applies.
         groups = new ArrayList<GroupBean>();
@@ -339,6 +339,7 @@ public class ScanResultActivity extends NormalBaseActivity {
                         });
                     }
 
+                    tipDialog.dismiss();
                     // Runs right after the block checks are started and does not wait for their
                     // callbacks, so those callbacks may fire after this activity has finished. For
                     // that reason they use the application instance rather than this activity.
