@@ -451,6 +451,13 @@ public class SettingActivity extends NormalBaseActivity implements
         switch (v.getId()) {
 
             case R.id.layout_manage_rate_preference:
+                Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                if (intentRate.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intentRate);
+                }
+                overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                break;
+            case R.id.layout_manage_share_preference:
                 AppUtils.shareApp(this);
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                 break;
