@@ -128,6 +128,8 @@ public class SimulateCallActivity extends NormalBaseActivity {
             FloatCallerView.removeFloatView(SimulateCallActivity.this);
         if (finishRunnable != null && handler != null)
             handler.removeCallbacks(finishRunnable);
+        if (showRunnable != null && handler != null)
+            handler.removeCallbacks(showRunnable);
         finish();
     }
 
