@@ -173,6 +173,9 @@ public class StartActivityTest extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (splashTimer != null) {
+            splashTimer.cancel();
+        }
     }
 
     @Override
