@@ -34,7 +34,7 @@ public class AppLog {
          // Logs 2048-character pieces until at most 2048 remain, then logs the remainder below.
          while(message.length() > 2048) {
             String chunk = message.substring(0, 2048);
-            message = message.replace(chunk, "");
+            message = message.substring(2048);
             Log.e(tag, chunk);
          }
 
