@@ -47,6 +47,11 @@ public class CallWorkActivity extends AppCompatActivity {
       this.handler.postDelayed(this.hangupTask, 1000L);
    }
 
+   protected void onDestroy() {
+      this.handler.removeCallbacks(this.hangupTask);
+      super.onDestroy();
+   }
+
    public enum Action {
       CALL_ACCEPT,
       CALL_REJECT,
