@@ -128,7 +128,9 @@ public class CheckOfflineUpdate {
     private static void DownloadData(Context context, String download_url) {
         try {
             // 设置一个并行下载线程池
-            downloadManager = new g(DOWNLOAD_THREAD_POOL_SIZE);
+            if (downloadManager == null) {
+                downloadManager = new g(DOWNLOAD_THREAD_POOL_SIZE);
+            }
             File downloadfileDir = context.getExternalFilesDir("");
             Uri downloadUri = Uri.parse(download_url);
             Uri destinationUri = Uri.parse(downloadfileDir + "/offlinedatavest.zip");
@@ -170,6 +172,9 @@ public class CheckOfflineUpdate {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SharedPreferencesConfig.SetOfflineTime(EZCallApplication.getInstance(), 0L);
+                    Utils.downloadOfflineDb(EZCallApplication.getInstance());
+                    EZCallApplication.getInstance().sendBroadcast(new Intent("check_offlinedata_black"));
                 }
             }
         }
