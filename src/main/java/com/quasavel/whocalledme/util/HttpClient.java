@@ -53,9 +53,21 @@ public class HttpClient {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
-			OutputStream out = conn.getOutputStream();
-			out.write(formEncode(params, charset).getBytes(charset));
-			out.close();
+			OutputStream out = null;
+			try {
+				out = conn.getOutputStream();
+				out.write(formEncode(params, charset).getBytes(charset));
+				out.close();
+			} catch (Exception e) {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+				}
+				conn.disconnect();
+				throw e;
+			}
 			return readBody(conn, charset);
 		} catch (Exception e) {
 			e.printStackTrace();
