@@ -154,6 +154,9 @@ public class OfflineDataUpdater {
 							AppUtils.unzip(file, oldfile.getParent());					
 						} catch (Exception e) {
 							e.printStackTrace();
+							QuasaVelPrefs.setOfflineTimeBlacklist(EZCallApplication.getInstance(), 0);
+							Intent intent = new Intent("com.quasavel.whocalledme.CHECK_OFFLINEDATA_BLACK");
+							LocalBroadcastManager.getInstance(EZCallApplication.getInstance()).sendBroadcast(intent);
 						}
 					}
 				});
@@ -203,7 +206,8 @@ public class OfflineDataUpdater {
 	
 	private static void downloadOfflineData(Context context, String URL){
 		try {
-			downloader = new ThinDownloadManager(4);
+			if (downloader == null)
+				downloader = new ThinDownloadManager(4);
 			File file = context.getExternalFilesDir("");
 			Uri uri = Uri.parse(URL); 
 			Uri destinationUri = Uri.parse(file + "/offlinedatavest.zip");
