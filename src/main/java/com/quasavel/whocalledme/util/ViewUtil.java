@@ -21,7 +21,7 @@ public class ViewUtil {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
-        layoutParams.height = totalHeight + (lv.getDividerHeight() * (la.getCount() - 1));
+        layoutParams.height = totalHeight + (lv.getDividerHeight() * Math.max(0, la.getCount() - 1));
         lv.setLayoutParams(layoutParams);
     }
 	
