@@ -127,6 +127,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                                 Log.e("AppOpenManager", "ColdStarts--onAdDismissedFullScreenContent");
                                                 // Set the reference to null so isAdAvailable() returns false.
                                                 appOpenAd = null;
+                                                isShowingAd = false;
                                                 StartActivityTest.getInstance().enterMain2();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
