@@ -17,6 +17,7 @@ import java.io.IOException;
 public class ScalableVideoView extends TextureView implements TextureView.SurfaceTextureListener {
     private MediaPlayer mediaPlayer;
     private boolean prepared;
+    private Surface videoSurface;
 
     public ScalableVideoView(Context context) {
         this(context, null);
@@ -31,10 +32,18 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             if (isAvailable()) {
-                mediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+                attachSurface(getSurfaceTexture());
             }
         }
         return mediaPlayer;
+    }
+
+    private void attachSurface(SurfaceTexture texture) {
+        if (videoSurface != null) {
+            videoSurface.release();
+        }
+        videoSurface = new Surface(texture);
+        mediaPlayer.setSurface(videoSurface);
     }
 
     public void setDataSource(Context context, Uri uri) throws IOException {
@@ -103,12 +112,16 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surface));
+            attachSurface(surface);
         }
     }
 
