@@ -71,6 +71,8 @@ public class LTabIndicator extends HorizontalScrollView implements ViewPager.OnP
         if (pager != null) {
             pager.addOnPageChangeListener(this);
             selected = pager.getCurrentItem();
+            scrollPosition = selected;
+            scrollOffset = 0f;
         }
         notifyDataSetChanged();
     }
