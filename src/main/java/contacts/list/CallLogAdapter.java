@@ -329,6 +329,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
 
             // 根据相邻条目的首字母决定是否显示分组标题和分隔线
             try {
+                viewHolder.divider.setVisibility(View.GONE);
                 // A row's section header is shown only when its initial differs from the previous
                 // row's. The initial is computed the same way as the letter above, so both rules
                 // must change together.
@@ -372,7 +373,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                     }
 
                     // Same group as the previous row, so this row shows no header.
-                    if (nowIndex.equals(previousIndex)){
+                    if (groupKey(nowIndex).equals(groupKey(previousIndex))){
                         viewHolder.sectionContainer.setVisibility(View.GONE);
                         viewHolder.letterView.setVisibility(View.GONE);
                         // The divider is shown under the last row of the list and under the last
@@ -419,7 +420,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                 }
                             }
 
-                            if (nextIndex.equals(nowIndex1)){
+                            if (groupKey(nextIndex).equals(groupKey(nowIndex1))){
                                 // 下一个和当前一样, 不用加线
 
                             } else {
@@ -472,7 +473,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                 }
                             }
 
-                            if (nextIndex.equals(nowIndex1)){
+                            if (groupKey(nextIndex).equals(groupKey(nowIndex1))){
                                 // 下一个和当前一样, 不用加线
 
                             } else {
@@ -483,8 +484,9 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                     }
 
                 } else {
-                    // A list with one item always gets its divider.
+                    // A list with one item always gets its header and divider.
                     if (items != null && items.size() == 1) {
+                        viewHolder.sectionContainer.setVisibility(View.VISIBLE);
                         viewHolder.divider.setVisibility(View.VISIBLE);
                     }
                     // The first row of a list with more than one item always shows its header. It
@@ -528,7 +530,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                             }
                         }
 
-                        if (nextIndex.equals(nowIndex)){
+                        if (groupKey(nextIndex).equals(groupKey(nowIndex))){
                             // 下一个和当前一样, 不用加线
 
                         } else {
@@ -565,14 +567,20 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section number is the char code of the first sortKey character as stored, with no
-        // case change; for example a sortKey starting with 'b' gives 98, not 66.
-        return items.get(position).sortKey.charAt(0);
+        // The section number is the char code of the first sortKey character, upper-cased with the
+        // Chinese locale; for example a sortKey starting with 'b' gives 66.
+        return items.get(position).sortKey.toUpperCase(Locale.CHINESE).charAt(0);
     }
 
     @Override
     public Object[] getSections() {
         return null;
+    }
+
+    // Normalizes a group initial the same way as the letter view: upper-cased, digits as "#".
+    private static String groupKey(String index) {
+        String key = index.toUpperCase();
+        return key.matches("[0-9]") ? "#" : key;
     }
 
     public static class ViewHolder {
