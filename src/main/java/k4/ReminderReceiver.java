@@ -39,7 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.call_reminder))
-                .setContentText(name + " " + reminder.getFormat_number())
+                .setContentText(reminder.getName() != null ? name + " " + reminder.getFormat_number() : name)
                 .setContentIntent(content)
                 .setAutoCancel(true);
         manager.notify(requestCode, builder.build());
