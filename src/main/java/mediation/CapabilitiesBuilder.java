@@ -12,7 +12,7 @@ public final class CapabilitiesBuilder {
      * Returns this builder so calls can be chained before toBundle.
      */
     public final CapabilitiesBuilder withCapability(int capability) {
-        capabilities = 1;
+        capabilities |= capability;
         return this;
     }
 
