@@ -21,4 +21,8 @@ public class NativeMediationConfig extends MediationConfig {
                 biddingUuid, serializedUrl);
         this.nativeOptions = nativeOptions;
     }
+
+    public InternalNativeOptions getNativeOptions() {
+        return nativeOptions;
+    }
 }
