@@ -345,7 +345,7 @@ public class PhoneSceneService extends Service {
     // 来电接听
     private void handleIncomingAnswered(final Context context, final String number) {
         // The caller popup is dismissed once the call is answered. The contact check runs on the
-        // executor, and its message 122 is what stops the service.
+        // executor, and its message 122 is what stops the service; a hidden number stops it here.
         if (FloatWindowBase.instance != null) {
             dismissFloatWindow(EZCallApplication.getInstance());
         }
@@ -353,6 +353,7 @@ public class PhoneSceneService extends Service {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.quasavel.whocalledme.END_CALL_ACTION"));
         // 陌生人来电统计
         if (number == null || "".equals(number)) {
+            stopSelf();
             return;
         }
 
