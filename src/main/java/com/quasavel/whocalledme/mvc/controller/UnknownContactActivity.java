@@ -980,8 +980,8 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
             case R.id.call_button_two:
 
                 // The second button uses the second phone account, so it dials only when at least
-                // two accounts are listed.
-                if (dualSimSupported) {
+                // two accounts are listed and CALL_PHONE is granted.
+                if (dualSimSupported && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     if (callLog != null) {
 
                         Uri uri = Uri.parse("tel:" + Uri.encode(callLog.getNumber()));
