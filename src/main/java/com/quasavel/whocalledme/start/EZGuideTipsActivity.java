@@ -464,6 +464,9 @@ public class EZGuideTipsActivity extends NormalBaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     protected void onPause()
