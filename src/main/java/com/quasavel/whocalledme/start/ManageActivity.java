@@ -116,7 +116,7 @@ public class ManageActivity extends NormalBaseActivity
                 .setAvailableProviders(providers);
         builder.setTheme(R.style.FirebaseLoginTheme);
         builder.setTosAndPrivacyPolicyUrls("https://www.callinfo.example/privacy.html",
-                "https://www.callinfo.example/terms.html\n");
+                "https://www.callinfo.example/terms.html");
 
         startActivityForResult(builder.build(),signInRequestCode);
     }
@@ -172,9 +172,19 @@ public class ManageActivity extends NormalBaseActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pendingDelete", pendingDelete);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingDelete = savedInstanceState.getBoolean("pendingDelete", false);
+        }
         setContentView(R.layout.activity_manage);
 
         rectifyButton = (LinearLayout) findViewById(R.id.ll_rectify);
@@ -190,6 +200,7 @@ public class ManageActivity extends NormalBaseActivity
                 // day has passed since getVerifyPhoneTime.
                 if(System.currentTimeMillis() - QuasaVelPrefs.getVerifyPhoneTime() > 24*60*60*1000) {
                     AnalyticsManager.getInstance().logEvent("rectifydataclick");
+                    pendingDelete = false;
                     startPhoneVerification();
                 } else {
                     AnalyticsManager.getInstance().logEvent("verifyexceeded");
