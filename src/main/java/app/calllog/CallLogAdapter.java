@@ -463,7 +463,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                 List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(previousName);
                                 PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                 String pinyin = entry0.pinyin;
-                                char sortKey = pinyin.charAt(0);
+                                char sortKey = pinyin.toUpperCase().charAt(0);
                                 String sortKeyStr = "" + sortKey;
                                 if (sortKeyStr.matches("[0-9]")) {
                                     previousLetterStr = "#";
@@ -485,7 +485,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                 List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(userName);
                                 PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                 String pinyin = entry0.pinyin;
-                                char sortKey = pinyin.charAt(0);
+                                char sortKey = pinyin.toUpperCase().charAt(0);
                                 String sortKeyStr = "" + sortKey;
                                 if (sortKeyStr.matches("[0-9]")) {
                                     userLetterStr = "#";
@@ -515,7 +515,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                         List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nextName);
                                         PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                         String pinyin = entry0.pinyin;
-                                        char sortKey = pinyin.charAt(0);
+                                        char sortKey = pinyin.toUpperCase().charAt(0);
                                         String sortKeyStr = "" + sortKey;
                                         if (sortKeyStr.matches("[0-9]")) {
                                             nextLetterStr = "#";
@@ -537,7 +537,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                         List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nameString);
                                         PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                         String pinyin = entry0.pinyin;
-                                        char sortKey = pinyin.charAt(0);
+                                        char sortKey = pinyin.toUpperCase().charAt(0);
                                         String sortKeyStr = "" + sortKey;
                                         if (sortKeyStr.matches("[0-9]")) {
                                             itemLetterStr = "#";
@@ -574,7 +574,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                         List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nextName);
                                         PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                         String pinyin = entry0.pinyin;
-                                        char sortKey = pinyin.charAt(0);
+                                        char sortKey = pinyin.toUpperCase().charAt(0);
                                         String sortKeyStr = "" + sortKey;
                                         if (sortKeyStr.matches("[0-9]")) {
                                             nextLetterStr = "#";
@@ -596,7 +596,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                         List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nameString);
                                         PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                         String pinyin = entry0.pinyin;
-                                        char sortKey = pinyin.charAt(0);
+                                        char sortKey = pinyin.toUpperCase().charAt(0);
                                         String sortKeyStr = "" + sortKey;
                                         if (sortKeyStr.matches("[0-9]")) {
                                             itemLetterStr = "#";
@@ -615,8 +615,9 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                         }
                     } else {
                         // With a single item, that item is both first and last, so it always gets
-                        // a divider.
+                        // its header and a divider.
                         if (callLogs != null && callLogs.size() == 1) {
+                            holder.dividerLayout.setVisibility(View.VISIBLE);
                             holder.divider.setVisibility(View.VISIBLE);
                         }
                         // The first of several items always shows its header. It shows a divider
@@ -638,7 +639,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                     List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nextName);
                                     PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                     String pinyin = entry0.pinyin;
-                                    char sortKey = pinyin.charAt(0);
+                                    char sortKey = pinyin.toUpperCase().charAt(0);
                                     String sortKeyStr = "" + sortKey;
                                     if (sortKeyStr.matches("[0-9]")) {
                                         nextLetterStr = "#";
@@ -660,7 +661,7 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
                                     List<PinyinHelper.PinyinEntry> entries = PinyinHelper.getInstance().getPinyinEntries(nameString);
                                     PinyinHelper.PinyinEntry entry0 = entries.get(0);
                                     String pinyin = entry0.pinyin;
-                                    char sortKey = pinyin.charAt(0);
+                                    char sortKey = pinyin.toUpperCase().charAt(0);
                                     String sortKeyStr = "" + sortKey;
                                     if (sortKeyStr.matches("[0-9]")) {
                                         itemLetterStr = "#";
@@ -764,9 +765,9 @@ public class CallLogAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the character code of sortKey's first character, without upper-casing;
-        // for example, "Li" gives 76. A null or empty sortKey throws here.
-        return callLogs.get(position).sortKey.charAt(0);
+        // The section is the character code of sortKey's first character, upper-cased as
+        // getPositionForSection does; for example, "li" gives 76. A null or empty sortKey throws here.
+        return callLogs.get(position).sortKey.toUpperCase(Locale.CHINESE).charAt(0);
     }
 
     /**
