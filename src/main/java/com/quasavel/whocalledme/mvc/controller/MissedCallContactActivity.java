@@ -418,6 +418,9 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
             // shouldShowAd is never true there.
             if (callMode == 2) {
                 unregisterHomeKeyReceiver(this);
+            } else if (callMode == 3) {
+                // onResume sets the callback again through requestAd.
+                AdManager.getInstance().setAdLoadCallback(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
