@@ -79,6 +79,7 @@ public class ScanCallLogActivity extends NormalBaseActivity {
     private Boolean scanFinished = false;
     private Boolean timerElapsed = false;
     private Boolean skipRequested = false;
+    private boolean resultsOpened = false;
     private DelayHandler timerHandler = new DelayHandler(this);
 
     /**
@@ -114,7 +115,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
 
     // Opens the result screen once both the lookup and the minimum display time are done
     private static void openResultsIfReady(ScanCallLogActivity activity) {
-        if (activity.scanFinished && activity.timerElapsed && !activity.skipRequested) {
+        if (activity.scanFinished && activity.timerElapsed && !activity.skipRequested && !activity.resultsOpened) {
+            activity.resultsOpened = true;
             activity.scanLine.clearAnimation();
             activity.scanningLabelView.setVisibility(View.INVISIBLE);
             activity.currentNumberView.setVisibility(View.INVISIBLE);
@@ -642,6 +644,7 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                         startActivity(intent);
                         overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
                                 me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        dialog.dismiss();
                         finish();
                     }
                 }
