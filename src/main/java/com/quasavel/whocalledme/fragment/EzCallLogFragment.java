@@ -873,8 +873,11 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     private static class LoadContactsThread extends Thread {
         WeakReference<EzCallLogFragment> fragmentRef;
 
+        private List<CallLogBean> rows;
+
         LoadContactsThread(EzCallLogFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
+            this.rows = new ArrayList<>(fragment.callLogs);
         }
 
         @Override
@@ -888,10 +891,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
 
                 if (AppLog.debugEnabled)
                     AppLog.logError("alex", "loadDataTwo_start:" + DateFormatUtil.formatDateTime(System.currentTimeMillis()));
-                if (fragment.callLogs != null && fragment.callLogs.size() > 0) {
+                if (rows != null && rows.size() > 0) {
                     EZCallApplication.getInstance().getContentResolver();
-                    for (int i = 0; i < fragment.callLogs.size(); ++i) {
-                        CallLogBean callLog = fragment.callLogs.get(i);
+                    for (int i = 0; i < rows.size(); ++i) {
+                        CallLogBean callLog = rows.get(i);
 
                         if (ContextCompat.checkSelfPermission(EZCallApplication.getInstance(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             ContactLookup.lookupContactName(EZCallApplication.getInstance(), callLog.getNumber(), new ContactLookup.ContactLookupCallback() {
