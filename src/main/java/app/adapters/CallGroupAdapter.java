@@ -90,11 +90,13 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_spam_avatar));
             // The box is set from isChecked() each time the row is bound, so a recycled row does not keep
             // the previous entry's state.
+            childHolder.isBinding = true;
             if (callLog.isChecked()) {
                 childHolder.checkBox.setCheckedImmediately(true);
             } else {
                 childHolder.checkBox.setCheckedImmediately(false);
             }
+            childHolder.isBinding = false;
 
             // A row tap flips isChecked() through setChecked and sets the box to match. Because the box is a
             // CompoundButton, setChecked also fires the listener in ChildHolder, which writes the
@@ -251,6 +253,7 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
         private ImageView avatar,spamIcon;
         private FrameLayout container;
         private CheckBox checkBox;
+        private boolean isBinding;
 
         public ChildHolder(View itemView) {
             container = (FrameLayout) itemView.findViewById(R.id.log_container);
@@ -267,6 +270,9 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isBinding) {
+                        return;
+                    }
                     // The tag is read at change time rather than captured when the holder is
                     // built, because the holder is reused across child positions.
                     int position = (int) checkBox.getTag();
