@@ -91,7 +91,7 @@ public class PhoneCallService extends InCallService {
                 // 来电的时候有状态变更
                 callType = CallType.CALL_IN;
                 secondCallAnswered = false;
-            } else if (call.getState() == Call.STATE_CONNECTING) {
+            } else if (call.getState() == Call.STATE_CONNECTING || call.getState() == Call.STATE_DIALING) {
                 // 去电的时候有状态变更
                 callType = CallType.CALL_OUT;
                 // Makes the next STATE_ACTIVE be reported as the second outgoing call being
