@@ -90,11 +90,13 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_spam_avatar));
             // The box is set from isChecked() each time the row is bound, so a recycled row does not keep
             // the previous entry's state.
+            childHolder.isBinding = true;
             if (callLog.isChecked()) {
                 childHolder.checkBox.setCheckedImmediately(true);
             } else {
                 childHolder.checkBox.setCheckedImmediately(false);
             }
+            childHolder.isBinding = false;
 
             // A row tap flips isChecked() through setChecked and sets the box to match. Because the box is a
             // CompoundButton, setChecked also fires the listener in ChildHolder, which writes the
@@ -114,12 +116,14 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
 
         } else {
             childHolder.checkBox.setVisibility(View.GONE);
+            childHolder.container.setOnClickListener(null);
 
             childHolder.avatar.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_default_unknown_blue_avatar));
 
         }
         // The count is keyed by getTempId(). If the map is null or empty, or has no entry for getTempId(), the
-        // count text is not touched.
+        // count text is cleared.
+        childHolder.callCount.setText("");
         if (countMap != null && countMap.size() != 0) {
             Integer count = countMap.get(callLog.getTempId());
             if (count != null) {
@@ -139,13 +143,17 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
         String labelName = callLog.getTypeLabel();
         if (labelName != null && !"".equals(labelName)) {
             childHolder.label.setText(labelName);
+        } else {
+            childHolder.label.setText("");
         }
 
 
-        // Zero means no spam type. Types 1 and 5 share the police icon, and any other value leaves
+        // Zero means no spam type and clears the icon. Types 1 and 5 share the police icon, and any other value leaves
         // the icon as it is.
         int labelSpamType = callLog.getSpamType();
-        if (labelSpamType != 0) {
+        if (labelSpamType == 0) {
+            childHolder.spamIcon.setImageDrawable(null);
+        } else {
             switch (labelSpamType) {
                 case 1: {
                     childHolder.spamIcon.setImageResource(R.drawable.ic_spam_police_launcher_round);
@@ -245,6 +253,7 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
         private ImageView avatar,spamIcon;
         private FrameLayout container;
         private CheckBox checkBox;
+        private boolean isBinding;
 
         public ChildHolder(View itemView) {
             container = (FrameLayout) itemView.findViewById(R.id.log_container);
@@ -261,6 +270,9 @@ public class CallGroupAdapter extends BaseExpandableListAdapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isBinding) {
+                        return;
+                    }
                     // The tag is read at change time rather than captured when the holder is
                     // built, because the holder is reused across child positions.
                     int position = (int) checkBox.getTag();
