@@ -80,7 +80,7 @@ import blocker.BlockApi;
 import blocker.BlockCallback;
 import callback.ApiCallback;
 import collect.CollectInfoUploader;
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 import app.callerid.BlockEntry;
 import app.callerid.ContactBean;
 

@@ -176,8 +176,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, EZDialActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_grow_fade_in_from_bottom,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_slide_out_top);
+                        overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom,
+                                R.anim.abc_slide_out_top);
                         break;
                     case 1:
                         try {
@@ -329,8 +329,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             if (callCount > 0) {
                 Intent intent = new Intent(MainActivity.this, RateActivity.class);
                 startActivity(intent);
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
             }
         }
     }
@@ -422,8 +422,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 } else {
                     QuasaVelPrefs.setShowOverApp(false);
                     startActivity(new Intent(MainActivity.this, OverAppActivity.class));
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                 }
                 return true;
             } catch (Exception exception) {
@@ -489,15 +489,15 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 break;
             case R.id.search_include:
                 startActivity(new Intent(MainActivity.this, EZSearchNumberActivity.class));
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.log_table:
                 drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, LogActivity.class));
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 break;
             case R.id.status:
                 if (QuasaVelPrefs.getNightMode() == 0) {
@@ -527,8 +527,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             case R.id.backup:
                 drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, BackupActivity.class));
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 break;
             case R.id.setting:
                 settingsPending = true;
@@ -551,8 +551,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     intent.putExtra(Intent.EXTRA_TEXT, MainActivity.this.getResources().getString(R.string.share_text));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Intent.createChooser(intent, MainActivity.this.getString(R.string.share_content)));
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     drawerLayout.closeDrawer(Gravity.START);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -562,8 +562,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
             case R.id.simulate_call:
                 drawerLayout.closeDrawer(Gravity.START);
                 startActivity(new Intent(MainActivity.this, SimulateCallActivity.class));
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 break;
             case R.id.shop_management_pop_menu_feedback:
                 AnalyticsManager.getInstance().logEvent("rate");
@@ -572,8 +572,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                 break;
             case R.id.shop_management_pop_menu_overall:
                 AppUtils.openOverallPage(MainActivity.this);
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 moreMenuPopup.dismiss();
                 break;
             default:
@@ -981,8 +981,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                         if (AppUtils.needNotificationPermission()) {
                             Intent intent = new Intent(MainActivity.this, NotifiManagePerActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                    me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                            overridePendingTransition(R.anim.abc_fade_in,
+                                    R.anim.abc_fade_out);
                         }
                     }
                     QuasaVelPrefs.setVersionName(MainActivity.this, AppUtils.getVersionName(MainActivity.this));
@@ -1040,8 +1040,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                                     Intent intent = new Intent();
                                     intent.setClass(MainActivity.this, SettingActivity.class);
                                     startActivity(intent);
-                                    MainActivity.this.overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                                    MainActivity.this.overridePendingTransition(R.anim.abc_fade_in,
+                                            R.anim.abc_fade_out);
                                 }
                             }
                         }
@@ -1656,8 +1656,8 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                         intent.putExtra(Intent.EXTRA_TEXT, MainActivity.this.getResources().getString(R.string.share_text));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(Intent.createChooser(intent, MainActivity.this.getResources().getString(R.string.share_content)));
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                         dialog.dismiss();
 
 

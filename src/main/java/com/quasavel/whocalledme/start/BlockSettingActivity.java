@@ -13,7 +13,7 @@ import com.quasavel.whocalledme.util.QuasaVelPrefs;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.rey.material.widget.Switch;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Settings screen with three switches, each bound to one QuasaVelPrefs flag. Every switch
@@ -105,8 +105,8 @@ public class BlockSettingActivity extends NormalBaseActivity {
             public void onClick(View v) {
                 finish();
                 // Called after finish() so the fade replaces the default exit animation.
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
             }
         });
         titleText.setTypeface(typeface);
@@ -191,8 +191,8 @@ public class BlockSettingActivity extends NormalBaseActivity {
             // screen a second time.
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -396,7 +396,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 
 		// Line colours and backgrounds come from theme attributes, and the given resources are
 		// used when the theme does not define them.
-		this.defaultLineColor = ResourceUtil.getAttrColor(this, me.zhanghai.android.materialprogressbar.R.attr.colorAccent, R.color.default_accent_color);
+		this.defaultLineColor = ResourceUtil.getAttrColor(this, R.attr.colorAccent, R.color.default_accent_color);
 		this.activeLineColor = ResourceUtil.getAttrColor(this, R.attr.colorPrimary, R.color.default_primary_color);
 		this.defaultBackgroundRes = ResourceUtil.getAttrResource(this, R.attr.manage_photo_background, R.drawable.gradient_manage_default);
 		this.filledBackgroundRes = ResourceUtil.getAttrResource(this, R.attr.manage_photo_filled_background, R.drawable.gradient_manage_filled);

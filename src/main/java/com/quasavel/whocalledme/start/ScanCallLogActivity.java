@@ -108,8 +108,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
     private void goToMain() {
         Intent myIntent = new Intent(this, MainActivity.class);
         startActivity(myIntent);
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+        overridePendingTransition(R.anim.abc_fade_in,
+                R.anim.abc_fade_out);
         finish();
     }
 
@@ -139,8 +139,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                     intent.putExtras(bundle);
 
                     a.startActivity(intent);
-                    a.overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    a.overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     a.finish();
                 }
             }, 1000);
@@ -642,8 +642,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                         skipRequested = true;
                         Intent intent = new Intent(ScanCallLogActivity.this, MainActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                         dialog.dismiss();
                         finish();
                     }

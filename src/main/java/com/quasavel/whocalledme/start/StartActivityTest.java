@@ -96,7 +96,7 @@ public class StartActivityTest extends AppCompatActivity {
                 intent.putExtra("is_first", true);
                 intent.setClass(StartActivityTest.this, LauncherActivity.class);
                 startActivity(intent);
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             } else {
                 setContentView(R.layout.activity_force_update);
                 FrameLayout flUpdate = findViewById(R.id.fl_app_update);
@@ -225,13 +225,13 @@ public class StartActivityTest extends AppCompatActivity {
                 intentOther.setFlags(268435456);
             }
             startActivity(intentOther);
-            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         } else {
             Intent intentNext = new Intent();
             intentNext.putExtra("is_first", false);
             intentNext.setClass(StartActivityTest.this, LauncherActivity.class);
             startActivity(intentNext);
-            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             finish();
         }
     }

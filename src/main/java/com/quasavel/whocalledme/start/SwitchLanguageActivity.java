@@ -159,8 +159,8 @@ public class SwitchLanguageActivity extends NormalBaseActivity implements View.O
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), SettingActivity.class));
                 finish();
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
             }
         });
 

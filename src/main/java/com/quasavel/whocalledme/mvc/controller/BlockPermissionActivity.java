@@ -13,7 +13,7 @@ import com.quasavel.whocalledme.util.AppLog;
 import com.quasavel.whocalledme.util.FontUtil;
 import com.quasavel.whocalledme.util.AppUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Permission prompt. Cancel and back set result 111. Grant finishes without setting a result, so

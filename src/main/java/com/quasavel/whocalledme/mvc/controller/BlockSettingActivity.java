@@ -18,7 +18,7 @@ import utils.FontManager;
 import utils.PrefsStore;
 import utils.ThemeUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 public class BlockSettingActivity extends NormalBaseActivity {
 

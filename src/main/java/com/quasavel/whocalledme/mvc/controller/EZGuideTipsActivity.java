@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Onboarding pager shown before the main screen. It has two pages when the overlay permission is

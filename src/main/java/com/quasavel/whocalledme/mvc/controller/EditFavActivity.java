@@ -24,7 +24,7 @@ import com.quasavel.whocalledme.util.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Lists phone contacts that have a display name, using EditFavAdapter. Close and back both return

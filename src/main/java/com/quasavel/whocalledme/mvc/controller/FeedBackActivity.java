@@ -13,7 +13,7 @@ import com.quasavel.whocalledme.util.AppLog;
 import com.quasavel.whocalledme.util.AppUtils;
 import com.quasavel.whocalledme.util.FontUtil;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Asks the user to rate the app. Both buttons log an analytics event and close the screen. Only OK

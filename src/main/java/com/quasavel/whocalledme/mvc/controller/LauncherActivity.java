@@ -23,7 +23,7 @@ import com.quasavel.whocalledme.util.AppUtils;
 import com.quasavel.whocalledme.util.FontUtil;
 
 import app.system.PermissionHelper;
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Entry screen. It walks the user through the call-screening role and the call and contact

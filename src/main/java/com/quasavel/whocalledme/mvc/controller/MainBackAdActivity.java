@@ -20,7 +20,7 @@ import i4.FontManager;
 import i4.PrefsStore;
 import i4.ThemeUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Shows the native ad already held by NativeAdManager and offers two exits. Both exits clear that

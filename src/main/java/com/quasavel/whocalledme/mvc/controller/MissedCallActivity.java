@@ -420,8 +420,8 @@ public class MissedCallActivity extends NormalBaseActivity implements
 
                     showDialogIfNeeded();
                     finish();
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     break;
 
                 case R.id.layout_detail:
@@ -435,8 +435,8 @@ public class MissedCallActivity extends NormalBaseActivity implements
                     Intent intent = new Intent(MissedCallActivity.this, MainActivity.class);
                     intent.putExtra("missedcall", true);
                     startActivity(intent);
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     finish();
                     break;
             }

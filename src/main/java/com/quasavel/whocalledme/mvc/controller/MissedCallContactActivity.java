@@ -258,15 +258,15 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.putExtra("missedcall", true);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                         finish();
                     } else {
                         showMissedCallDialog();
                         moveTaskToBack(true);
                         finish();
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                     }
                     break;
                 case R.id.missed_call_back:
@@ -275,8 +275,8 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                         // unchanged.
                         DialUtil.dial(getApplicationContext(), phoneNumber);
                         finish();
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -294,8 +294,8 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
-                            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                    me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                            overridePendingTransition(R.anim.abc_fade_in,
+                                    R.anim.abc_fade_out);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -304,8 +304,8 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                 case R.id.missed_home_back:
                     Intent it = new Intent(this, MainActivity.class);
                     startActivity(it);
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     finish();
                     break;
             }
@@ -402,8 +402,8 @@ public class MissedCallContactActivity extends NormalBaseActivity implements Vie
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("missedcall", true);
                 startActivity(intent);
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
                 finish();
             }
             return true;

@@ -30,8 +30,8 @@ public class NotificationTipsActivity extends NormalBaseActivity {
     public void finish() {
         // Overridden so every exit, including the back key, uses the fade animation.
         super.finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+        overridePendingTransition(R.anim.abc_fade_in,
+                R.anim.abc_fade_out);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -75,8 +75,8 @@ public class OutHangUpActivity extends NormalBaseActivity {
                         intent.putExtras(bundle);
                         intent.setClass(EZCallApplication.getInstance(), ContactActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                     } else {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
@@ -84,8 +84,8 @@ public class OutHangUpActivity extends NormalBaseActivity {
                         intent.putExtras(bundle);
                         intent.setClass(EZCallApplication.getInstance(), UnknownContactActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                     }
                 }
             }

@@ -55,8 +55,8 @@ public class PermissionGuideActivity extends NormalBaseActivity {
                     setResult(888);
                     finish();
                     // Called after finish() so the closing transition becomes a fade.
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -57,7 +57,7 @@ public class PreviewNormalActivity extends NormalBaseActivity {
     private void closeWithAnimation(View v) {
         finish();
         // Called right after finish() so the fade applies to this closing transition.
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+        overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PreviewNormalActivity extends NormalBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in, me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+            overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -146,8 +146,8 @@ public class RateActivity extends NormalBaseActivity implements View.OnClickList
                     Intent intent = new Intent(RateActivity.this, FeedBackActivity.class);
                     startActivity(intent);
                     finish();
-                    overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                 }
             }
         });
@@ -163,8 +163,8 @@ public class RateActivity extends NormalBaseActivity implements View.OnClickList
                 // Closing counts as a shown prompt, the same as back.
                 recordRatePrompt();
                 finish();
-                overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                        me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                overridePendingTransition(R.anim.abc_fade_in,
+                        R.anim.abc_fade_out);
             }
         });
     }
@@ -422,8 +422,8 @@ public class RateActivity extends NormalBaseActivity implements View.OnClickList
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             recordRatePrompt();
             finish();
-            overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                    me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+            overridePendingTransition(R.anim.abc_fade_in,
+                    R.anim.abc_fade_out);
         }
 
         return super.onKeyDown(keyCode, event);

@@ -127,8 +127,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                     bundle.putSerializable("map", map);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
-                    activity.overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                            me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                    activity.overridePendingTransition(R.anim.abc_fade_in,
+                            R.anim.abc_fade_out);
                     activity.finish();
                 }
             }, 1000);
@@ -590,8 +590,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
                         userLeft = Boolean.TRUE;
                         Intent intent = new Intent(ScanCallLogActivity.this, com.quasavel.whocalledme.main.MainActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+                        overridePendingTransition(R.anim.abc_fade_in,
+                                R.anim.abc_fade_out);
                         alertDialog.dismiss();
                         finish();
                     }
@@ -620,8 +620,8 @@ public class ScanCallLogActivity extends NormalBaseActivity {
 
     private void goToMainActivity() {
         Intent intent = new Intent(this, com.quasavel.whocalledme.main.MainActivity.class);
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+        overridePendingTransition(R.anim.abc_fade_in,
+                R.anim.abc_fade_out);
         startActivity(intent);
         finish();
     }

@@ -47,7 +47,7 @@ import t3.BlockService;
 
 import java.util.ArrayList;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Shows the spam and identified calls found by a scan and lets the user add selected spam numbers

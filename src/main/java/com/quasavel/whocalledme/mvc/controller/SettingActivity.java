@@ -35,7 +35,7 @@ import j4.ConnectivityHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Settings screen. Most rows route through onClick, while the country row, the two switches and

@@ -15,7 +15,7 @@ import com.quasavel.whocalledme.main.NormalBaseActivity;
 
 import utils.AppUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 import callview.FakeCallController;
 import callview.ServiceHolder;

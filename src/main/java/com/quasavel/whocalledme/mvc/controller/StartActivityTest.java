@@ -35,7 +35,7 @@ import utils.DebugLog;
 import utils.FontManager;
 import com.quasavel.whocalledme.util.AppUtils;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.quasavel.whocalledme.R;
 
 /**
  * Entry activity. On first launch it routes to LauncherActivity or a setup screen. Otherwise it

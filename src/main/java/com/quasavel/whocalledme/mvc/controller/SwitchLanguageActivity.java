@@ -207,8 +207,8 @@ public class SwitchLanguageActivity extends NormalBaseActivity implements View.O
         Intent i = new Intent(getApplicationContext(), SettingActivity.class);
         startActivity(i);
         finish();
-        overridePendingTransition(me.zhanghai.android.materialprogressbar.R.anim.abc_fade_in,
-                me.zhanghai.android.materialprogressbar.R.anim.abc_fade_out);
+        overridePendingTransition(R.anim.abc_fade_in,
+                R.anim.abc_fade_out);
     }
 
     /**
