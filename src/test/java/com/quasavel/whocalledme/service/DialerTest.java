@@ -126,6 +126,27 @@ public class DialerTest {
     }
 
     @Test
+    public void tappedMatchIsCalledOnceCallPermissionIsGranted() {
+        Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
+        PhoneProvider.add("content://call_log/calls", "number", "+14155550123", "name", "", "date", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        EZDialActivity pad = Robolectric.buildActivity(EZDialActivity.class).setup().get();
+        pad.findViewById(R.id.key_4).performClick();
+        pad.findViewById(R.id.key_1).performClick();
+        pad.findViewById(R.id.key_5).performClick();
+        ListView list = pad.findViewById(R.id.dial_list);
+        shadowOf(list).performItemClick(0);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(pad).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        pad.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(pad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("+14155550123", call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
     public void padAnswersDialIntents() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234"));
         dial.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -146,6 +167,20 @@ public class DialerTest {
         assertEquals("Capitol Dental", ((TextView) screen.findViewById(R.id.name_text)).getText().toString());
         assertEquals("Telemarketing", ((TextView) screen.findViewById(R.id.spam_type_text)).getText().toString());
         assertEquals("3 reports", ((TextView) screen.findViewById(R.id.report_count_text)).getText().toString());
+    }
+
+    @Test
+    public void outgoingCallWhileDiallingOpensTheCallingScreen() throws Exception {
+        PhoneCallService service = Robolectric.buildService(PhoneCallService.class).create().get();
+        service.onCallAdded(newCall("+12025550143", Call.STATE_DIALING));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PhoneCallActivity.class.getName(), next.getComponent().getClassName());
+        PhoneCallActivity screen = Robolectric.buildActivity(PhoneCallActivity.class, next).setup().get();
+        assertEquals(screen.getString(R.string.call_calling), ((TextView) screen.findViewById(R.id.duration_text)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.end_call_button).getVisibility());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.incoming_panel).getVisibility());
     }
 
     @Test
