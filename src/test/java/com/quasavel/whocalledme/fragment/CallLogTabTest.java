@@ -217,6 +217,42 @@ public class CallLogTabTest {
     }
 
     @Test
+    public void aFilterAfterDeletingInSelectionModeDoesNotBringTheCallBack() throws Exception {
+        startTabWithRepeatedCalls();
+        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
+        int first = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        // Mom's incoming call goes; the incoming call from KNOWN two days ago stays
+        tapRow(2);
+        main.findViewById(R.id.calllog_delete_button).performClick();
+        settle();
+        main.findViewById(R.id.calllog_menu_button).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_incoming).performClick();
+        assertEquals(1, rows());
+        assertEquals(KNOWN, ((CallLogBean) list.getAdapter().getItem(first)).getNumber());
+    }
+
+    @Test
+    public void deletingAContactKeepsAnotherContactOfTheSameName() throws Exception {
+        PhoneProvider.add("content://com.android.contacts/data", "contact_id", 8, "display_name", "Mom", "data1", "5550002");
+        startTab();
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, tapRow(2)).setup().get();
+        screen.findViewById(R.id.button_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_entry_delete).performClick();
+        settle();
+        com.rey.material.app.DialogFragment dialog = (com.rey.material.app.DialogFragment)
+                screen.getSupportFragmentManager().getFragments().get(0);
+        dialog.getDialog().findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+        settle();
+        Uri data = Uri.parse("content://com.android.contacts/data");
+        try (Cursor deleted = app.getContentResolver().query(data, null, "data1=?", new String[]{CONTACT}, null);
+             Cursor namesake = app.getContentResolver().query(data, null, "data1=?", new String[]{"5550002"}, null)) {
+            assertEquals(0, deleted.getCount());
+            assertEquals(1, namesake.getCount());
+        }
+    }
+
+    @Test
     public void rowTapOpensContactOrUnknownNumberScreen() throws Exception {
         startTab();
         Intent unknown = tapRow(0);
