@@ -292,4 +292,27 @@ public class SettingsTest {
         ((com.rey.material.widget.Switch) setting.findViewById(R.id.setting_number_copy_switch)).setChecked(!before);
         assertEquals(!before, QuasaVelPrefs.isCopyNumberBlacklist(setting));
     }
+
+    @Test
+    public void shareOffersTheAppLinkAndRateOpensTheStorePage() {
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.layout_manage_share_preference).performClick();
+        Intent chooser = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + setting.getPackageName()));
+
+        // a store app is installed
+        android.content.ComponentName storeApp = new android.content.ComponentName("org.example.store", "org.example.store.Main");
+        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(storeApp);
+        android.content.IntentFilter market = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(storeApp, market);
+        setting.findViewById(R.id.layout_manage_rate_preference).performClick();
+        Intent store = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + setting.getPackageName(), store.getDataString());
+    }
 }
