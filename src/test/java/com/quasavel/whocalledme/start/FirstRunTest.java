@@ -2,6 +2,7 @@ package com.quasavel.whocalledme.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -165,6 +170,35 @@ public class FirstRunTest {
         BlockApi.checkBlocked("14155550123", b -> blocked[1] = b);
         assertTrue(blocked[0] && blocked[1]);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLookupThatAnswersNothingAfterTheFiveSecondsStillOpensTheResultOnce() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // a lookup server that takes the request and keeps silent
+            System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            silent.setSoTimeout(20);
+            ScanCallLogActivity scanner = Robolectric.buildActivity(ScanCallLogActivity.class).setup().get();
+            Socket lookup = null;
+            for (int i = 0; i < 400 && lookup == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    lookup = silent.accept();
+                } catch (SocketTimeoutException notYet) {
+                }
+            }
+            assertNotNull(lookup);
+            // the five seconds pass while the lookup waits; then the server hangs up without an answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull(shadowOf(scanner).getNextStartedActivity());
+            silent.close();
+            lookup.close();
+            Intent result = waitForNext(scanner);
+            assertNotNull("the result screen opens", result);
+            assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(shadowOf(scanner).getNextStartedActivity());
+        }
     }
 
     @Test
