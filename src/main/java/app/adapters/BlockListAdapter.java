@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.quasavel.whocalledme.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -34,10 +35,10 @@ public class BlockListAdapter extends BaseRecyclerAdapter<BlockEntry> {
         public BlockViewHolder(View view) {
             super(view);
             Typeface typeface = FontUtil.getTypeface();
-            this.removeButton = (ImageButton) view.findViewById(2131297001);
-            this.nameView = (TextView) view.findViewById(2131296378);
-            this.numberView = (TextView) view.findViewById(2131296381);
-            this.editButton = (ImageButton) view.findViewById(2131296377);
+            this.removeButton = (ImageButton) view.findViewById(R.id.remove_button);
+            this.nameView = (TextView) view.findViewById(R.id.block_name);
+            this.numberView = (TextView) view.findViewById(R.id.block_number);
+            this.editButton = (ImageButton) view.findViewById(R.id.block_edit_button);
             this.nameView.setTypeface(typeface);
             this.numberView.setTypeface(typeface);
         }
@@ -92,6 +93,6 @@ public class BlockListAdapter extends BaseRecyclerAdapter<BlockEntry> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated against the parent for layout parameters but not attached, since RecyclerView
         // attaches rows itself.
-        return new BlockViewHolder(this.inflater.inflate(2131492932, viewGroup, false));
+        return new BlockViewHolder(this.inflater.inflate(R.layout.block_item, viewGroup, false));
     }
 }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.quasavel.whocalledme.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,8 +48,8 @@ public class CallHistoryAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.listView = listView;
         // Both colours are resolved once here and reused for every row.
-        this.answeredColor = ResourceUtil.getAttrColor(this.contexts, com.quasavel.whocalledme.R.attr.callAnsweredColor, 2131100372);
-        this.missedColor = ResourceUtil.getAttrColor(this.contexts, com.quasavel.whocalledme.R.attr.callMissedColor, 2131099764);
+        this.answeredColor = ResourceUtil.getAttrColor(this.contexts, R.attr.callAnsweredColor, R.color.call_answered);
+        this.missedColor = ResourceUtil.getAttrColor(this.contexts, R.attr.callMissedColor, R.color.call_missed);
     }
 
     // Turns a number of seconds into a rounded-down seconds, minutes or hours label.
@@ -57,11 +58,11 @@ public class CallHistoryAdapter extends BaseAdapter {
         // label, 125 gives 2 minutes, 7325 gives 2 hours.
         int parseInt = Integer.parseInt(str);
         if (parseInt < 60) {
-            return parseInt + " " + this.contexts.getResources().getString(2131755539);
+            return parseInt + " " + this.contexts.getResources().getString(R.string.sec);
         } else if (parseInt < 3600) {
-            return (parseInt / 60) + " " + this.contexts.getResources().getString(2131755393);
+            return (parseInt / 60) + " " + this.contexts.getResources().getString(R.string.min);
         } else {
-            return (parseInt / 3600) + " " + this.contexts.getResources().getString(2131755323);
+            return (parseInt / 3600) + " " + this.contexts.getResources().getString(R.string.hr);
         }
     }
 
@@ -69,13 +70,13 @@ public class CallHistoryAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = this.inflater.inflate(2131492946, null);
+            view = this.inflater.inflate(R.layout.contacts_call_log_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.container = (FrameLayout) view.findViewById(2131296401);
-            viewHolder.iconView = (ImageView) view.findViewById(2131296402);
-            viewHolder.nameView = (TextView) view.findViewById(2131297234);
-            viewHolder.durationView = (TextView) view.findViewById(2131297230);
-            viewHolder.typeView = (TextView) view.findViewById(2131297231);
+            viewHolder.container = (FrameLayout) view.findViewById(R.id.btn_call_log);
+            viewHolder.iconView = (ImageView) view.findViewById(R.id.btn_call_type);
+            viewHolder.nameView = (TextView) view.findViewById(R.id.tv_call_number);
+            viewHolder.durationView = (TextView) view.findViewById(R.id.tv_call_date);
+            viewHolder.typeView = (TextView) view.findViewById(R.id.tv_call_duration);
             viewHolder.nameView.setTypeface(FontUtil.getTypeface());
             viewHolder.durationView.setTypeface(FontUtil.getTypeface());
             viewHolder.typeView.setTypeface(FontUtil.getTypeface());
@@ -88,32 +89,32 @@ public class CallHistoryAdapter extends BaseAdapter {
         // last had them.
         switch (callLogBean.getType()) {
             case 1:
-                viewHolder.iconView.setBackgroundResource(2131230969);
+                viewHolder.iconView.setBackgroundResource(R.drawable.ic_call_come);
                 if (!(callLogBean.getDuration() == null || "".equals(callLogBean.getDuration()))) {
                     viewHolder.typeView.setText(formatDuration(callLogBean.getDuration()));
                     viewHolder.typeView.setTextColor(this.missedColor);
                 }
                 break;
             case 2:
-                viewHolder.iconView.setBackgroundResource(2131230973);
+                viewHolder.iconView.setBackgroundResource(R.drawable.ic_call_out);
                 if (!(callLogBean.getDuration() == null || "".equals(callLogBean.getDuration()))) {
                     viewHolder.typeView.setText(formatDuration(callLogBean.getDuration()));
                     viewHolder.typeView.setTextColor(this.missedColor);
                 }
                 break;
             case 3:
-                viewHolder.iconView.setBackgroundResource(2131230970);
-                viewHolder.typeView.setText(this.contexts.getResources().getString(2131755397));
+                viewHolder.iconView.setBackgroundResource(R.drawable.ic_call_missed);
+                viewHolder.typeView.setText(this.contexts.getResources().getString(R.string.missed));
                 viewHolder.typeView.setTextColor(this.answeredColor);
                 break;
             case 5:
-                viewHolder.iconView.setBackgroundResource(2131231039);
-                viewHolder.typeView.setText(this.contexts.getResources().getString(2131755076));
+                viewHolder.iconView.setBackgroundResource(R.drawable.blocked_icon);
+                viewHolder.typeView.setText(this.contexts.getResources().getString(R.string.blocked));
                 viewHolder.typeView.setTextColor(this.answeredColor);
                 break;
             default:
-                viewHolder.iconView.setBackgroundResource(2131230970);
-                viewHolder.typeView.setText(this.contexts.getResources().getString(2131755397));
+                viewHolder.iconView.setBackgroundResource(R.drawable.ic_call_missed);
+                viewHolder.typeView.setText(this.contexts.getResources().getString(R.string.missed));
                 viewHolder.typeView.setTextColor(this.answeredColor);
                 break;
         }
@@ -144,7 +145,7 @@ public class CallHistoryAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     // Any failure to start the call shows a long toast instead of propagating.
-                    Toast.makeText(CallHistoryAdapter.this.contexts, CallHistoryAdapter.this.contexts.getResources().getString(2131755458), 1).show();
+                    Toast.makeText(CallHistoryAdapter.this.contexts, CallHistoryAdapter.this.contexts.getResources().getString(R.string.make_call_failed), 1).show();
                 }
             }
         });

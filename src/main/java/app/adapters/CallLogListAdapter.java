@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.quasavel.whocalledme.R;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -43,14 +44,14 @@ public class CallLogListAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             // With a null parent, the layout parameters on the row's XML root are not applied.
-            view = this.inflater.inflate(2131492949, null);
+            view = this.inflater.inflate(R.layout.d_block_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView) view.findViewById(2131296905);
-            viewHolder.timeView = (TextView) view.findViewById(2131296932);
+            viewHolder.nameView = (TextView) view.findViewById(R.id.d_block_name);
+            viewHolder.timeView = (TextView) view.findViewById(R.id.d_block_number);
             viewHolder.nameView.setTypeface(FontUtil.getTypeface());
             viewHolder.timeView.setTypeface(FontUtil.getTypeface());
-            viewHolder.iconView = (ImageView) view.findViewById(2131296961);
-            viewHolder.callButton = (Button) view.findViewById(2131297001);
+            viewHolder.iconView = (ImageView) view.findViewById(R.id.d_block_icon);
+            viewHolder.callButton = (Button) view.findViewById(R.id.remove_button);
             viewHolder.callButton.setTag(Integer.valueOf(i));
             viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +70,7 @@ public class CallLogListAdapter extends BaseAdapter {
         String name = callLogBean.getName();
         // Null or empty names fall back to a string resource, so the name line is never blank.
         if (name == null || "".equals(name)) {
-            name = this.contexts.getResources().getString(2131755587);
+            name = this.contexts.getResources().getString(R.string.unknown);
         }
         viewHolder.nameView.setText(name);
         viewHolder.timeView.setText(callLogBean.getNumber());

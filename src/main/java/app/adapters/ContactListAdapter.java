@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.quasavel.whocalledme.R;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -44,7 +45,7 @@ public class ContactListAdapter extends BaseAdapter {
         this.resolver = this.contexts.getContentResolver();
         // Resolved once here so each bind reuses the same placeholder instead of repeating the
         // theme lookup.
-        this.placeholderIcon = ResourceUtil.getAttrResourceId(context, com.quasavel.whocalledme.R.attr.list_placeholder, 2131231166);
+        this.placeholderIcon = ResourceUtil.getAttrResourceId(context, com.quasavel.whocalledme.R.attr.list_placeholder, R.drawable.ic_list_placeholder);
     }
 
     @Override
@@ -52,14 +53,14 @@ public class ContactListAdapter extends BaseAdapter {
         // The holder is a shared field overwritten by every getView call, so it is only valid
         // within the current call.
         if (view == null) {
-            view = this.layoutInflater.inflate(2131492949, null);
+            view = this.layoutInflater.inflate(R.layout.d_block_item, null);
             this.holder = new ViewHolder();
-            this.holder.nameView = (TextView) view.findViewById(2131296905);
-            this.holder.numberView = (TextView) view.findViewById(2131296932);
-            this.holder.iconView = (ImageView) view.findViewById(2131296961);
+            this.holder.nameView = (TextView) view.findViewById(R.id.d_block_name);
+            this.holder.numberView = (TextView) view.findViewById(R.id.d_block_number);
+            this.holder.iconView = (ImageView) view.findViewById(R.id.d_block_icon);
             this.holder.nameView.setTypeface(FontUtil.getTypeface());
             this.holder.numberView.setTypeface(FontUtil.getTypeface());
-            this.holder.callButton = (Button) view.findViewById(2131297001);
+            this.holder.callButton = (Button) view.findViewById(R.id.remove_button);
             this.holder.callButton.setTag(Integer.valueOf(position));
             this.holder.callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +79,7 @@ public class ContactListAdapter extends BaseAdapter {
         String name = selectContact.getName();
         // Null or empty names fall back to a string resource, so the name line is never blank.
         if (name == null || "".equals(name)) {
-            name = this.contexts.getResources().getString(2131755587);
+            name = this.contexts.getResources().getString(R.string.unknown);
         }
         this.holder.nameView.setText(name);
         this.holder.numberView.setText(selectContact.getNumber());

@@ -452,15 +452,15 @@ public class FloatCallerView extends FloatWindowBase {
                     public void run() {
                         areaText.setVisibility(View.VISIBLE);
                         nameText.setText(R.string.app_name_label);
-                        numberText.setText(2131755406);
+                        numberText.setText(R.string.moninum);
                         areaText.setGravity(Gravity.CENTER);
-                        areaText.setText(2131755343);
-                        typeText.setText(2131755476);
+                        areaText.setText(R.string.locationstr);
+                        typeText.setText(R.string.operationstr);
                         avatarView.setImageResource(R.drawable.default_avatar_v4);
                         spamLayout.setVisibility(View.VISIBLE);
                     }
                 }, 500L);
-                nameText.setText(2131755406);
+                nameText.setText(R.string.moninum);
             } else {
                 // formattedNumber stays set for this window. While it is non-empty, the local and
                 // offline results leave numberText alone.

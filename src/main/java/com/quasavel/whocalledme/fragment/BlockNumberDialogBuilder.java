@@ -1,5 +1,6 @@
 package com.quasavel.whocalledme.fragment;
 
+import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.bean.CollectInfo;
 import com.quasavel.whocalledme.main.EZCallApplication;
 import com.quasavel.whocalledme.search.CallLogBean;
@@ -83,7 +84,7 @@ class BlockNumberDialogBuilder extends SimpleDialog.Builder {
     @Override
     protected void onBuildDone(Dialog dialog) {
         dialog.layoutParams(-1, -2);
-        dialog.positiveActionTextColor(EZCallApplication.getInstance().getResources().getColor(2131099740)).negativeActionTextColor(EZCallApplication.getInstance().getResources().getColor(2131099726));
+        dialog.positiveActionTextColor(EZCallApplication.getInstance().getResources().getColor(R.color.highlight_text)).negativeActionTextColor(EZCallApplication.getInstance().getResources().getColor(R.color.dialog_negative_action));
         ((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(fragment.typeface);
     }
 }

@@ -128,17 +128,17 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         // 这里的activity就是其寄身的activity  
          this.activity = (MainActivity) activity;
          if(this.activity!=null){
-        	 fabMenu = this.activity.findViewById(2131297128);
-        	 addNumberFab = this.activity.findViewById(2131296565);
-        	 callLogFab = this.activity.findViewById(2131296567);
-        	 contactsFab = this.activity.findViewById(2131296566);
+        	 fabMenu = this.activity.findViewById(R.id.fab_menu);
+        	 addNumberFab = this.activity.findViewById(R.id.add_btn);
+        	 callLogFab = this.activity.findViewById(R.id.import_btn);
+        	 contactsFab = this.activity.findViewById(R.id.export_btn);
          }
     }  
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(getActivity(), 2131492978,
+		View view = View.inflate(getActivity(), R.layout.fragment_intercept,
 				null);
 		// This receiver is registered on every view creation and unregistered in O0.
 		offlineReceiver = new OfflineDataReceiver();
@@ -277,23 +277,23 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void initViews(final Context context, View layout) {
-		headerLayout = (LinearLayout) layout.findViewById(2131296700);
-		updateTimeText = (TextView) layout.findViewById(2131297439);
-		statusText = (TextView) layout.findViewById(2131297440);
+		headerLayout = (LinearLayout) layout.findViewById(R.id.toolbar_layout);
+		updateTimeText = (TextView) layout.findViewById(R.id.tv_update_date);
+		statusText = (TextView) layout.findViewById(R.id.tv_update_title);
 		typeface = FontUtil.getTypeface();
 		statusText.setTypeface(typeface);
-		((TextView) layout.findViewById(2131297406)).setTypeface(typeface);
-		((TextView) layout.findViewById(2131297224)).setTypeface(typeface);
-		updateButton = (Button) layout.findViewById(2131296414);
+		((TextView) layout.findViewById(R.id.tv_spam_list)).setTypeface(typeface);
+		((TextView) layout.findViewById(R.id.tv_block_set)).setTypeface(typeface);
+		updateButton = (Button) layout.findViewById(R.id.btn_update);
 		updateButton.setTypeface(typeface);
 		// This runs before loadingView, emptyImage and progressLayout are assigned below. That is
 		// why refreshUpdateStatus null-checks each view.
 		refreshUpdateStatus(context);
 		
-		loadingView=(RotateLoading)layout.findViewById(2131297030);
-		emptyImage=(ImageView) layout.findViewById(2131296765);
-		refreshIcon=(ImageView) layout.findViewById(2131296719);
-		progressLayout=(RelativeLayout) layout.findViewById(2131297005);
+		loadingView=(RotateLoading)layout.findViewById(R.id.rotateloading);
+		emptyImage=(ImageView) layout.findViewById(R.id.iv_update);
+		refreshIcon=(ImageView) layout.findViewById(R.id.iv_check);
+		progressLayout=(RelativeLayout) layout.findViewById(R.id.rl_check);
 		final Animation rotateAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 		updateButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -329,13 +329,13 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						
 					}, 1000);
 				}else{
-					Toast.makeText(context, 2131755535, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.search_desc, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		
-		FrameLayout addLayout=(FrameLayout)layout.findViewById(2131296674);
-		FrameLayout settingLayout=(FrameLayout)layout.findViewById(2131296660);
+		FrameLayout addLayout=(FrameLayout)layout.findViewById(R.id.fl_spam_list);
+		FrameLayout settingLayout=(FrameLayout)layout.findViewById(R.id.fl_block_set);
 		
 		addLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -373,7 +373,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			boolean isUpdating=intent.getBooleanExtra("isupdating", false);
 			if(isUpdating){
 				//显示下载中
-				updateButton.setText(getResources().getString(2131755315));
+				updateButton.setText(getResources().getString(R.string.header_hint_refresh_loading));
 				updateButton.setClickable(false);
 			}else{
 				updateButton.setClickable(true);
@@ -409,7 +409,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			    	nativeAd=unifiedNativeAd;
 					NativeAdView adView = (NativeAdView) getLayoutInflater()
 							.inflate(
-									2131492867,
+									R.layout.aad_offline_result,
 									null);
 					AdViewUtil.populateNativeAdView(unifiedNativeAd,adView);
 					if (adContainer != null) {
@@ -486,7 +486,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 								@Override
 								public void onSuccess() {
 									AnalyticsManager.getInstance().logEvent("add_blacklist");
-									Toast.makeText(getActivity(), getActivity().getResources().getString(2131755077), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.blocked_to_list), Toast.LENGTH_SHORT).show();
 									//上报屏蔽黑名单number
 									if (collect) {
 										CollectInfo collectInfo = new CollectInfo();
@@ -507,7 +507,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				
 			}else{
 				//no number
-				Toast.makeText(getActivity(), getActivity().getResources().getString(2131755330), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.invalid_nubmer), Toast.LENGTH_SHORT).show();
 			}
 			
         }catch(Exception e){
@@ -519,17 +519,17 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		// Each choice collapses the FAB menu before opening its dialog.
 		switch (v.getId()) {
-		case 2131296565:
+		case R.id.add_btn:
 			//点击add
 			closeFabMenu();
 			showAddNumberDialog();
 			break;
-		case 2131296567:
+		case R.id.import_btn:
 			//点击callLog
 			closeFabMenu();
 			showCallLogDialog();
 			break;
-		case 2131296566:
+		case R.id.export_btn:
 			//点击contact
 			closeFabMenu();
 			showContactsDialog();
@@ -546,16 +546,16 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void showContactsDialog(){
-		dialog = new com.rey.material.app.Dialog(getActivity(),2131821006);
+		dialog = new com.rey.material.app.Dialog(getActivity(),R.style.score_dialog);
 		dialog.setCancelable(true);
 		((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
-		dialog.setContentView(2131493017);
-		dialog.setTitle(2131755041);
+		dialog.setContentView(R.layout.listview_addblock_contact);
+		dialog.setTitle(R.string.add_block_contact);
 		dialog.show();
 		dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.contentMargin(0);
-		contactsList = (ListView) dialog.findViewById(2131296808);
+		contactsList = (ListView) dialog.findViewById(R.id.list_addblock_contact);
 		contactsAdapter = new ContactListAdapter(getActivity(), contacts, contactsList);
 		contactsList.setAdapter(contactsAdapter);
 		contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -567,15 +567,15 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				// The position indexes the same contacts list the adapter shows, so the list must
 				// not change between showing and clicking.
 				final ContactBean bean = (ContactBean) contacts.get(position);
-				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+				SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.score_dialog) {
 					@Override
 					public void onPositiveActionClicked(DialogFragment dialog) {
 						EditText nameTextView = (DeletableEditText) dialog
 								.getDialog().findViewById(
-										2131296542);
+										R.id.edit_name);
 						EditText numberTextView = (DeletableEditText) dialog
 								.getDialog().findViewById(
-										2131296543);
+										R.id.edit_number);
 						String name = nameTextView.getText().toString();
 						// Spaces are removed before the number is checked and stored.
 						String number = numberTextView.getText().toString()
@@ -593,10 +593,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 						EditText nameTextView = (DeletableEditText) mDialog
 								.findViewById(
-										2131296542);
+										R.id.edit_name);
 						EditText numberTextView = (DeletableEditText) mDialog
 								.findViewById(
-										2131296543);
+										R.id.edit_number);
 						nameTextView.setTypeface(typeface);
 						numberTextView.setTypeface(typeface);
 						nameTextView.setText(bean.getName());
@@ -608,10 +608,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						super.onNegativeActionClicked(dialog);
 					}
 				};
-				builder.contentView(2131493123)
-						.title(getResources().getString(2131755525))
-						.positiveAction(getResources().getString(2131755116))
-						.negativeAction(getResources().getString(2131755040));
+				builder.contentView(R.layout.view_dialog_block_edit)
+						.title(getResources().getString(R.string.add))
+						.positiveAction(getResources().getString(R.string.save_small))
+						.negativeAction(getResources().getString(R.string.cancel_dialog));
 				DialogFragment.newInstance(builder).show(getParentFragmentManager(), null);
 			}
 
@@ -623,16 +623,16 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void showCallLogDialog(){
-		dialog = new com.rey.material.app.Dialog(getActivity(),2131821006);
+		dialog = new com.rey.material.app.Dialog(getActivity(),R.style.score_dialog);
 		dialog.setCancelable(true);
 		((android.widget.TextView) dialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
-		dialog.setContentView(2131493018);
-		dialog.setTitle(2131755043);
+		dialog.setContentView(R.layout.listview_addblock_logs);
+		dialog.setTitle(R.string.add_block_log);
 		dialog.show();
 		dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.contentMargin(0);
-		callLogList = (ListView) dialog.findViewById(2131296809);
+		callLogList = (ListView) dialog.findViewById(R.id.list_addblock_logs);
 		// The adapter is created here, so the query callback normally finds it already set.
 		setCallLogAdapter(callLogs);
 		callLogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -642,15 +642,15 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 					int position, long id) {
 				dialog.dismiss();
 				final CallLogBean bean = (CallLogBean) callLogs.get(position);
-				SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+				SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.score_dialog) {
 					@Override
 					public void onPositiveActionClicked(DialogFragment dialog) {
 						EditText nameTextView = (DeletableEditText) dialog
 								.getDialog().findViewById(
-										2131296542);
+										R.id.edit_name);
 						EditText numberTextView = (DeletableEditText) dialog
 								.getDialog().findViewById(
-										2131296543);
+										R.id.edit_number);
 						String name = nameTextView.getText().toString();
 						String number = numberTextView.getText().toString()
 								.replaceAll(" ", "");
@@ -665,10 +665,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 						EditText nameTextView = (DeletableEditText) mDialog
 								.findViewById(
-										2131296542);
+										R.id.edit_name);
 						EditText numberTextView = (DeletableEditText) mDialog
 								.findViewById(
-										2131296543);
+										R.id.edit_number);
 						nameTextView.setTypeface(typeface);
 						numberTextView.setTypeface(typeface);
 						// A cached name is filled in only when present. Otherwise the name field
@@ -684,10 +684,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						super.onNegativeActionClicked(dialog);
 					}
 				};
-				builder.contentView(2131493123)
-						.title(getResources().getString(2131755525))
-						.positiveAction(getResources().getString(2131755116))
-						.negativeAction(getResources().getString(2131755040));
+				builder.contentView(R.layout.view_dialog_block_edit)
+						.title(getResources().getString(R.string.add))
+						.positiveAction(getResources().getString(R.string.save_small))
+						.negativeAction(getResources().getString(R.string.cancel_dialog));
 				DialogFragment.newInstance(builder).show(getParentFragmentManager(), null);
 			}
 
@@ -697,14 +697,14 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void showAddNumberDialog(){
-		SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+		SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.score_dialog) {
 			@Override
 			public void onPositiveActionClicked(DialogFragment dialog) {
 				try {
 					EditText nameTextView = (DeletableEditText) dialog
-							.getDialog().findViewById(2131296542);
+							.getDialog().findViewById(R.id.edit_name);
 					EditText numberTextView = (DeletableEditText) dialog
-							.getDialog().findViewById(2131296543);
+							.getDialog().findViewById(R.id.edit_number);
 					String name = nameTextView.getText().toString();
 					String number = numberTextView.getText().toString()
 							.replaceAll(" ", "");
@@ -721,9 +721,9 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				((android.widget.TextView) mDialog.findViewById(Dialog.TITLE)).setTypeface(typeface);
 				EditText nameTextView = (DeletableEditText) mDialog
-						.findViewById(2131296542);
+						.findViewById(R.id.edit_name);
 				EditText numberTextView = (DeletableEditText) mDialog
-						.findViewById(2131296543);
+						.findViewById(R.id.edit_number);
 				nameTextView.setTypeface(typeface);
 				numberTextView.setTypeface(typeface);
 			}
@@ -732,10 +732,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 				super.onNegativeActionClicked(dialog);
 			}
 		};
-		builder.contentView(2131493123)
-				.title(getResources().getString(2131755525))
-				.positiveAction(getResources().getString(2131755116))
-				.negativeAction(getResources().getString(2131755040));
+		builder.contentView(R.layout.view_dialog_block_edit)
+				.title(getResources().getString(R.string.add))
+				.positiveAction(getResources().getString(R.string.save_small))
+				.negativeAction(getResources().getString(R.string.cancel_dialog));
 		DialogFragment.newInstance(builder).show(
 				getParentFragmentManager(), null);
 	}
@@ -909,12 +909,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 	
 	private void showAdDialog(Context context){
 		try{
-			View adView = LayoutInflater.from(context).inflate(2131492971, null);
-			TextView titleText=adView.findViewById(2131297430);
-			titleText.setText(context.getResources().getString(2131755563));
-			ImageView closeImage=adView.findViewById(2131296790);
-			adContainer = adView.findViewById(2131296597);
-			adDivider=adView.findViewById(2131296334);
+			View adView = LayoutInflater.from(context).inflate(R.layout.dialog_set_success, null);
+			TextView titleText=adView.findViewById(R.id.success_title_text);
+			titleText.setText(context.getResources().getString(R.string.offline_data_updated));
+			ImageView closeImage=adView.findViewById(R.id.success_close_image);
+			adContainer = adView.findViewById(R.id.calllog_ad_container);
+			adDivider=adView.findViewById(R.id.ad_divider);
 			
 			titleText.setTypeface(typeface);
 			closeImage.setOnClickListener(new View.OnClickListener() {
@@ -935,7 +935,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			if(nativeAd!=null){
 				NativeAdView nativeAdView = (NativeAdView) getLayoutInflater()
 						.inflate(
-								2131492867,
+								R.layout.aad_offline_result,
 								null);
 				AdViewUtil.populateNativeAdView(nativeAd,
 						nativeAdView);
@@ -972,25 +972,25 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			// A stored time of 0 means no update has happened yet, so the current time is shown
 			// instead of the epoch.
 			if(lastUpdateTime==0){
-				updateTimeText.setText(context.getResources().getString(2131755340)+" "+DateFormatUtil
+				updateTimeText.setText(context.getResources().getString(R.string.lastupdate)+" "+DateFormatUtil
 						.format(new Date()));
 			}else{
-				updateTimeText.setText(context.getResources().getString(2131755340)+" "+DateFormatUtil
+				updateTimeText.setText(context.getResources().getString(R.string.lastupdate)+" "+DateFormatUtil
 						.format(new Date(lastUpdateTime)));
 			}
 		}
 		if(updateButton!=null){
 			// The button label depends only on whether offline data already exists.
 			if(QuasaVelPrefs.hasOfflineData(context)){
-				updateButton.setText(context.getResources().getString(2131755588));
+				updateButton.setText(context.getResources().getString(R.string.update));
 			}else{
-				updateButton.setText(context.getResources().getString(2131755186));
+				updateButton.setText(context.getResources().getString(R.string.enable_block));
 			}
 		}
 		
 		if(QuasaVelPrefs.isUpdating(context)){
 			if(statusText!=null){
-				statusText.setText(context.getResources().getString(2131755470));
+				statusText.setText(context.getResources().getString(R.string.offlinedata_tip));
 			}
 			
 			if(emptyImage!=null&&progressLayout!=null){
@@ -999,7 +999,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 			}
 		}else{
 			if(statusText!=null){
-				statusText.setText(context.getResources().getString(2131755471));
+				statusText.setText(context.getResources().getString(R.string.offlinedata_tip_hou));
 			}
 			
 			if(emptyImage!=null&&progressLayout!=null){

@@ -258,10 +258,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      */
     private void handleScoreDialogClick(View id) {
         switch (id.getId()) {
-            case 2131296587:
+            case R.id.cancle:
                 AnalyticsManager.getInstance().logEvent("click_cancle");
                 break;
-            case 2131296607:
+            case R.id.good:
                 try {
                     AnalyticsManager.getInstance().logEvent("click_score");
                     AppUtils.openStorePage(mainActivity,mainActivity.getPackageName());
@@ -373,7 +373,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                         headerNumberText.setText(key);
                     }
                 } else {
-                    Toast.makeText(EZCallApplication.getInstance(), EZCallApplication.getInstance().getResources().getString(2131755448), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EZCallApplication.getInstance(), EZCallApplication.getInstance().getResources().getString(R.string.no_filter_result), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -386,12 +386,12 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      * mainActivity when onCreateView runs, or the listener calls throw.
      */
     private void initViews() {
-        listLayout = (LinearLayout) mainActivity.findViewById(2131296826);
-        editLayout = (FrameLayout) mainActivity.findViewById(2131297185);
-        ImageView editClose = (ImageView) mainActivity.findViewById(2131297062);
+        listLayout = (LinearLayout) mainActivity.findViewById(R.id.list_layout);
+        editLayout = (FrameLayout) mainActivity.findViewById(R.id.edit_layout);
+        ImageView editClose = (ImageView) mainActivity.findViewById(R.id.edit_close);
         editClose.setOnClickListener(this);
-        selectedCountText = (TextView) mainActivity.findViewById(2131297063);
-        deleteButton = (ImageView) mainActivity.findViewById(2131296746);
+        selectedCountText = (TextView) mainActivity.findViewById(R.id.selected_count_text);
+        deleteButton = (ImageView) mainActivity.findViewById(R.id.calllog_delete_button);
         deleteButton.setOnClickListener(this);
     }
 
@@ -401,15 +401,15 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      * hasAllPermissions is false. onResume removes the header once all permissions are held.
      */
     private void initPermissionTip() {
-        headerView = LayoutInflater.from(mainActivity).inflate(2131493013, null);
-        permissionStub = (ViewStub) headerView.findViewById(2131297466);
+        headerView = LayoutInflater.from(mainActivity).inflate(R.layout.item_notication_permission, null);
+        permissionStub = (ViewStub) headerView.findViewById(R.id.permission_stub);
         if (!hasAllPermissions()) {
             try {
                 View v = permissionStub.inflate();
-                TextView titleText = (TextView) v.findViewById(2131296707);
-                TextView tipsText = (TextView) v.findViewById(2131296706);
+                TextView titleText = (TextView) v.findViewById(R.id.permission_tip_title);
+                TextView tipsText = (TextView) v.findViewById(R.id.permission_tip_text);
 
-                closeButton = (ImageView) v.findViewById(2131296708);
+                closeButton = (ImageView) v.findViewById(R.id.permission_tip_close);
                 titleText.setTypeface(typeface);
                 tipsText.setTypeface(typeface);
                 closeButton.setOnClickListener(this);
@@ -435,11 +435,11 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      */
     private void initSortPopup() {
         try {
-            View popupView = LayoutInflater.from(mainActivity).inflate(2131493086, null);
-            TextView allFilter = (TextView) popupView.findViewById(2131297285);
-            TextView inboundFilter = (TextView) popupView.findViewById(2131297286);
-            TextView outboundFilter = (TextView) popupView.findViewById(2131297288);
-            TextView missedFilter = (TextView) popupView.findViewById(2131297287);
+            View popupView = LayoutInflater.from(mainActivity).inflate(R.layout.popuwindow_filter, null);
+            TextView allFilter = (TextView) popupView.findViewById(R.id.filter_all);
+            TextView inboundFilter = (TextView) popupView.findViewById(R.id.filter_incoming);
+            TextView outboundFilter = (TextView) popupView.findViewById(R.id.filter_outgoing);
+            TextView missedFilter = (TextView) popupView.findViewById(R.id.filter_missed);
 
             allFilter.setTypeface(typeface);
             inboundFilter.setTypeface(typeface);
@@ -457,7 +457,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             sortPopup.setWidth(width / 2);
             sortPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             sortPopup.setFocusable(true);
-            sortPopup.setAnimationStyle(2131821692);
+            sortPopup.setAnimationStyle(R.style.popup_anim_style);
             ColorDrawable dw = new ColorDrawable(0x00000000);
             sortPopup.setBackgroundDrawable(dw);
         } catch (Exception e) {
@@ -478,13 +478,13 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      * toggles its visibility.
      */
     private void initPermissionCard(View parent) {
-        permissionLayout = ((LinearLayout) parent.findViewById(2131297056));
-        ImageView iconImage = (ImageView) parent.findViewById(2131296684);
-        iconImage.setImageResource(2131231098);
+        permissionLayout = ((LinearLayout) parent.findViewById(R.id.permission_layout));
+        ImageView iconImage = (ImageView) parent.findViewById(R.id.permission_icon);
+        iconImage.setImageResource(R.drawable.ic_permission_call_log);
 
-        TextView titleText = (TextView) parent.findViewById(2131297404);
-        TextView descriptionText = (TextView) parent.findViewById(2131297404);
-        FrameLayout descLayout = (FrameLayout) parent.findViewById(2131297093);
+        TextView titleText = (TextView) parent.findViewById(R.id.permission_title);
+        TextView descriptionText = (TextView) parent.findViewById(R.id.permission_title);
+        FrameLayout descLayout = (FrameLayout) parent.findViewById(R.id.permission_desc_layout);
 
         titleText.setTypeface(typeface);
         descriptionText.setTypeface(typeface);
@@ -1056,7 +1056,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                NativeAdView nativeAdView = (NativeAdView) mainActivity.getLayoutInflater().inflate(2131492869, null);
+                NativeAdView nativeAdView = (NativeAdView) mainActivity.getLayoutInflater().inflate(R.layout.aad_thjl, null);
                 AdViewUtil.populateNativeAdView(nativeAd, nativeAdView);
                 adContainer.removeAllViews();
                 adContainer.addView(nativeAdView);
@@ -1114,7 +1114,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     private void showDefaultDialerDialog() {
         try {
             defaultDialerRequested = true;
-            DefaultDialerDialog dialog = new DefaultDialerDialog(EZCallApplication.getInstance(), 2131820833);
+            DefaultDialerDialog dialog = new DefaultDialerDialog(EZCallApplication.getInstance(), R.style.default_dialer_dialog);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                 dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
@@ -1134,7 +1134,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     private void showScoreDialog() {
         try {
             AnalyticsManager.getInstance().logEvent("score_window");
-            SimpleDialog.Builder builder = new SimpleDialog.Builder(2131821006) {
+            SimpleDialog.Builder builder = new SimpleDialog.Builder(R.style.score_dialog) {
                 @Override
                 protected void onBuildDone(com.rey.material.app.Dialog dialog) {
                     try {
@@ -1143,15 +1143,15 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                         ((TextView) dialog.findViewById(com.rey.material.app.Dialog.TITLE)).setTypeface(EzCallLogFragment.this.typeface);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.contentMargin(0, 0, 0, ViewUtil.dpToPx(EZCallApplication.getInstance(), -25));
-                        FrameLayout cancle = (FrameLayout) dialog.findViewById(2131296587);
-                        FrameLayout good = (FrameLayout) dialog.findViewById(2131296607);
-                        TextView content_text = (TextView) dialog.findViewById(2131297385);
-                        TextView title = (TextView) dialog.findViewById(2131297239);
-                        TextView content_prompt = (TextView) dialog.findViewById(2131297384);
+                        FrameLayout cancle = (FrameLayout) dialog.findViewById(R.id.cancle);
+                        FrameLayout good = (FrameLayout) dialog.findViewById(R.id.good);
+                        TextView content_text = (TextView) dialog.findViewById(R.id.content_text);
+                        TextView title = (TextView) dialog.findViewById(R.id.score_title);
+                        TextView content_prompt = (TextView) dialog.findViewById(R.id.content_prompt);
                         AppLog.logError("jordan", "保存的集合1111:" + QuasaVelPrefs.getSavedCount(EZCallApplication.getInstance()));
                         String string = String.valueOf(QuasaVelPrefs.getSavedCount(EZCallApplication.getInstance()));
-                        String leftText = EzCallLogFragment.this.getString(2131755532);
-                        String rightText = EzCallLogFragment.this.getString(2131755158);
+                        String leftText = EzCallLogFragment.this.getString(R.string.score_text_left);
+                        String rightText = EzCallLogFragment.this.getString(R.string.score_text_right);
                         SpannableString s = new SpannableString(string);
                         s.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -1190,7 +1190,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 }
             };
 
-            builder.contentView(2131493007).positiveAction("")
+            builder.contentView(R.layout.goscore_layout).positiveAction("")
                     .negativeAction("");
             DialogFragment df = DialogFragment.newInstance(builder);
             df.show(getParentFragmentManager(), null);
@@ -1255,7 +1255,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         // The host must be a MainActivity or this cast throws. fab is looked up in the activity
         // layout and can be null, which the scroll and visibility code checks.
         this.mainActivity = (MainActivity) context;
-        this.fab = (FloatingActionButton) mainActivity.findViewById(2131296624);
+        this.fab = (FloatingActionButton) mainActivity.findViewById(R.id.fab);
     }
 
     /**
@@ -1265,33 +1265,33 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = View.inflate(mainActivity, 2131492943, null);
+        View contentView = View.inflate(mainActivity, R.layout.contact_record_list, null);
         pendingUpdate = true;
         typeface = FontUtil.getTypeface();
 
-        adContainer = (FrameLayout) contentView.findViewById(2131296597);
-        toolbarLayout = (LinearLayout) contentView.findViewById(2131296700);
-        menuButton = (ImageButton) contentView.findViewById(2131296669);
+        adContainer = (FrameLayout) contentView.findViewById(R.id.calllog_ad_container);
+        toolbarLayout = (LinearLayout) contentView.findViewById(R.id.toolbar_layout);
+        menuButton = (ImageButton) contentView.findViewById(R.id.calllog_menu_button);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSortPopup(v);
             }
         });
-        listView = (NestedScrollingListView) contentView.findViewById(2131296935);
-        titleText = ((TextView) contentView.findViewById(2131297283));
+        listView = (NestedScrollingListView) contentView.findViewById(R.id.call_log_listview);
+        titleText = ((TextView) contentView.findViewById(R.id.calllog_title_text));
         // The title names the stored filter, which the loaded rows are filtered by.
         int storedType = QuasaVelPrefs.getCallType(EZCallApplication.getInstance());
         if (storedType == 1) {
-            titleText.setText(getResources().getString(2131755329));
+            titleText.setText(getResources().getString(R.string.incoming_calls));
         } else if (storedType == 2) {
-            titleText.setText(getResources().getString(2131755477));
+            titleText.setText(getResources().getString(R.string.outgoing_calls));
         } else if (storedType == 3) {
-            titleText.setText(getResources().getString(2131755400));
+            titleText.setText(getResources().getString(R.string.missed_calls));
         }
-        headerBar = (RelativeLayout) inflater.inflate(2131493092, null);
-        sortButton = (ImageButton) headerBar.findViewById(2131296670);
-        headerNumberText = (TextView) headerBar.findViewById(2131297284);
+        headerBar = (RelativeLayout) inflater.inflate(R.layout.search_result_ad, null);
+        sortButton = (ImageButton) headerBar.findViewById(R.id.sort_button);
+        headerNumberText = (TextView) headerBar.findViewById(R.id.header_number_text);
         headerNumberText.setTypeface(FontUtil.getHeaderTypeface());
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1335,7 +1335,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                         selectedLogs.remove(clickLog);
                     } else {
                         clickLog.setSelected(true);
-                        view.setBackgroundResource(2131099789);
+                        view.setBackgroundResource(R.color.call_log_selected);
                         selectedLogs.add(clickLog);
                     }
 
@@ -1512,18 +1512,18 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296708:
+            case R.id.permission_tip_close:
                 startActivity(new Intent(mainActivity, PermissionManageActivity.class));
                 break;
 
-            case 2131296705:
+            case R.id.callog_permission_tip:
                 Log.e("kim", "callog_click");
                 startActivity(new Intent(mainActivity, PermissionManageActivity.class));
                 break;
 
             // Each filter item refilters only when the stored type changes; the popup closes
             // either way.
-            case 2131297285:
+            case R.id.filter_all:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 0) {
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 0);
@@ -1535,10 +1535,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 break;
-            case 2131297286:
+            case R.id.filter_incoming:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 1) {
-                        titleText.setText(getResources().getString(2131755329));
+                        titleText.setText(getResources().getString(R.string.incoming_calls));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 1);
                         filterCallLogs();
                     }
@@ -1547,10 +1547,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 break;
-            case 2131297288:
+            case R.id.filter_outgoing:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 2) {
-                        titleText.setText(getResources().getString(2131755477));
+                        titleText.setText(getResources().getString(R.string.outgoing_calls));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 2);
                         filterCallLogs();
                     }
@@ -1560,10 +1560,10 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
 
-            case 2131297287:
+            case R.id.filter_missed:
                 try {
                     if (QuasaVelPrefs.getCallType(EZCallApplication.getInstance()) != 3) {
-                        titleText.setText(getResources().getString(2131755400));
+                        titleText.setText(getResources().getString(R.string.missed_calls));
                         QuasaVelPrefs.setCallType(EZCallApplication.getInstance(), 3);
                         filterCallLogs();
                     }
@@ -1573,7 +1573,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
 
-            case 2131297062:
+            case R.id.edit_close:
                 exitEditMode();
                 break;
 
@@ -1582,7 +1582,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
             // deleted at once. On Q and later, a held dialer role also deletes; otherwise the role
             // is requested. If the role is unavailable, nothing is deleted. Any exception while
             // requesting falls back to deleting.
-            case 2131296746:
+            case R.id.calllog_delete_button:
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!PermissionHelper.isDefaultDialer(EZCallApplication.getInstance())) {

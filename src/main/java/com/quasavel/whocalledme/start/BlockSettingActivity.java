@@ -39,11 +39,11 @@ public class BlockSettingActivity extends NormalBaseActivity {
     public void syncSwitch() {
         if (QuasaVelPrefs.isEnableBlockBlacklist(getApplicationContext())) {
             callHistory_switch.setChecked(true);
-            callHistory_switch_status.setText(getResources().getString(2131755318));
+            callHistory_switch_status.setText(getResources().getString(R.string.setting_block_enabled));
 
         } else {
             callHistory_switch.setChecked(false);
-            callHistory_switch_status.setText(getResources().getString(2131755317));
+            callHistory_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
         }
     }
 
@@ -54,10 +54,10 @@ public class BlockSettingActivity extends NormalBaseActivity {
     public void syncHiddenSwitch() {
         if (QuasaVelPrefs.isEnableUnknownBlockBlacklist(getApplicationContext())) {
             smsHistory_switch.setChecked(true);
-            smsHistory_switch_status.setText(getResources().getString(2131755319));
+            smsHistory_switch_status.setText(getResources().getString(R.string.setting_block_enabled_sms));
         } else {
             smsHistory_switch.setChecked(false);
-            smsHistory_switch_status.setText(getResources().getString(2131755317));
+            smsHistory_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
         }
     }
 
@@ -67,10 +67,10 @@ public class BlockSettingActivity extends NormalBaseActivity {
     public void syncPrivateSwitch() {
         if (QuasaVelPrefs.isEnableUnknownNumberBlacklist(getApplicationContext())) {
             contactBlock_switch.setChecked(true);
-            contactBlock_switch_status.setText(getResources().getString(2131755585));
+            contactBlock_switch_status.setText(getResources().getString(R.string.setting_block_stranger_enabled));
         } else {
             contactBlock_switch.setChecked(false);
-            contactBlock_switch_status.setText(getResources().getString(2131755317));
+            contactBlock_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
         }
     }
 
@@ -87,17 +87,17 @@ public class BlockSettingActivity extends NormalBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492902);
+        setContentView(R.layout.activity_block_setting);
         if (AppUtils.isRtlLayout(getApplicationContext())) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         typeface = FontUtil.getTypeface();
 
-        titleText = (TextView)findViewById(2131297220);
-        backButton = (LImageButton)findViewById(2131296647);
+        titleText = (TextView)findViewById(R.id.block_title_txt);
+        backButton = (LImageButton)findViewById(R.id.back_button);
         if (AppUtils.isRtlLayout(getApplicationContext())) {
             // mirrored back arrow for right-to-left layouts
-            backButton.setImageDrawable(getResources().getDrawable(2131230964));
+            backButton.setImageDrawable(getResources().getDrawable(R.drawable.rtl_back_icon));
         }
         // Uses the same close and fade transition as the back key in onKeyDown.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -111,35 +111,35 @@ public class BlockSettingActivity extends NormalBaseActivity {
         });
         titleText.setTypeface(typeface);
 
-        ((TextView) findViewById(2131297222)).setTypeface(typeface);
-        ((TextView) findViewById(2131297223)).setTypeface(typeface);
-        ((TextView) findViewById(2131297225)).setTypeface(typeface);
-        ((TextView) findViewById(2131297437)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.block_desc1_txt)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.block_desc2_txt)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.block_desc3_txt)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.block_desc4_txt)).setTypeface(typeface);
 
-        callHistory_switch_status = (TextView)findViewById(2131297135);
+        callHistory_switch_status = (TextView)findViewById(R.id.block_call_status_txt);
         callHistory_switch_status.setTypeface(typeface);
 
-        contactBlock_switch_status = (TextView) findViewById(2131297438);
+        contactBlock_switch_status = (TextView) findViewById(R.id.block_stranger_status_txt);
         contactBlock_switch_status.setTypeface(typeface);
 
-        callHistory_switch = (Switch) findViewById(2131297129);
+        callHistory_switch = (Switch) findViewById(R.id.block_call_switch);
 
-        smsHistory_switch_status = (TextView) findViewById(2131297134);
+        smsHistory_switch_status = (TextView) findViewById(R.id.block_sms_status_txt);
         smsHistory_switch_status.setTypeface(typeface);
 
-        smsHistory_switch = (Switch) findViewById(2131297136);
+        smsHistory_switch = (Switch) findViewById(R.id.block_sms_switch);
 
-        contactBlock_switch = (Switch) findViewById(2131297137);
+        contactBlock_switch = (Switch) findViewById(R.id.block_stranger_switch);
 
         // Updates the status text and stores the new state in prefs on every change.
         callHistory_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch aSwitch, boolean b) {
                 if (b) {
-                    callHistory_switch_status.setText(getResources().getString(2131755318));
+                    callHistory_switch_status.setText(getResources().getString(R.string.setting_block_enabled));
                     QuasaVelPrefs.setEnableBlockBlacklist(getApplicationContext(), true);
                 } else {
-                    callHistory_switch_status.setText(getResources().getString(2131755317));
+                    callHistory_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
                     QuasaVelPrefs.setEnableBlockBlacklist(getApplicationContext(), false);
                 }
 
@@ -151,10 +151,10 @@ public class BlockSettingActivity extends NormalBaseActivity {
             @Override
             public void onCheckedChanged(Switch aSwitch, boolean b) {
                 if (b) {
-                    smsHistory_switch_status.setText(getResources().getString(2131755319));
+                    smsHistory_switch_status.setText(getResources().getString(R.string.setting_block_enabled_sms));
                     QuasaVelPrefs.setEnableUnknownBlockBlacklist(getApplicationContext(), true);
                 } else {
-                    smsHistory_switch_status.setText(getResources().getString(2131755317));
+                    smsHistory_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
                     QuasaVelPrefs.setEnableUnknownBlockBlacklist(getApplicationContext(), false);
                 }
 
@@ -166,10 +166,10 @@ public class BlockSettingActivity extends NormalBaseActivity {
             @Override
             public void onCheckedChanged(Switch aSwitch, boolean b) {
                 if (b) {
-                    contactBlock_switch_status.setText(getResources().getString(2131755585));
+                    contactBlock_switch_status.setText(getResources().getString(R.string.setting_block_stranger_enabled));
                     QuasaVelPrefs.setEnableUnknownNumberBlacklist(getApplicationContext(), true);
                 } else {
-                    contactBlock_switch_status.setText(getResources().getString(2131755317));
+                    contactBlock_switch_status.setText(getResources().getString(R.string.setting_block_disabled));
                     QuasaVelPrefs.setEnableUnknownNumberBlacklist(getApplicationContext(), false);
                 }
 

@@ -162,7 +162,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 
 	private void loadPhoto(Uri imageUri) {
 		((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext()).load(imageUri)
-				.placeholder(R.drawable.common_img_default_pic)).error(2131230806)).circleCrop()).into(this.photoView);
+				.placeholder(R.drawable.common_img_default_pic)).error(R.drawable.manage_photo_error)).circleCrop()).into(this.photoView);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.quasavel.whocalledme.util;
 
+import com.quasavel.whocalledme.R;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -17,7 +18,7 @@ public class TextHighlighter {
 
       try {
          if (query != null && !"".equals(query)) {
-            int color = ResourceUtil.getThemeColor(context, com.quasavel.whocalledme.R.attr.colorAccent, 2131099740);
+            int color = ResourceUtil.getThemeColor(context, com.quasavel.whocalledme.R.attr.colorAccent, R.color.highlight_text);
             // Plus signs are stripped first, so "+91" matches "91". Quoting makes any other regex
             // characters literal.
             Pattern pattern = Pattern.compile(Pattern.quote(query.replaceAll("\\+", "")));

@@ -24,16 +24,16 @@ public class FeedBackActivity extends NormalBaseActivity {
 	private Typeface typeface;
 
 	private void setupViews() {
-		TextView txt_titile = (TextView) findViewById(2131297264);
-		TextView txt_con = (TextView) findViewById(2131297238);
-		TextView txt_content_1 = (TextView) findViewById(2131297339);
+		TextView txt_titile = (TextView) findViewById(R.id.txt_titile);
+		TextView txt_con = (TextView) findViewById(R.id.txt_con);
+		TextView txt_content_1 = (TextView) findViewById(R.id.txt_content_1);
 
 		txt_titile.setTypeface(typeface);
 		txt_con.setTypeface(typeface);
 		txt_content_1.setTypeface(typeface);
 
-		FrameLayout btn_cancel = (FrameLayout) findViewById(2131296586);
-		FrameLayout btn_ok = (FrameLayout) findViewById(2131296603);
+		FrameLayout btn_cancel = (FrameLayout) findViewById(R.id.btn_cancel);
+		FrameLayout btn_ok = (FrameLayout) findViewById(R.id.btn_ok);
 
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,7 +78,7 @@ public class FeedBackActivity extends NormalBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492908);
+		setContentView(R.layout.activity_feed_back);
 
 		if (AppUtils.isRtl(getApplicationContext())) {
 			getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -69,11 +69,11 @@ public class LauncherActivity extends NormalBaseActivity {
     }
 
     private void initViews() {
-        TextView txt_welcome_content = (TextView) findViewById(2131297318);
-        FrameLayout btn_enabled = (FrameLayout) findViewById(2131296611);
+        TextView txt_welcome_content = (TextView) findViewById(R.id.txt_welcome_content);
+        FrameLayout btn_enabled = (FrameLayout) findViewById(R.id.btn_enabled);
 
-        TextView rule_texts = findViewById(2131296969);
-        TextView sectv_txt = findViewById(2131297069);
+        TextView rule_texts = findViewById(R.id.rule_texts);
+        TextView sectv_txt = findViewById(R.id.sectv_txt);
         TextView txtConfirming = findViewById(com.google.ads.mediation.facebook.R.id.line1);
 
         sectv_txt.setTypeface(typeface);
@@ -82,9 +82,9 @@ public class LauncherActivity extends NormalBaseActivity {
         txt_welcome_content.setTypeface(typeface);
         txtConfirming.setTypeface(typeface);
 
-        ((TextView) findViewById(2131297409)).setTypeface(typeface);
-        ((TextView) findViewById(2131296347)).setTypeface(typeface);
-        ((TextView) findViewById(2131297173)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txt_welcome_title)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.app_name_text)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.start_button_text)).setTypeface(typeface);
 
         // Without LinkMovementMethod, links in these two texts would not respond to taps.
         rule_texts.setMovementMethod(LinkMovementMethod.getInstance());
@@ -106,7 +106,7 @@ public class LauncherActivity extends NormalBaseActivity {
         });
 
         // Started here and stopped in onDestroy.
-        diffuseView = findViewById(2131296516);
+        diffuseView = findViewById(R.id.diffuse_view);
         diffuseView.start();
     }
 
@@ -258,7 +258,7 @@ public class LauncherActivity extends NormalBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         typeface = FontUtil.getTypeface();
-        setContentView(2131493015);
+        setContentView(R.layout.launch_layout);
 
         firstResume = true;
 

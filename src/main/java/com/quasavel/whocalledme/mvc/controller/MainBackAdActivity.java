@@ -103,7 +103,7 @@ public class MainBackAdActivity extends NormalBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(com.quasavel.whocalledme.R.layout.activity_main_back_ad);
 
-        statusBarColor = ThemeUtils.resolveColor(this, com.quasavel.whocalledme.R.attr.back_ad_status_bar, 2131099801);
+        statusBarColor = ThemeUtils.resolveColor(this, com.quasavel.whocalledme.R.attr.back_ad_status_bar, R.color.back_ad_status_bar);
         Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the status bar color to apply.
         window.addFlags(0x80000000);

@@ -454,10 +454,10 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         try {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131099781));
-            window.setNavigationBarColor(ContextCompat.getColor(this, 2131099780));
-            rootFrame.setBackgroundResource(2131231024);
-            spamCard.setCardBackgroundColor(ContextCompat.getColor(this, 2131099799));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.spam_status_bar));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.spam_navigation_bar));
+            rootFrame.setBackgroundResource(R.drawable.call_bg_spam);
+            spamCard.setCardBackgroundColor(ContextCompat.getColor(this, R.color.spam_card_bg));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -561,9 +561,9 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         try {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131099739));
-            window.setNavigationBarColor(ContextCompat.getColor(this, 2131099779));
-            rootFrame.setBackgroundResource(2131231023);
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.call_status_bar));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.call_navigation_bar));
+            rootFrame.setBackgroundResource(R.drawable.call_bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -666,7 +666,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         // The placeholder is reset on every lookup and switched to the spam placeholder when a
         // label comes back. The field is shared with lookupSecondaryCallerInfo and the search
         // tasks, so whichever ran last decides the placeholder.
-        avatarPlaceholderRes = 2131231319;
+        avatarPlaceholderRes = R.drawable.ic_avatar_default;
         int finalType = type;
         // Separators are removed only for the backend search. For example, "650-555 0100#" becomes
         // "6505550100". Parentheses and plus signs stay. ContactSearcher still receives the
@@ -721,7 +721,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         String resultTypeString;
                         if (resultType != null && !"".equals(resultType) && reportCount == 0) {
                             applySpamStyle();
-                            avatarPlaceholderRes = 2131231320;
+                            avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                             spamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             spamTypeText.setText(resultTypeString);
@@ -732,7 +732,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         // label, stores false.
                         if (resultType != null && !"".equals(resultType) && reportCount > 0) {
                             applySpamStyle();
-                            avatarPlaceholderRes = 2131231320;
+                            avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                             spamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             spamTypeText.setText(resultTypeString);
@@ -888,7 +888,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
     }
 
     private void lookupSecondaryCallerInfo(String etSearchText, int type, int callStatus) {
-        avatarPlaceholderRes = 2131231319;
+        avatarPlaceholderRes = R.drawable.ic_avatar_default;
         String finalEtSearchText = etSearchText.replace(" ", "").replace("-", "").replace("*", "").replace("#", "");
         if (NetworkUtils.isConnected(getApplicationContext())) {
             DebugLog.log("TestNet", "判断为有网");
@@ -932,7 +932,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         String resultType = ezSearchContacts.getType_label();
                         String resultTypeString;
                         if (resultType != null && !"".equals(resultType) && reportCount == 0) {
-                            avatarPlaceholderRes = 2131231320;
+                            avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                             secondSpamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             secondSpamTypeText.setText(resultTypeString);
@@ -942,7 +942,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                         // positive count stores isSpam true. This is the same shared flag the
                         // first call writes, so the lookup that finishes last decides it.
                         if (resultType != null && !"".equals(resultType) && reportCount > 0) {
-                            avatarPlaceholderRes = 2131231320;
+                            avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                             secondSpamTagLayout.setVisibility(VISIBLE);
                             resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), resultType);
                             secondSpamTypeText.setText(resultTypeString);
@@ -1147,7 +1147,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                                 jsonObj.getString("type");
                                 if (type != null && !"".equals(type)) {
                                     applySpamStyle();
-                                    avatarPlaceholderRes = 2131231320;
+                                    avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                                     spamTagLayout.setVisibility(VISIBLE);
                                     spamTypeText.setText(AppUtils.getTypeLabel(getApplicationContext(), type));
                                     reportCountText.setText("23 " + getResources().getString(R.string.call_reports));
@@ -1470,7 +1470,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
 
                     if (type != null && !"".equals(type) && isSpamNum == 0) {
                         applySpamStyle();
-                        avatarPlaceholderRes = 2131231320;
+                        avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                         spamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         spamTypeText.setText(resultTypeString);
@@ -1482,7 +1482,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     // result.isSpam().
                     if (type != null && !"".equals(type) && isSpamNum > 0) {
                         applySpamStyle();
-                        avatarPlaceholderRes = 2131231320;
+                        avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                         spamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         spamTypeText.setText(resultTypeString);
@@ -1870,7 +1870,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     String resultTypeString;
 
                     if (type != null && !"".equals(type) && isSpamNum == 0) {
-                        avatarPlaceholderRes = 2131231320;
+                        avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                         secondSpamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         secondSpamTypeText.setText(resultTypeString);
@@ -1880,7 +1880,7 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                     // non-empty label with a positive count. This overrides the earlier write from
                     // result.isSpam().
                     if (type != null && !"".equals(type) && isSpamNum > 0) {
-                        avatarPlaceholderRes = 2131231320;
+                        avatarPlaceholderRes = R.drawable.ic_avatar_spam;
                         secondSpamTagLayout.setVisibility(VISIBLE);
                         resultTypeString = AppUtils.getTypeLabel(getApplicationContext(), type);
                         secondSpamTypeText.setText(resultTypeString);
@@ -2230,13 +2230,13 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
         try {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131099739));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.call_status_bar));
             // Right-to-left layout is forced on the decor view only when AppUtils reports an RTL
             // locale.
             if (AppUtils.isRtl(getApplicationContext())) {
                 window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            window.setNavigationBarColor(ContextCompat.getColor(this, 2131099779));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.call_navigation_bar));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
@@ -2617,8 +2617,8 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 public void onResult(long id) {
                     if (id != 0) {
                         contactId = id;
-                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), 2131231319, avatarImage);
-                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), 2131231319, avatarImg);
+                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), R.drawable.ic_avatar_default, avatarImage);
+                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), R.drawable.ic_avatar_default, avatarImg);
                         if (callDirection == 1) {
                             Glide.with(getApplicationContext()).asBitmap()
                                     .load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id))
@@ -2700,8 +2700,8 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 @Override
                 public void onResult(long id) {
                     if (id != 0) {
-                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), 2131231319, secondaryAvatar);
-                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), 2131231319, secondaryAvatarRight);
+                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), R.drawable.ic_avatar_default, secondaryAvatar);
+                        ImageLoader.loadUri(getApplicationContext(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), R.drawable.ic_avatar_default, secondaryAvatarRight);
                     }
                 }
             });
@@ -2782,11 +2782,11 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 if (onHold) {
                     onHold = false;
                     callController.unhold();
-                    holdButton.setImageResource(2131231328);
+                    holdButton.setImageResource(R.drawable.ic_hold);
                 } else {
                     onHold = true;
                     callController.hold();
-                    holdButton.setImageResource(2131231329);
+                    holdButton.setImageResource(R.drawable.ic_hold_on);
                 }
                 Analytics.getInstance().logEvent("hold_click");
                 break;
@@ -2847,11 +2847,11 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 if (muted) {
                     muted = false;
                     callController.unmute();
-                    muteButton.setImageResource(2131231342);
+                    muteButton.setImageResource(R.drawable.ic_mute);
                 } else {
                     muted = true;
                     callController.mute();
-                    muteButton.setImageResource(2131231343);
+                    muteButton.setImageResource(R.drawable.ic_mute_on);
                 }
                 Analytics.getInstance().logEvent("mute_click");
                 break;
@@ -2865,11 +2865,11 @@ public class PhoneCallActivity extends NormalBaseActivity implements View.OnClic
                 if (speakerOn) {
                     speakerOn = false;
                     callController.speakerOff();
-                    speakerButton.setImageResource(2131231355);
+                    speakerButton.setImageResource(R.drawable.ic_speaker);
                 } else {
                     speakerOn = true;
                     callController.speakerOn();
-                    speakerButton.setImageResource(2131231356);
+                    speakerButton.setImageResource(R.drawable.ic_speaker_on);
                 }
                 Analytics.getInstance().logEvent("speaker_click");
                 break;
