@@ -62,9 +62,9 @@ public class BlockListAdapter extends BaseRecyclerAdapter<BlockEntry> {
             // 8 removes the name view from layout so the number takes its place. 0 is needed to
             // show it again on a recycled holder.
             if (blockEntry.getName() == null || "".equals(blockEntry.getName())) {
-                blockViewHolder.nameView.setVisibility(8);
+                blockViewHolder.nameView.setVisibility(View.GONE);
             } else {
-                blockViewHolder.nameView.setVisibility(0);
+                blockViewHolder.nameView.setVisibility(View.VISIBLE);
                 blockViewHolder.nameView.setText(blockEntry.getName());
             }
             // The formatted number is preferred; the raw number is shown only when that is null or

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.content.pm.PackageManager;
 import com.quasavel.whocalledme.R;
 import android.content.Context;
 import android.content.Intent;
@@ -137,15 +138,15 @@ public class CallHistoryAdapter extends BaseAdapter {
                 try {
                     // Dials only when CALL_PHONE is granted (0). Otherwise the tap does nothing
                     // and no permission request is made.
-                    if (ContextCompat.checkSelfPermission(CallHistoryAdapter.this.contexts, "android.permission.CALL_PHONE") == 0) {
+                    if (ContextCompat.checkSelfPermission(CallHistoryAdapter.this.contexts, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                         // The row is read from the list at click time. The number is encoded so
                         // characters like '#' survive in the tel: URI, and 268435456 starts the
                         // call in a new task, which is needed when the context is not an Activity.
-                        CallHistoryAdapter.this.contexts.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(((CallLogBean) CallHistoryAdapter.this.calls.get(i)).getNumber()))).setFlags(268435456));
+                        CallHistoryAdapter.this.contexts.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(((CallLogBean) CallHistoryAdapter.this.calls.get(i)).getNumber()))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } catch (Exception e) {
                     // Any failure to start the call shows a long toast instead of propagating.
-                    Toast.makeText(CallHistoryAdapter.this.contexts, CallHistoryAdapter.this.contexts.getResources().getString(R.string.make_call_failed), 1).show();
+                    Toast.makeText(CallHistoryAdapter.this.contexts, CallHistoryAdapter.this.contexts.getResources().getString(R.string.make_call_failed), Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -275,7 +275,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 						return;
 					}
 					// A gallery pick is dropped with a toast when external storage is not mounted.
-					Toast.makeText(this, "Has no SD card!", 0).show();
+					Toast.makeText(this, "Has no SD card!", Toast.LENGTH_SHORT).show();
 					return;
 				case 161:
 					// The camera wrote to photoFile, so the result intent's data is not read; the
@@ -319,7 +319,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 									ManageDataActivity.this.showResultState();
 								} else {
 									AnalyticsManager.getInstance().logEvent("rectifydatasavesuccessfuly");
-									Toast.makeText(ManageDataActivity.this, EZCallApplication.getInstance().getResources().getString(R.string.change_success), 0).show();
+									Toast.makeText(ManageDataActivity.this, EZCallApplication.getInstance().getResources().getString(R.string.change_success), Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -343,7 +343,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 							PhotoUploader.upload(number, uri, path, uploadCallback);
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), (int) R.string.no_connection, 0).show();
+						Toast.makeText(getApplicationContext(), R.string.no_connection, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -501,7 +501,7 @@ public class ManageDataActivity extends NormalBaseActivity implements View.OnCli
 					ImageUtils.openCamera(ManageDataActivity.this, photoUri, 161);
 					return;
 				}
-				Toast.makeText(ManageDataActivity.this, "Has no SD card!", 0).show();
+				Toast.makeText(ManageDataActivity.this, "Has no SD card!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

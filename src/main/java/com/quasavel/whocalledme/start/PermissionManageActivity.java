@@ -298,7 +298,7 @@ public class PermissionManageActivity extends NormalBaseActivity implements View
 				if (!PermissionHelper.canDrawOverlays() && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
 					try {
 						Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivityForResult(intent, 10021);
 						AnalyticsManager.getInstance().logEvent("managedraw");
 						if (timerTask != null) {

@@ -1,5 +1,6 @@
 package com.quasavel.whocalledme.util;
 
+import android.view.WindowManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -40,9 +41,9 @@ public class CallWorkActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       AppLog.logError("huawei", "CallWorkActivity" + "-->onCreate");
       // Fullscreen, shown over the lock screen and dismissing the keyguard
-      this.getWindow().setFlags(1024, 1024);
-      this.getWindow().addFlags(524288);
-      this.getWindow().addFlags(4194304);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
       // The task runs on this handler's thread after 1000 ms.
       this.handler.postDelayed(this.hangupTask, 1000L);
    }

@@ -1,5 +1,6 @@
 package com.quasavel.whocalledme.mvc.controller;
 
+import android.content.pm.PackageManager;
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -553,7 +554,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 	 * no message is shown. Numbers AppUtils treats as special get the restricted toast instead.
 	 */
 	public void dialNumber(Context context, String number) {
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			try {
 				if (!AppUtils.isSpecialNumber(number)) {
 					// Uri.encode keeps characters such as '#' from being read as URI syntax.
@@ -756,7 +757,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 			// The second SIM uses phone account index 1. Below API 23, or with fewer than two
 			// accounts, or when phoneAccounts is null (READ_PHONE_STATE not granted), or without
 			// the CALL_PHONE grant, the tap does nothing.
-			if (isDualSim && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0) {
+			if (isDualSim && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 				Uri uri = Uri.parse("tel:" + Uri.encode(callLog.getNumber()));
 				Intent intent = new Intent("android.intent.action.CALL", uri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -772,7 +773,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 		case R.id.call_button:{
 			// Without the CALL_PHONE grant the tap does nothing. On dual SIM, account index 0 is
 			// used under the same API and account-count conditions as the second SIM button.
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 				if (isDualSim) {
 					Uri uri = Uri.parse("tel:" + Uri.encode(callLog.getNumber()));
 					Intent intent = new Intent("android.intent.action.CALL", uri);
@@ -818,7 +819,7 @@ public class ContactActivity extends NormalBaseActivity implements View.OnClickL
 		telecomManager = (TelecomManager) this.getSystemService(TELECOM_SERVICE);
 		// phoneAccounts is filled only with READ_PHONE_STATE on API 23 or higher. Otherwise it
 		// stays null, and the dual-SIM call buttons do nothing.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			if (api >= 23) {
 				if (telecomManager != null) {
 					phoneAccounts = telecomManager.getCallCapablePhoneAccounts();

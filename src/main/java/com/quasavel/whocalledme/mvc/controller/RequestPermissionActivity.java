@@ -1,5 +1,6 @@
 package com.quasavel.whocalledme.mvc.controller;
 
+import android.view.Gravity;
 import android.app.AlertDialog;
 import android.app.role.RoleManager;
 import android.content.DialogInterface;
@@ -305,7 +306,7 @@ public class RequestPermissionActivity extends NormalBaseActivity implements OnC
             Window dialogWindow = repeatDialog.getWindow();
             LayoutParams lp = dialogWindow.getAttributes();
             // 17 is Gravity.CENTER. The width below is set to the full display width.
-            dialogWindow.setGravity(17);
+            dialogWindow.setGravity(Gravity.CENTER);
             lp.width = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
             dialogWindow.setAttributes(lp);
         } catch (Exception e) {
