@@ -142,7 +142,7 @@ public class CallHistoryAdapter extends BaseAdapter {
                         // The row is read from the list at click time. The number is encoded so
                         // characters like '#' survive in the tel: URI, and 268435456 starts the
                         // call in a new task, which is needed when the context is not an Activity.
-                        CallHistoryAdapter.this.contexts.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(((CallLogBean) CallHistoryAdapter.this.calls.get(i)).getNumber()))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        CallHistoryAdapter.this.contexts.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + Uri.encode(CallHistoryAdapter.this.calls.get(i).getNumber()))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } catch (Exception e) {
                     // Any failure to start the call shows a long toast instead of propagating.

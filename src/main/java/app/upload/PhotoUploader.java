@@ -88,7 +88,7 @@ public class PhotoUploader {
 								}
 							}
 							String url = "https://upload.callerapp.example/api/v1/cal_ima.php";
-							MultipartRequest request = (MultipartRequest) new MultipartRequest(url, HttpMethod.POST).
+							MultipartRequest request = new MultipartRequest(url, HttpMethod.POST).
 									addParam("phonenumber", PhoneNumberCipher.en(phoneNumber)).
 									addParam("uid", AppUtils.getUid(context)).
 									addParam("stamp", AppUtils.getStamp(context, AppUtils.getUid(context))).

@@ -204,7 +204,7 @@ public class SelectContactActivity extends BaseActivity {
      */
     private String getSortLetter(String sortKey) {
         if (sortKey != null && !"".equals(sortKey.trim())) {
-            String letter = ((PinyinHelper.Token) PinyinHelper.getInstance().get(sortKey).get(0)).target.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
+            String letter = PinyinHelper.getInstance().get(sortKey).get(0).target.trim().substring(0, 1).toUpperCase(Locale.CHINESE);
             if (letter.matches("[A-Z]")) {//如果以A-Z开始，直接返回
                 return letter.toUpperCase(Locale.CHINESE);
             } else {//不然返回#
@@ -246,7 +246,7 @@ public class SelectContactActivity extends BaseActivity {
         if (s == null) {
             return "#";
         }
-        chinese = ((PinyinHelper.Token) PinyinHelper.getInstance().get(s).get(0)).target.substring(0, 1).toUpperCase(Locale.CHINESE);
+        chinese = PinyinHelper.getInstance().get(s).get(0).target.substring(0, 1).toUpperCase(Locale.CHINESE);
         if (chinese.matches("[A-Z]")) {
             chinese = chinese.toUpperCase(Locale.CHINESE);
         } else {

@@ -203,7 +203,7 @@ public class BlockFragment extends Fragment implements View.OnClickListener {
             try {
                 // The entry is captured here, so the edit and delete dialogs act on this object
                 // even if the adapter's list changes meanwhile.
-                final BlockEntry entry = (BlockEntry) adapter.getItems().get(position);
+                final BlockEntry entry = adapter.getItems().get(position);
                 switch (view.getId()) {
                     case R.id.tv_fragment_block_delete:
                         showDeleteConfirm(position, entry);

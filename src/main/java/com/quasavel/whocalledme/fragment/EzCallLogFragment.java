@@ -1008,7 +1008,7 @@ public class EzCallLogFragment extends Fragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EzCallLogFragment fragment = (EzCallLogFragment) this.fragmentRef.get();
+            EzCallLogFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 switch (msg.what) {
                     case 0:

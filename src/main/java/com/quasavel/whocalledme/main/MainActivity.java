@@ -353,7 +353,7 @@ public class MainActivity extends NormalBaseActivity implements View.OnClickList
                     WindowManager windowManger = (WindowManager) getSystemService(WINDOW_SERVICE);
                     if (windowManger != null) {
                         Display display = windowManger.getDefaultDisplay();
-                        lp.width = (int) (display.getWidth());
+                        lp.width = display.getWidth();
                         window.setAttributes(lp);
                     }
                 }
