@@ -62,14 +62,6 @@ public class EZCallApplication extends MultiDexApplication {
         return getInstance();
     }
 
-    public static EZCallApplication c() {
-        return getInstance();
-    }
-
-    public static EZCallApplication d() {
-        return getInstance();
-    }
-
     public boolean launchEnabled = true;
 
     /** The application as a Context, for code that reads it as a field. */

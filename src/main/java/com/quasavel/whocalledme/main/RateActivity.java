@@ -63,7 +63,7 @@ public class RateActivity extends NormalBaseActivity implements
 		explainText.setTypeface(typeface);
 
 		final int countdownDays = NotificationSettingsUtils
-				.getCountdownDays(EZCallApplication.c());
+				.getCountdownDays(EZCallApplication.getInstance());
 		String txt = rateIntroTextView.getText().toString();
 		// String.replace swaps every "X" in the layout text, so the intro string must use "X" only
 		// as the day-count placeholder.
@@ -89,7 +89,7 @@ public class RateActivity extends NormalBaseActivity implements
 				// Acts only after one of stars 1 to 4 has been tapped. A tap on the layout before
 				// any star is chosen, or once star 5 is chosen, does nothing.
 				if(lowRatingChosen && selectedIndex < 4){
-					MobclickAgent.onEvent(EZCallApplication.c(), "rate_click_nonfive_star");
+					MobclickAgent.onEvent(EZCallApplication.getInstance(), "rate_click_nonfive_star");
 					EventLogger.logEvent("rate_click_nonfive_star");
 					if(DebugLog.enabled){
 						DebugLog.log("testtongji", "点击非五星");
@@ -294,8 +294,8 @@ public class RateActivity extends NormalBaseActivity implements
 		Calendar c = Calendar.getInstance();
 		int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
 		NotificationSettingsUtils.saveRateShownDay(getApplicationContext(), dayOfYear);
-		int count = NotificationSettingsUtils.getRateClickCount(EZCallApplication.c());
-		NotificationSettingsUtils.setRateClickCount(EZCallApplication.c(), ++count);
+		int count = NotificationSettingsUtils.getRateClickCount(EZCallApplication.getInstance());
+		NotificationSettingsUtils.setRateClickCount(EZCallApplication.getInstance(), ++count);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class RateActivity extends NormalBaseActivity implements
 			break;
 		case R.id.star5:
 			if (animationDone) {
-				MobclickAgent.onEvent(EZCallApplication.c(), "rate_click_five_star");
+				MobclickAgent.onEvent(EZCallApplication.getInstance(), "rate_click_five_star");
 				EventLogger.logEvent("rate_click_five_star");
 				if(DebugLog.enabled){
 					DebugLog.log("testtongji", "点击五星");
@@ -337,7 +337,7 @@ public class RateActivity extends NormalBaseActivity implements
 				AppUtil.rateApp(getApplicationContext(), this.getPackageName());
 				// Sets the count straight to 3 rather than adding one. This path does not call
 				// recordRateShown, so the shown day is not saved.
-				NotificationSettingsUtils.setRateClickCount(EZCallApplication.c(), 3);
+				NotificationSettingsUtils.setRateClickCount(EZCallApplication.getInstance(), 3);
 				finish();
 			}
 			break;
@@ -359,7 +359,7 @@ public class RateActivity extends NormalBaseActivity implements
 		// assigns.
 		initViews();
 		initAnimations();
-		MobclickAgent.onEvent(EZCallApplication.c(), "rate_show");
+		MobclickAgent.onEvent(EZCallApplication.getInstance(), "rate_show");
 		EventLogger.logEvent("rate_show");
 		if(DebugLog.enabled){
 			DebugLog.log("testtongji", "五星好评页面");

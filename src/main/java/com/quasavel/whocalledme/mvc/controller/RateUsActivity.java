@@ -49,12 +49,12 @@ public class RateUsActivity extends NormalBaseActivity {
         TextView tipTitleTextView = (TextView) findViewById(R.id.rate_tip_title);
         TextView tipTextView = (TextView) findViewById(R.id.rate_tip);
 
-        DebugLog.log("devlog", "保存的集合1111:" + PrefsStore.getIdentifiedCount(EZCallApplication.d()));
+        DebugLog.log("devlog", "保存的集合1111:" + PrefsStore.getIdentifiedCount(EZCallApplication.getInstance()));
 
         // Builds "<prefix> <count> <phone_calls>" with only the count in red. For example, a count
         // of 37 gives the prefix, then " 37 " with "37" coloured #ff0000, then the phone_calls
         // text.
-        String v = String.valueOf(PrefsStore.getIdentifiedCount(EZCallApplication.d()));
+        String v = String.valueOf(PrefsStore.getIdentifiedCount(EZCallApplication.getInstance()));
         String minuteStr = getString(R.string.rating_number_prefix);
         String second = getString(R.string.phone_calls);
         String redStr = v;
@@ -85,7 +85,7 @@ public class RateUsActivity extends NormalBaseActivity {
                 finish();
                 // Stores -1 as the rate-us count. onDestroy writes the same value, so it is set
                 // however the screen closes, back key included.
-                PrefsStore.setRateUsCount(EZCallApplication.d(), -1);
+                PrefsStore.setRateUsCount(EZCallApplication.getInstance(), -1);
             }
         };
 
@@ -116,7 +116,7 @@ public class RateUsActivity extends NormalBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PrefsStore.setRateUsCount(EZCallApplication.d(), -1);
+        PrefsStore.setRateUsCount(EZCallApplication.getInstance(), -1);
     }
 
 }

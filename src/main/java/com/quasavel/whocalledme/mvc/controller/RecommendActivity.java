@@ -91,10 +91,10 @@ public class RecommendActivity extends NormalBaseActivity {
     private void onRecommendClick(View v) {
         Analytics.getInstance().logEvent("dialog_recommend_click");
         // The "hanguppage" source is saved before the target app is opened.
-        PrefsStore.setRecommendSource(EZCallApplication.d(), "hanguppage");
+        PrefsStore.setRecommendSource(EZCallApplication.getInstance(), "hanguppage");
 
         clicked = true;
-        AppUtils.openRecommendedApp(EZCallApplication.d(), AppInitializer.getRecommendTarget());
+        AppUtils.openRecommendedApp(EZCallApplication.getInstance(), AppInitializer.getRecommendTarget());
         finish();
     }
 
