@@ -319,50 +319,50 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             }
             // Strips spaces, hyphens, stars and hashes, e.g. "+1 555-0100#" becomes "+15550100".
             // The request below still gets the raw number; the cleaned one goes to the callback.
-            String str = num.replace(" ", "").replace("-", "").replace("*", "").replace("#", "");
+            String cleanNumber = num.replace(" ", "").replace("-", "").replace("*", "").replace("#", "");
             if (NetworkUtil.isConnected(context)) {
                 Logger.log("TestNet", "判断为有网");
                 MobclickAgent.onEvent(context, "is_connected");
                 MobclickAgent.onEvent(context, "unknow_is_connected");
                 MobclickAgent.onEvent(context, "unknow_incoming_is_connected");
                 com.quasavel.whocalledme.util.StatsUtil.logConnected(StatsUtil.getInstance());
-                String c = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
+                String isoCodes = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
                 // Per-country events key on the combined two- and three-letter ISO string, e.g.
                 // "US/USA".
-                if ("US/USA".equals(c)) {
+                if ("US/USA".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "us_is_connected");
                 }
-                if ("IN/IND".equals(c)) {
+                if ("IN/IND".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "in_is_connected");
                 }
-                if ("IQ/IRQ".equals(c)) {
+                if ("IQ/IRQ".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "irq_is_connected");
                 }
-                if ("EG/EGY".equals(c)) {
+                if ("EG/EGY".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "egy_is_connected");
                 }
-                if ("ID/IDN".equals(c)) {
+                if ("ID/IDN".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "idn_is_connected");
                 }
-                SearchRequest.send(num, new SearchCallback(this, context, str));
+                SearchRequest.send(num, new SearchCallback(this, context, cleanNumber));
             } else {
                 MobclickAgent.onEvent(context, "is_not_connected");
                 MobclickAgent.onEvent(context, "unknow_not_connected");
                 MobclickAgent.onEvent(context, "unknow_incoming_not_connected");
-                String str2 = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
-                if ("US/USA".equals(str2)) {
+                String isoCodes = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
+                if ("US/USA".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "us_not_connected");
                 }
-                if ("IN/IND".equals(str2)) {
+                if ("IN/IND".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "in_not_connected");
                 }
-                if ("IQ/IRQ".equals(str2)) {
+                if ("IQ/IRQ".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "irq_not_connected");
                 }
-                if ("EG/EGY".equals(str2)) {
+                if ("EG/EGY".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "egy_not_connected");
                 }
-                if ("ID/IDN".equals(str2)) {
+                if ("ID/IDN".equals(isoCodes)) {
                     MobclickAgent.onEvent(context, "idn_not_connected");
                 }
             }
@@ -426,13 +426,12 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * str is the searched number, str2 the country code, str3 the E.164 number and i the search's
-     * failure flag.
+     * cc is the country code the search returned, and failedErrorLog the search's failure flag.
      */
-    private void requestSearchToken(Context context, String str, String str2, String str3, int i) {
+    private void requestSearchToken(Context context, String searchedNumber, String cc, String e164Number, int failedErrorLog) {
         // A token is requested only once the saved token time has passed, the search failed (flag
         // 0) and an E.164 number came back.
-        if (System.currentTimeMillis() - Prefs.getTokenTime(context) > 0 && i == 0 && str3 != null && !"".equals(str3)) {
+        if (System.currentTimeMillis() - Prefs.getTokenTime(context) > 0 && failedErrorLog == 0 && e164Number != null && !"".equals(e164Number)) {
             // At the cap only the counter stays put; the token request below is still sent.
             if (Prefs.isTokenMax(context)) {
                 MobclickAgent.onEvent(context, "search_buyu_token_max");
@@ -440,7 +439,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 TokenHelper.addTokenCount(context);
             }
-            TokenRequest.send(context, str2, str3, new TokenCallback(this, context, str));
+            TokenRequest.send(context, cc, e164Number, new TokenCallback(this, context, searchedNumber));
         }
     }
 
@@ -484,7 +483,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
         protected String doInBackground(Object[] objects) {
             // Returns "" when the request fails or throws, and the decoded text otherwise, which
             // may itself be empty or null.
-            String str = "";
+            String resultJson = "";
             Logger.log("searchNumber", "所有参数：" + "number:" + number + "\n" + "device:" + device + "\n" + "uid:" + uid + "\n" + "version:" + version +
                     "\n" + "default_cc:" + defaultCc + "\n" + "stamp:" + stamp + "\n");
             MobclickAgent.onEvent(context, "search_number_float");
@@ -505,13 +504,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         MobclickAgent.onEvent(context, "search_result_decode_ok");
                     }
-                    str = decodeStr;
+                    resultJson = decodeStr;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.log("searchNumber", "resultJson:" + str);
-            return str;
+            Logger.log("searchNumber", "resultJson:" + resultJson);
+            return resultJson;
         }
 
         @Override
@@ -527,18 +526,18 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                     if (stats == 1) {
                         MobclickAgent.onEvent(context, "search_result_status_ok");
 
-                        String str2 = jsonObject.getString("type_label");
-                        String str3 = jsonObject.getString("e164_tel_number");
-                        if (str3 != null && !"".equals(str3)) {
+                        String typeLabel = jsonObject.getString("type_label");
+                        String e164Number = jsonObject.getString("e164_tel_number");
+                        if (e164Number != null && !"".equals(e164Number)) {
                             MobclickAgent.onEvent(context, "unknown_incoming_search_e164_ok");
                             FlurryAgent.logEvent("unknown_incoming_search_e164_ok");
                         }
-                        String str4 = jsonObject.getString("cc");
+                        String cc = jsonObject.getString("cc");
                         // 0 marks a failed search and 1 a successful one; other values send
                         // neither event.
                         int faildErrorLog = jsonObject.getInt("faild_error_log");
                         if (!skipResult) {
-                            requestSearchToken(context, number, str4, str3, faildErrorLog);
+                            requestSearchToken(context, number, cc, e164Number, faildErrorLog);
                         }
                         if (faildErrorLog == 0) {
                             MobclickAgent.onEvent(context, "new_search_failed");
@@ -547,20 +546,20 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             FlurryAgent.logEvent("unknown_incoming_search_ok");
                             MobclickAgent.onEvent(context, "new_search_success");
                             StatsUtil.logSearchOk(StatsUtil.getInstance());
-                            String c = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
-                            if ("US/USA".equals(c)) {
+                            String isoCodes = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
+                            if ("US/USA".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "us_search_ok");
                             }
-                            if ("IN/IND".equals(c)) {
+                            if ("IN/IND".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "in_search_ok");
                             }
-                            if ("IQ/IRQ".equals(c)) {
+                            if ("IQ/IRQ".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "irq_search_ok");
                             }
-                            if ("EG/EGY".equals(c)) {
+                            if ("EG/EGY".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "egy_search_ok");
                             }
-                            if ("ID/IDN".equals(c)) {
+                            if ("ID/IDN".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "idn_search_ok");
                             }
                         }
@@ -574,43 +573,43 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             MobclickAgent.onEvent(context, "unknown_incoming_search_name_ok");
                             FlurryAgent.logEvent("unknown_incoming_search_name_ok");
                             StatsUtil.logNameOk(StatsUtil.getInstance());
-                            String str6 = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
-                            if ("US/USA".equals(str6)) {
+                            String isoCodes = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
+                            if ("US/USA".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "us_unknown_name_ok");
                             }
-                            if ("IN/IND".equals(str6)) {
+                            if ("IN/IND".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "in_unknown_name_ok");
                             }
-                            if ("IQ/IRQ".equals(str6)) {
+                            if ("IQ/IRQ".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "irq_unknown_name_ok");
                             }
-                            if ("EG/EGY".equals(str6)) {
+                            if ("EG/EGY".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "egy_unknown_name_ok");
                             }
-                            if ("ID/IDN".equals(str6)) {
+                            if ("ID/IDN".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "idn_unknown_name_ok");
                             }
                         }
 
-                        String str5 = jsonObject.getString("report_count");
+                        String reportCount = jsonObject.getString("report_count");
                         // An empty count reads as 0; a non-numeric value throws and ends
                         // processing through the catch below.
-                        int count = (!"".equals(str5) ? Integer.parseInt(str5) : 0);
+                        int count = (!"".equals(reportCount) ? Integer.parseInt(reportCount) : 0);
                         // A label with no reports shows the generic spam tag.
-                        if (str2 != null && !"".equals(str2) && count == 0) {
+                        if (typeLabel != null && !"".equals(typeLabel) && count == 0) {
                             avatarView.setImageResource(R.drawable.default_spam);
                             tagView.setText(context.getResources().getString(R.string.number_search_spam));
                         }
                         // With reports the tag shows the count, e.g. 3 gives "3 " followed by the
                         // report tip text.
-                        if (str2 != null && !"".equals(str2) && count > 0) {
+                        if (typeLabel != null && !"".equals(typeLabel) && count > 0) {
                             avatarView.setImageResource(R.drawable.default_spam);
                             tagView.setText(count + " " + context.getResources().getString(R.string.number_report_count_tip));
                         }
 
                         // Either a label or a positive count marks the result as spam; a count
                         // alone is enough even with an empty label.
-                        if (str2 != null && (count > 0 || !"".equals(str2))) {
+                        if (typeLabel != null && (count > 0 || !"".equals(typeLabel))) {
                             Prefs.setSpamFound(context, true);
                             Prefs.setResultFound(context, true);
                             // Both counters grow by one per spam result unless the count flag is
@@ -629,20 +628,20 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             FlurryAgent.logEvent("unknown_incoming_search_spam_ok");
                             MobclickAgent.onEvent(context, "search_number_float_spam");
                             StatsUtil.logSpamOk(StatsUtil.getInstance());
-                            String str7 = CountryProvider.getCountryInfo(context).getIsoCodes();
-                            if ("US/USA".equals(str7)) {
+                            String isoCodes = CountryProvider.getCountryInfo(context).getIsoCodes();
+                            if ("US/USA".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "us_unknown_spam_ok");
                             }
-                            if ("IN/IND".equals(str7)) {
+                            if ("IN/IND".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "in_unknown_sapm_ok");
                             }
-                            if ("IQ/IRQ".equals(str7)) {
+                            if ("IQ/IRQ".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "irq_unknown_sapm_ok");
                             }
-                            if ("EG/EGY".equals(str7)) {
+                            if ("EG/EGY".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "egy_unknown_sapm_ok");
                             }
-                            if ("ID/IDN".equals(str7)) {
+                            if ("ID/IDN".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "idn_unknown_sapm_ok");
                             }
                         } else {
@@ -650,35 +649,35 @@ public class CallActivity extends BaseActivity implements View.OnClickListener, 
                             Prefs.setResultFound(context, false);
                             Prefs.setSpamFound(context, false);
                         }
-                        String str8 = jsonObject.getString("format_tel_number");
-                        if (str8 != null && !"".equals(str8)) {
-                            numberView.setText(str8);
+                        String formatNumber = jsonObject.getString("format_tel_number");
+                        if (formatNumber != null && !"".equals(formatNumber)) {
+                            numberView.setText(formatNumber);
                         }
-                        String str9 = jsonObject.getString("avatar");
-                        if (str9 != null && !"".equals(str9)) {
-                            ImageLoader.getInstance().displayImage(str9, avatarView, AppUtil.getImageOptions());
+                        String avatarUrl = jsonObject.getString("avatar");
+                        if (avatarUrl != null && !"".equals(avatarUrl)) {
+                            ImageLoader.getInstance().displayImage(avatarUrl, avatarView, AppUtil.getImageOptions());
                         }
 
-                        String str12 = jsonObject.getString("belong_area");
-                        if (str12 != null && !"".equals(str12)) {
-                            locationView.setText(str12);
-                            Logger.log("searchNumber", "位置：" + str12);
+                        String belongArea = jsonObject.getString("belong_area");
+                        if (belongArea != null && !"".equals(belongArea)) {
+                            locationView.setText(belongArea);
+                            Logger.log("searchNumber", "位置：" + belongArea);
                             MobclickAgent.onEvent(context, "search_number_float_success");
                             StatsUtil.logLocationOk(StatsUtil.getInstance());
-                            String str13 = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
-                            if ("US/USA".equals(str13)) {
+                            String isoCodes = CountryProvider.getCountryInfo(EZCallApplication.getInstance()).getIsoCodes();
+                            if ("US/USA".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "us_location_ok");
                             }
-                            if ("IN/IND".equals(str13)) {
+                            if ("IN/IND".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "in_location_ok");
                             }
-                            if ("IQ/IRQ".equals(str13)) {
+                            if ("IQ/IRQ".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "irq_location_ok");
                             }
-                            if ("EG/EGY".equals(str13)) {
+                            if ("EG/EGY".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "egy_location_ok");
                             }
-                            if ("ID/IDN".equals(str13)) {
+                            if ("ID/IDN".equals(isoCodes)) {
                                 MobclickAgent.onEvent(context, "idn_location_ok");
                             }
                         }
