@@ -639,10 +639,6 @@ public class AppUtils {
         return needsPermission();
     }
 
-    public static boolean hasBlockPermission() {
-        return needsPermission();
-    }
-
     /**
      * True when the app's versionName is below the server's minimum version (min_version_in_maintenance),
      * compared number by number ("1.10" > "1.9"); an empty minimum never forces.
@@ -683,12 +679,7 @@ public class AppUtils {
         return getContactName(context, number) != null;
     }
 
-    /** True for a number that can't be reported: empty, or one the call log gives hidden callers. */
-    /** True when the number can't be saved or dialled (the caller then shows "number invalid"). */
-    public static boolean isValidNumber(String number) {
-        return isInvalidNumber(number);
-    }
-
+    /** True for a number that can't be reported, saved or dialled: empty, or one the call log gives hidden callers. */
     public static boolean isInvalidNumber(String number) {
         return isSpecialNumber(number);
     }

@@ -299,7 +299,7 @@ public class MissedActivity extends NormalBaseActivity implements View.OnClickLi
 			showReportDialog();
 			break;
 		case R.id.add_to_contact_layout:
-			if(phoneNumber==null||AppUtils.isValidNumber(phoneNumber)){
+			if(phoneNumber==null||AppUtils.isInvalidNumber(phoneNumber)){
 				Toast.makeText(this, getResources().getString(R.string.toast_number_invalid), Toast.LENGTH_SHORT).show();
 			}else{
 				try{

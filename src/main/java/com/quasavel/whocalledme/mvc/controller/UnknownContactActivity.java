@@ -638,7 +638,7 @@ public class UnknownContactActivity extends NormalBaseActivity implements View.O
                                     CollectInfoUploader.upload(EZCallApplication.getInstance(), info);
                                     // BlockPermissionActivity is opened only when
                                     // AppUtil.hasBlockPermission returns true.
-                                    if (AppUtil.hasBlockPermission()) {
+                                    if (AppUtil.needsPermission()) {
                                         startActivity(new Intent(UnknownContactActivity.this, BlockPermissionActivity.class));
                                         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
                                     }
