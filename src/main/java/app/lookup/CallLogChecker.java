@@ -20,7 +20,7 @@ public class CallLogChecker {
     
     
     /**
-     * Uses the newest call-log entry for a number to decide whether the call was missed. It also
+     * Uses the newest call-log entry for a number to decide whether the call was rejected. It also
      * works out how the number should be displayed.
      */
     private static class CallLogCheckTask extends AsyncTask<String, Void, Boolean> {
@@ -68,7 +68,7 @@ public class CallLogChecker {
                     type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
                     callDuration = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
                     // Only the latest call counts. A rejected call, or an incoming call with
-                    // duration "0", is treated as missed.
+                    // duration "0", counts as rejected.
                     if (type == CallLog.Calls.REJECTED_TYPE) {
                         b = true;
                     } else if (type == CallLog.Calls.INCOMING_TYPE && callDuration != null && "0".equals(callDuration)) {

@@ -2,7 +2,7 @@ package app.lookup;
 
 public interface CallTypeCallback {
     /**
-     * isMiss reflects only the newest call-log entry for the number.
+     * isRejected reflects only the newest call-log entry for the number.
      */
-    void deliverResult(boolean isMiss,String display_number);
+    void deliverResult(boolean isRejected,String display_number);
 }

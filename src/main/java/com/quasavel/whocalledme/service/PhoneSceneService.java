@@ -425,8 +425,8 @@ public class PhoneSceneService extends Service {
 
         CallLogChecker.checkCallType(context, this.number, new CallTypeCallback() {
             @Override
-            public void deliverResult(boolean isMissedCall, String token) {
-                if (!isMissedCall) {
+            public void deliverResult(boolean isRejected, String token) {
+                if (!isRejected) {
                     // 通知栏未接电话提醒
                     showMissedCallNotification(context, number, token);
                 }
