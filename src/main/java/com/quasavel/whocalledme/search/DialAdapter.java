@@ -148,7 +148,7 @@ public class DialAdapter extends BaseAdapter implements c.a, d.a {
     public void onAppInstallAdLoaded(c appAd) {
         try {
             NativeAppInstallAdView adView = (NativeAppInstallAdView) inflater.inflate(R.layout.ad_admob, null);
-            // Only the first app-install ad inserts the marker row; a later one refills the row
+            // Only the first ad of either kind inserts the marker row; a later one refills the row
             // already there. The photo cache is emptied whenever the marker is inserted.
             if (FBAdTool.getInstance().appAd == null && FBAdTool.getInstance().contentAd == null) {
                 CallLogBean bean = new CallLogBean();

@@ -276,13 +276,7 @@ public class SettingsTest {
         SettingActivity setting = settings();
         setting.findViewById(R.id.layout_manage_about_preference).performClick();
         next(setting, AboutActivity.class);
-        // a browser is installed
-        android.content.ComponentName browserApp = new android.content.ComponentName("org.example.browser", "org.example.browser.Main");
-        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(browserApp);
-        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(browserApp, web);
+        installViewer(setting, "org.example.browser", "https");
         setting.findViewById(R.id.txt_privacy_policy_setting).performClick();
         Intent browser = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -303,16 +297,20 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + setting.getPackageName()));
 
-        // a store app is installed
-        android.content.ComponentName storeApp = new android.content.ComponentName("org.example.store", "org.example.store.Main");
-        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(storeApp);
-        android.content.IntentFilter market = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(storeApp, market);
+        installViewer(setting, "org.example.store", "market");
         setting.findViewById(R.id.layout_manage_rate_preference).performClick();
         Intent store = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + setting.getPackageName(), store.getDataString());
+    }
+
+    /** Installs an app that opens links of the scheme, as a browser or a store does. */
+    private static void installViewer(SettingActivity setting, String packageName, String scheme) {
+        android.content.ComponentName app = new android.content.ComponentName(packageName, packageName + ".Main");
+        shadowOf(setting.getPackageManager()).addActivityIfNotPresent(app);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(setting.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }
