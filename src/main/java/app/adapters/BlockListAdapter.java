@@ -77,13 +77,13 @@ public class BlockListAdapter extends BaseRecyclerAdapter<BlockEntry> {
             blockViewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BlockListAdapter.this.mFragment.showDeleteConfirm(i, blockEntry);
+                    BlockListAdapter.this.mFragment.showOptionsDialog(i);
                 }
             });
             blockViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BlockListAdapter.this.mFragment.showOptionsDialog(i);
+                    BlockListAdapter.this.mFragment.showDeleteConfirm(i, blockEntry);
                 }
             });
         }

@@ -133,7 +133,7 @@ public class BlockTabTest {
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).findViewById(R.id.block_edit_button).performClick();
+        rows.getChildAt(0).findViewById(R.id.remove_button).performClick();
         shownDialog(list).findViewById(Dialog.ACTION_POSITIVE).performClick();
         idle();
         assertEquals(3, rows.getAdapter().getItemCount());
