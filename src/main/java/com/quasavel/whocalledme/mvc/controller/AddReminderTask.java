@@ -32,10 +32,13 @@ class AddReminderTask implements Runnable {
 				reminderActivity.updateReminderTime(reminderTime);
 			}else{
 				List list = ReminderRepository.getInstance().getReminders();
-				// The code is the stored count + 1: with 3 saved reminders the new one gets 4.
-				// With none saved, the field keeps its current value, 1 on a fresh activity.
+				// The code is one above the highest stored code, so it never repeats a saved
+				// reminder's: saved codes 2 and 3 give 4. With none saved, the field keeps its
+				// current value, 1 on a fresh activity.
 				if (list != null && list.size() > 0) {
-					reminderActivity.requestCode = list.size() + 1;
+					for (Object saved : list) {
+						reminderActivity.requestCode = Math.max(reminderActivity.requestCode, ((ReminderBean) saved).getRequest_code() + 1);
+					}
 				}
 				ReminderBean entity = new ReminderBean();
 				entity.setReminder_time(reminderTime);

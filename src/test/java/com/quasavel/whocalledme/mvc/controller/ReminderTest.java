@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.quasavel.whocalledme.PhoneProvider;
 import com.quasavel.whocalledme.R;
+import com.quasavel.whocalledme.bean.ReminderBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import m3.ReminderRepository;
 
 /** A call reminder: pick a contact, a custom time one minute ahead; the alarm fires and shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +42,8 @@ public class ReminderTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void reminderOneMinuteAheadFiresAndShows() throws Exception {
+    /** Picks the one contact and a custom time one minute ahead; the reminder is saved. */
+    private static void addReminderOneMinuteAhead() throws Exception {
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
         PhoneProvider.add("content://com.android.contacts/data", "display_name", "Ann Fowler", "sort_key", "ann",
@@ -59,7 +62,11 @@ public class ReminderTest {
         at.add(Calendar.MINUTE, 1);
         picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
+    @Test
+    public void reminderOneMinuteAheadFiresAndShows() throws Exception {
+        addReminderOneMinuteAhead();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadowAlarms = shadowOf(alarms);
         waitFor(() -> shadowAlarms.getScheduledAlarms().size() == 1);
@@ -73,6 +80,23 @@ public class ReminderTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertTrue(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("Ann Fowler"));
+    }
+
+    @Test
+    public void aReminderAddedAfterADeletionTakesACodeNoSavedReminderHas() throws Exception {
+        // a saved reminder whose code is one above the count, as when an earlier one was deleted
+        ReminderBean saved = new ReminderBean();
+        saved.setName("Bo Lee");
+        saved.setNumber("4155550100");
+        saved.setRequest_code(ReminderRepository.getInstance().getReminders().size() + 2);
+        ReminderRepository.getInstance().add(saved);
+        int before = ReminderRepository.getInstance().getReminders().size();
+        addReminderOneMinuteAhead();
+        waitFor(() -> ReminderRepository.getInstance().getReminders().size() == before + 1);
+        java.util.Set<Integer> codes = new java.util.HashSet<>();
+        for (ReminderBean reminder : ReminderRepository.getInstance().getReminders()) {
+            assertTrue(codes.add(reminder.getRequest_code()));
+        }
     }
 
     private static ListView findList(android.view.View v) {
