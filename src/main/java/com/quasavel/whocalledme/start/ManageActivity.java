@@ -57,8 +57,6 @@ public class ManageActivity extends NormalBaseActivity
             {
                 try
                 {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_delete_success),
-                            Toast.LENGTH_LONG).show();
                     ManageNumber.submit(phone, "", "", "1", new ManageNumberCallback()
                     {
                         @Override
@@ -66,7 +64,8 @@ public class ManageActivity extends NormalBaseActivity
                         {
                             if("1".equals(result))
                             {
-                                //删除成功
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_delete_success),
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                     });

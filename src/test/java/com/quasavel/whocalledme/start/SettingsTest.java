@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -229,6 +230,22 @@ public class SettingsTest {
         waitUntil(() -> {
             try { return "".equals(record(data, "n.12125550100.name")); } catch (Exception e) { return false; }
         });
+        waitUntil(() -> manage.getString(R.string.toast_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeleteThatDoesNotReachTheServerIsNotReportedDone() throws Exception {
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.layout_manage_setting).performClick();
+        ManageActivity manage = next(setting, ManageActivity.class);
+        server.stop();
+        signIn(manage, R.id.ll_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(manage.getString(R.string.toast_delete_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
