@@ -88,8 +88,8 @@ public class OverAppActivity extends NormalBaseActivity {
     }
 
     /**
-     * Runs on the Timer thread. Task and timer are cancelled before MainActivity starts, so later
-     * ticks cannot open it again. Exceptions are printed and the next tick retries.
+     * Runs on the Timer thread. Task and timer are cancelled before MainActivity starts on the UI
+     * thread, so later ticks cannot open it again. Exceptions are printed and the next tick retries.
      */
     private void checkOverlayEnabled() {
         try {
@@ -99,8 +99,13 @@ public class OverAppActivity extends NormalBaseActivity {
                 EventLogger.logEvent("main_page_float_enabled");
                 overlayTimerTask.cancel();
                 overlayTimer.cancel();
-                startActivity(new Intent(OverAppActivity.this, MainActivity.class));
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(OverAppActivity.this, MainActivity.class));
+                        finish();
+                    }
+                });
                 if (DebugLog.enabled) {
                     DebugLog.log("tony", "开启了");
                 }

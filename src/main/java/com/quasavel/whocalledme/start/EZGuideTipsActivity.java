@@ -397,7 +397,7 @@ public class EZGuideTipsActivity extends NormalBaseActivity
     }
     /**
      * Runs on the Timer's own thread. On success it cancels the task and the whole timer, so
-     * polling stops for the life of this activity.
+     * polling stops for the life of this activity, and opens the next screen on the UI thread.
      */
     private void checkOverlayGranted()
     {
@@ -408,7 +408,12 @@ public class EZGuideTipsActivity extends NormalBaseActivity
                 overlayCheckTask.cancel();
                 timer.cancel();
 
-                openNextScreen();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        openNextScreen();
+                    }
+                });
 
                 if(AppLog.debugEnabled)
                     AppLog.logError("first_enter", "开启了");

@@ -173,6 +173,25 @@ public class FirstRunTest {
     }
 
     @Test
+    public void theOverlayGrantedInItsSettingsOpensTheScanOnTheMainThread() throws Exception {
+        LauncherActivity launcher = introUpToPermissionDialog();
+        answerPermissionDialog(launcher, true);
+        Intent tips = shadowOf(launcher).getNextStartedActivity();
+        ShadowSettings.setCanDrawOverlays(false);
+        EZGuideTipsActivity guide = Robolectric.buildActivity(EZGuideTipsActivity.class, tips).setup().get();
+        for (int page = 0; page < 3; page++) {
+            guide.findViewById(R.id.btn_page_tips_next).performClick();
+        }
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(guide).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        // the polling timer sees the grant on its own thread and hands the next screen to the main thread
+        Thread.sleep(1500);
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScanCallLogActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aLookupThatAnswersNothingAfterTheFiveSecondsStillOpensTheResultOnce() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             // a lookup server that takes the request and keeps silent

@@ -191,8 +191,9 @@ public class EZGuideTipsActivity extends NormalBaseActivity {
 
     /**
      * Called by PollTask every 500 ms on the Timer's thread, not the main thread. Polling is
-     * cancelled before leaving so no later tick opens the next screen again. After timer.cancel()
-     * this Timer accepts no new tasks. The catch keeps an exception from ending the Timer thread.
+     * cancelled before the next screen opens on the main thread, so no later tick opens it again.
+     * After timer.cancel() this Timer accepts no new tasks. The catch keeps an exception from
+     * ending the Timer thread.
      */
     final void checkOverlayPermission() {
         try {
@@ -200,7 +201,12 @@ public class EZGuideTipsActivity extends NormalBaseActivity {
 
                 this.timerTask.cancel();
                 timer.cancel();
-                goToMain();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        goToMain();
+                    }
+                });
                 if (DebugLog.enabled) {
                     DebugLog.log("first_enter", "开启了");
                 }

@@ -124,7 +124,8 @@ public class OverAppActivity extends NormalBaseActivity {
     private void returnIfOverlayGranted() {
         try{
         // Runs on every timer tick. Once the permission is granted, polling stops, MainActivity
-        // opens and this screen closes. Otherwise it waits for the next tick.
+        // opens and this screen closes, both on the UI thread. Otherwise it waits for the next
+        // tick.
         if (PermissionHelper.canDrawOverlays()) {
             AnalyticsManager.getInstance()
                     .logEvent("main_page_float_enabled");
@@ -132,8 +133,13 @@ public class OverAppActivity extends NormalBaseActivity {
             // again.
             overlayTimerTask.cancel();
             overlayTimer.cancel();
-            startActivity(new Intent(OverAppActivity.this, MainActivity.class));
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startActivity(new Intent(OverAppActivity.this, MainActivity.class));
+                    finish();
+                }
+            });
             if (AppLog.debugEnabled) {
                 AppLog.logError("sam", "开启了");
             }
