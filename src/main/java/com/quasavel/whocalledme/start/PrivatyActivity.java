@@ -36,6 +36,9 @@ public class PrivatyActivity extends Activity {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
+                case PermissionTool.CODE_MULTI_PERMISSION:
+                    checkPermissions(PrivatyActivity.this);
+                    break;
             }
         }
     };
@@ -61,6 +64,7 @@ public class PrivatyActivity extends Activity {
             intent.setClass(PrivatyActivity.this, MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+            finish();
         }
     }
 

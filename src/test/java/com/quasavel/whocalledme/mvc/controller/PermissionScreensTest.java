@@ -2,6 +2,7 @@ package com.quasavel.whocalledme.mvc.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,22 +10,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.quasavel.whocalledme.R;
 import com.quasavel.whocalledme.main.MainActivity;
+import com.quasavel.whocalledme.start.PrivatyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** The permission screens: overlay, notification access, and the privacy-first path. */
+/** The permission screens: overlay, notification access, the privacy page and the privacy-first path. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreensTest {
 
@@ -41,7 +45,7 @@ public class PermissionScreensTest {
         return null;
     }
 
-    /** The timer's thread finishes the screen just after it starts the next one. */
+    /** The screen finishes just after it starts the next one. */
     private static boolean finishes(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
@@ -56,6 +60,9 @@ public class PermissionScreensTest {
         screen.findViewById(R.id.button_ok).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
+        // the timer's thread sees the grant and leaves the screen change to the main thread
+        Thread.sleep(1200);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
         assertTrue(finishes(screen));
     }
@@ -70,6 +77,18 @@ public class PermissionScreensTest {
                 screen.getPackageName() + "/com.quasavel.whocalledme.service.NLService");
         assertEquals(MainActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
         assertTrue(finishes(screen));
+    }
+
+    @Test
+    public void privacyPageOpensMainActivityOnceTheDialogGrantsAllAndCloses() {
+        PrivatyActivity privacy = Robolectric.buildActivity(PrivatyActivity.class).setup().get();
+        privacy.findViewById(R.id.bt_privacy).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(privacy).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(privacy).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        privacy.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(MainActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(privacy.isFinishing());
     }
 
     @Test
