@@ -121,9 +121,10 @@ public class FloatNormalView extends LinearLayout {
 	}
 
 	/**
-	 * First down: the offset is measured against the window's lp position. Later downs add the
-	 * change since the last move, which gives the same rawX minus lp.x. Example: down at rawX 300
-	 * with lp.x 200 gives offset 100, and a move to 350 puts lp.x at 250.
+	 * First down: the offset is measured against the window's lp position, and the down counts as
+	 * the last move. Later downs add the change since the last move, which gives the same rawX
+	 * minus lp.x. Example: down at rawX 300 with lp.x 200 gives offset 100, and a move to 350 puts
+	 * lp.x at 250.
 	 */
 	private void initEvent() {
 		view.setOnTouchListener(new OnTouchListener() {
@@ -134,6 +135,8 @@ public class FloatNormalView extends LinearLayout {
 						initViewPlace = true;
 						mTouchStartX += event.getRawX() - lp.x;
 						mTouchStartY += event.getRawY() - lp.y;
+						x = event.getRawX();
+						y = event.getRawY();
 					} else {
 						mTouchStartX += event.getRawX() - x;
 						mTouchStartY += event.getRawY() - y;
@@ -288,8 +291,8 @@ public class FloatNormalView extends LinearLayout {
 		// indicator and step text follow index 2.
 		vp.setCurrentItem(3332);
 		currentViewPagerItem = 3332;
-		// Loops forever, posting message 0 every VIEW_PAGER_DELAY ms while untouched. This class
-		// never stops it.
+		// Loops until interrupted, posting message 0 every VIEW_PAGER_DELAY ms while untouched. The
+		// view interrupts it when it leaves the window.
 		mThread = new Thread() {
 			public void run() {
 				super.run();
@@ -302,11 +305,18 @@ public class FloatNormalView extends LinearLayout {
 						Thread.sleep(VIEW_PAGER_DELAY);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
 		mThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mThread.interrupt();
 	}
 
 	/**
