@@ -195,13 +195,17 @@ public class CallLogTabTest {
         assertEquals(3, QuasaVelPrefs.getCallType(app));
     }
 
-    @Test
-    public void editModeDeleteRemovesTheCallFromTheProvider() throws Exception {
+    /** The repeated calls with the first row long-pressed into selection mode; deleting needs the default dialer. */
+    private void selectingAmongRepeatedCalls() throws Exception {
         startTabWithRepeatedCalls();
-        // deleting needs the default dialer
         shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         int first = list.getHeaderViewsCount();
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+    }
+
+    @Test
+    public void editModeDeleteRemovesTheCallFromTheProvider() throws Exception {
+        selectingAmongRepeatedCalls();
         assertEquals(View.VISIBLE, main.findViewById(R.id.list_layout).getVisibility());
         tapRow(0);
         assertEquals("1/4", ((TextView) main.findViewById(R.id.selected_count_text)).getText().toString());
@@ -218,10 +222,7 @@ public class CallLogTabTest {
 
     @Test
     public void aFilterAfterDeletingInSelectionModeDoesNotBringTheCallBack() throws Exception {
-        startTabWithRepeatedCalls();
-        shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
-        int first = list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        selectingAmongRepeatedCalls();
         // Mom's incoming call goes; the incoming call from KNOWN two days ago stays
         tapRow(2);
         main.findViewById(R.id.calllog_delete_button).performClick();
@@ -229,7 +230,7 @@ public class CallLogTabTest {
         main.findViewById(R.id.calllog_menu_button).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_incoming).performClick();
         assertEquals(1, rows());
-        assertEquals(KNOWN, ((CallLogBean) list.getAdapter().getItem(first)).getNumber());
+        assertEquals(KNOWN, ((CallLogBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getNumber());
     }
 
     @Test
